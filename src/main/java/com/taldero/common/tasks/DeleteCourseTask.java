@@ -67,7 +67,7 @@ public class DeleteCourseTask extends BaseHandlerAsyncTask<Void, Void, Boolean> 
 				if(courseEntity != null){
 					if(isLoaded){
 						//删除已完成的
-						List<CourseDownload> downList = iCourseDownloadDao.queryLoadedCourseId(courseEntity.getUserId(),courseEntity.getYear()+"");
+						List<CourseDownload> downList = iCourseDownloadDao.queryLoadedByCourseId(courseEntity.getUserId(),courseEntity.getYear()+"",courseEntity.getCourseId());
 						// Download records are mapped back to courseware entities, so both
 						// branches end in the same delete calls that chapter deletion uses.
 						List<CourseWareEntity> queryListByCwId = iCourseWareDao.queryListByCwId(courseEntity.getUserId(),courseEntity.getYear()+"",downList);

@@ -75,55 +75,38 @@ import roboguice.RoboGuice;
  * Plays one courseware of a course, logs study progress locally and syncs it to the server, and
  * pauses for quiz questions at set seconds.
  */
-@EFragment(R.layout.media_player_video_fragment)
 public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-	@ViewById(R.id.video)
 	protected VideoViewVer mVideoView;
 
-	@ViewById(R.id.mediacontroller_file_name)
 	protected TextView mVideoTitle;
 
-	@ViewById(R.id.mediacontroller_time_current)
 	protected TextView mCurrentTime;
 
-	@ViewById(R.id.mediacontroller_time_total)
 	protected TextView mEndTime;
 
 	// 影片来源标志，若已经下载，则为本地视频
-	@ViewById(R.id.mediacontroller_native_online)
 	protected TextView mVideoNative;
 
-	@ViewById(R.id.video_loading)
 	protected View mBufferingIndicator;
 
-	@ViewById(R.id.videoview_init)
 	protected View mediaInit;
 
-	@ViewById(R.id.video_loading_progress1)
 	protected View mediaInitProgress;
 
-	@ViewById(R.id.video_loading_progress1_tv)
 	protected TextView mediaInitProgressTv;
 
-	@ViewById(R.id.mediacontroller_play_pause)
 	protected ImageButton mPauseButton;
 
-	@ViewById(R.id.mediacontroller_screen_size)
 	protected ImageButton media_zoom_btn;
 
-	@ViewById(R.id.mediacontroller_back)
 	protected ImageButton mBackBtn;
 
-	@ViewById(R.id.mediacontroller_seekbar)
 	protected SeekBar mProgress;
 
-	@ViewById(R.id.mediacontroller_bottom_left)
 	protected View mControlsLeftLayout;
 
-	@ViewById(R.id.mediacontroller_bottom)
 	protected View mControlsLayout;
 
-	@ViewById(R.id.info_panel)
 	protected View mSystemInfoLayout;
 
 	@Inject
@@ -229,7 +212,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 				// showNum counts ten-minute marks. With showNum 1, the prompt can fire only while
 				// the position is between 599000 and 602000 ms. Incrementing it stops the same
 				// mark firing again on the next one-second tick.
-				if (post > showNum * 10 * 60 * 1000 - 1000 && post < showNum * 10 * 60 * 1000 + 2000 && post % 10 * 60 * 1000 < (1000 * 2)) {
+				if (post > showNum * 10 * 60 * 1000 - 1000 && post < showNum * 10 * 60 * 1000 + 2000 && post % (10 * 60 * 1000) < (1000 * 2)) {
 					DBExamQuestionsEntity eQuestionsEntity = new DBExamQuestionsEntity();
 					eQuestionsEntity.setBigSubject("您已一段时间未与课件交互，是否继续听课？");
 					eQuestionsEntity.setChoiceType(11);
@@ -254,7 +237,6 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 	private Animation mAnimSlideOutTop;
 	private Animation mAnimSlideInTop;
 
-	@AfterViews
 	public void afterViews() {
 
 		mAM = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
@@ -870,8 +852,9 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			System.out.println("PlayVideoFr==ORIENTATION_LANDSCAPE");
 			Intent intent = new Intent(getActivity(), VideoPlayerActivity_.class);
-			intent.putExtra("Configuration", "ORIENTATION_LANDSCAPE");
-			intent.putExtra("cw", cw);
+			intent.putExtra("is_free_course", isFree);
+			intent.putExtra("courseId", curriculumId);
+			intent.putExtra("courseYear", mYear);
 			startActivityForResult(intent, 1);
 		} else {
 			System.out.println("PlayVideoFr==ORIENTATION_Pro");

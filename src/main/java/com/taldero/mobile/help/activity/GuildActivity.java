@@ -125,11 +125,23 @@ public class GuildActivity extends BaseActivity implements ViewPager.OnPageChang
       btn_enter.setOnClickListener(new View.OnClickListener() {
 
         @Override public void onClick(View v) {
-          // Finishing simply returns to whichever screen started the guide.
+          // Finishing simply returns to whichever screen started the guide; later starts skip it again.
+          SharedPrefHelper.getInstance().setGuildFromGuild(false);
           finish();
           overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
       });
+      // On first launch the last page leads on to the main screen and clears the first-run flag.
+      View.OnClickListener toMain = new View.OnClickListener() {
+
+        @Override public void onClick(View v) {
+          SharedPrefHelper.getInstance().setFirstIn(false);
+          startActivity(new Intent(GuildActivity.this, MainActivity_.class));
+          finish();
+        }
+      };
+      ll_start.setOnClickListener(toMain);
+      ll_login.setOnClickListener(toMain);
       // 初始化Adapter
       vpAdapter = new ViewPagerAdapter(views, this);
 

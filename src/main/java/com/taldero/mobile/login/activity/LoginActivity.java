@@ -186,11 +186,17 @@ public class LoginActivity extends BaseActivity{
 
                     @Override
                     public void onTaskFinish(UserInfoRes result) {
-                        // This path sets both login flags and returns RESULT_OK to the caller
-                        // without reading result.
+                        // Only code 1 logs in (as LoginConfirmActivity.judgeIntent reads the reply):
+                        // the token is stored, both login flags are set and RESULT_OK is returned.
                         super.onTaskFinish(result);
                         dismissProgressDialog();
+                        int code = result != null && result.getUserInfo() != null ? result.getUserInfo().getCode() : 0;
+                        if (code != 1) {
+                            if (code == -2) showToast("帐号不存在"); else if (code == -1) showToast("账号密码不匹配");
+                            return;
+                        }
                         //登陆成功
+                        SharedPrefHelper.getInstance().setMobileToken(result.getMobile_access_token());
                         SharedPrefHelper.getInstance().setIsLogin(true);
                         SharedPrefHelper.getInstance().setChangeLogin(true);
                         setResult(RESULT_OK);

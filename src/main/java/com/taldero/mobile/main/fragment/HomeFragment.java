@@ -55,7 +55,6 @@ import org.androidannotations.annotations.ViewById;
 
 import roboguice.RoboGuice;
 
-@EFragment(R.layout.fragment_home)
 public class HomeFragment extends RoboBaseFragment implements View.OnClickListener,
 		ViewPager.OnPageChangeListener {
 
@@ -65,85 +64,57 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 	@Inject
 	private Context context;
 
-	@ViewById(R.id.rl_viewpager)
 	protected RelativeLayout rl_viewpager;
 
-	@ViewById(R.id.ll_texts)
 	protected LinearLayout ll_texts;
 
-	@ViewById(R.id.ll_laws)
 	protected LinearLayout ll_laws;
 
-	@ViewById(R.id.ll_advanced)
 	protected LinearLayout ll_advanced;
 
-	@ViewById(R.id.viewpage_teacher)
 	protected ViewPager viewpage_teacher;
 
-	@ViewById(R.id.ll_left)
 	protected LinearLayout ll_left;
 
-	@ViewById(R.id.ll_search)
 	protected LinearLayout ll_search;
 
-	@ViewById(R.id.tv_location)
 	protected TextView tv_location;
 
-	@ViewById(R.id.ll_select_city)
 	protected LinearLayout ll_select_city;
 
-	@ViewById(R.id.scroll_content)
 	protected VerticalScrollView scroll_content;
 
-	@ViewById(R.id.ll_location)
 	protected LinearLayout ll_location;
 
-	@ViewById
 	protected ImageView iv_lesson01_play;
 
-	@ViewById
 	protected TextView tv_lesson01_name;
 
-	@ViewById
 	protected TextView tv_lesson01_playTime;
-	@ViewById
 	protected TextView tv_lesson02_name;
-	@ViewById
 	protected TextView tv_lesson03_name;
-	@ViewById
 	protected TextView tv_lesson04_name;
 
-	@ViewById(R.id.btn_synchronous)
 	protected ImageView btn_synchronous;
 
-	@ViewById(R.id.btn_download)
 	protected ImageView btn_download;
 
-	@ViewById(R.id.ll_hoem_title)
 	protected LinearLayout ll_hoem_title;
 
-	@ViewById(R.id.ll_new_announce)
 	protected LinearLayout ll_new_announce;
 
-	@ViewById(R.id.ll_lesson_guid)
 	protected LinearLayout ll_lesson_guid;
 
-	@ViewById(R.id.networkimageview_more)
 	protected NetworkImageView networkimageview_more;
 
-	@ViewById(R.id.networkimageview_lesson01)
 	protected NetworkImageView networkimageview_lesson01;
 
-	@ViewById(R.id.networkimageview_lesson02)
 	protected NetworkImageView networkimageview_lesson02;
 
-	@ViewById(R.id.networkimageview_lesson03)
 	protected NetworkImageView networkimageview_lesson03;
 
-	@ViewById(R.id.networkimageview_lesson04)
 	protected NetworkImageView networkimageview_lesson04;
 
-	@ViewById(R.id.ll_home_bottom)
 	protected LinearLayout ll_home_bottom;
 
 	private int currentItem = 0;
@@ -165,7 +136,6 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 		public void onClickToggle();
 	}
 
-	@AfterViews
 	protected void afterView() {
 
 		// Sets default and error images and click listeners on the course slots before any data

@@ -81,7 +81,6 @@ import roboguice.RoboGuice;
  * local study logs. The host activity must implement HomeFragment.onLeftButtonClick, or onAttach
  * throws.
  */
-@EFragment(R.layout.usercenter_fragment)
 public class UserCenterFragment extends RoboBaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	@Inject
 	private Context context;
@@ -89,106 +88,72 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 	@Inject
 	private ICourseDownloadDao iCourseDownloadDao;
 
-	@ViewById(R.id.circle_layout)
 	protected CircleLayout circleLayout;
 
-	@ViewById
 	protected ImageView iv_arrow;
 
-	@ViewById
 	protected LinearLayout ll_years;
 
-	@ViewById
 	protected LinearLayout tv_good_layout;
 
-	@ViewById(R.id.tv_currentPercent_p)
 	protected TextView tv_currentPercentP;
 
-	@ViewById
 	protected TextView tv_lastListenCourse_status;
 
-	@ViewById
 	protected TextView tv_study_unit;
 
-	@ViewById
 	protected TextView tv_year;
 
-	@ViewById
 	protected LinearLayout rl_title;
 
-	@ViewById
 	protected TextView tv_exam;
 
-	@ViewById
 	protected TextView tv_goodHint;
 
-	@ViewById
 	protected TextView tv_requireCredit;
 
-	@ViewById
 	protected TextView tv_selectCredit;
 
-	@ViewById
 	protected TextView tv_totalCourseStatu;
 
-	@ViewById
 	protected TextView tv_closeCourseDays;
 
-	@ViewById
 	protected TextView tv_requireCredit_hint;
 
-	@ViewById
 	protected TextView tv_selectCredit_hint;
 
-	@ViewById(R.id.tv_good)
 	protected TextView tv_good;
 
-	@ViewById(R.id.tv_study_progress_hint)
 	protected TextView tv_study_progress_hint;
 
-	@ViewById(R.id.tv_not_study_unit)
 	protected TextView tv_not_study_unit;
 
-	@ViewById(R.id.btn_download)
 	protected ImageView btn_download;
 
-	@ViewById(R.id.btn_download_layout)
 	protected LinearLayout ll_download_layout;
 
-	@ViewById(R.id.img_inner)
 	protected ImageView img_inner;
 
-	@ViewById(R.id.img_status)
 	protected ImageView img_status;
 
-	@ViewById(R.id.layout_lastListenCourse)
 	protected LinearLayout layout_lastListenCourse;
 
-	@ViewById(R.id.tv_lastListenCourse)
 	protected TextView tv_lastListenCourse;
 
-	@ViewById(R.id.img_lastListenCourse)
 	protected ImageView img_lastListenCourse;
 
-	@ViewById(R.id.btn_synchronous)
 	protected ImageView btn_synchronous;
 
-	@ViewById(R.id.roundProgressBar2)
 	protected RoundProgressBar progressBar;
 
-	@ViewById(R.id.ll_test)
 	protected LinearLayout ll_test;
 
-	@ViewById(R.id.ll_introduce)
 	protected LinearLayout ll_introduce;
 
-	@ViewById(R.id.ll_new_announce)
 	protected LinearLayout ll_new_announce;
 
-	@ViewById(R.id.ll_intent_mycourse)
 	protected LinearLayout ll_intent_mycourse;
 
-	@ViewById(R.id.drawer)
 	protected MultiDirectionSlidingDrawer drawer;
 
 	@Inject
@@ -196,43 +161,30 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 
 	private YearsAdapter yearAdapter;
 
-	@ViewById(R.id.scrollview_usercenter)
 	protected ElasticScrollView scrollview_usercenter;
 
-	@ViewById(R.id.icon_head)
 	protected ImageView icon_head;
 
-	@ViewById(R.id.tv_name)
 	protected TextView tv_name;
 
-	@ViewById(R.id.rl_warn)
 	protected LinearLayout rl_warn;
 
-	@ViewById(R.id.img_areehome_warn)
 	protected ImageView img_areehome_warn;
 
-	@ViewById(R.id.tv_areehome_warn_title)
 	protected TextView tv_areehome_warn_title;
 
-	@ViewById(R.id.tv_areehome_warn_recommend)
 	protected TextView tv_areehome_warn_recommend;
 
-	@ViewById(R.id.tv_currentPercent)
 	protected TextView tv_currentPercent;
 
-	@ViewById(R.id.tv_progress_study)
 	protected TextView tv_progress_study;
 
-	@ViewById(R.id.tv_progress_not_study)
 	protected TextView tv_progress_not_study;
 
-	@ViewById(R.id.tv_title)
 	protected TextView tv_title;
 
-	@ViewById(R.id.ll_studying)
 	protected LinearLayout ll_studying;
 
-	@ViewById(R.id.ll_left)
 	protected LinearLayout ll_left;
 
 	private UserCenterEntity userStudyYearInfo;
@@ -300,7 +252,6 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 	 * initData must run before initUserInfo, initLoginType and initPopupWindow, because they read
 	 * userInfoEntity, yearInfos and currentYearInfo.
 	 */
-	@AfterViews
 	public void afterViews() {
 		// 初始化数据
 		initData();
@@ -680,7 +631,6 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 		}
 	}
 
-	@Click(R.id.ll_intent_mycourse)
 	void onMyCourseClick() {
 		Intent intent = new Intent(getActivity(), MyCourseActivity_.class);
 		startActivity(intent);
@@ -842,7 +792,6 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 
 	}
 
-	@Click(R.id.ll_years)
 	void onYearsClick() {
 		if (popupWindow.isShowing()) {
 			popupWindow.dismiss();

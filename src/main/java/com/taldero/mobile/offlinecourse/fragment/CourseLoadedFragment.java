@@ -44,22 +44,14 @@ import roboguice.RoboGuice;
  * Shows downloaded courses for the chosen year. Outside edit mode a row tap opens its chapter
  * list; in edit mode a tap toggles that row's checkbox for deletion.
  */
-@EFragment(R.layout.course_loaded_fragment)
 public class CourseLoadedFragment extends RoboBaseFragment implements
 		AdapterView.OnItemClickListener, OnYearItemClickListener, OnTopBtnClickListener {
-	@ViewById(R.id.lv_courseLoaded)
 	protected ListView lv_courseLoaded;
-	@ViewById(R.id.tv_course_hint)
 	protected TextView tv_course_hint;
-	@ViewById(R.id.ll_offline_warn)
 	protected LinearLayout ll_offline_warn;
-	@ViewById(R.id.btn_myCourse)
 	protected Button btn_myCourse;
-	@ViewById(R.id.ll_deleteLayout)
 	protected LinearLayout ll_deleteLayout;
-	@ViewById(R.id.tv_delete)
 	protected TextView tv_delete;
-	@ViewById(R.id.tv_choose)
 	protected TextView tv_choose;
 	/**
 	 * The label of tv_choose doubles as the select-all state: onChooseClick compares the text
@@ -82,7 +74,6 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 	@Inject
 	private Context context;
 
-	@AfterViews
 	void initListView() {
 		list = new ArrayList<DownloadCourse>();
 		adapter = new CourseLoadedAdapter(getActivity());
@@ -99,7 +90,6 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 		deleteBtnListener = (DeleteBtnListener) activity;
 	}
 
-	@Click(R.id.btn_myCourse)
 	void onMyCourseClick() {
 		Intent intent = new Intent(getActivity(), MyCourseActivity_.class);
 		startActivity(intent);
@@ -257,7 +247,6 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 		tv_choose.setText(TAB_CHOOSEALL);
 	}
 
-	@Click(R.id.tv_choose)
 	void onChooseClick() {
 		if (tv_choose.getText().toString().equals(TAB_CHOOSEALL)) {
 			for (int i = 0; i < list.size(); i++) {
@@ -276,7 +265,6 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 		}
 	}
 
-	@Click(R.id.tv_delete)
 	void onDeleteClick() {
 		LogUtils.d("callback", CourseLoadedAdapter.getIsSelected().toString());
 		if (checkNum > 0) {

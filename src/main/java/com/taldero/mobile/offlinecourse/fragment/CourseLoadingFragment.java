@@ -45,21 +45,14 @@ import roboguice.RoboGuice;
  * Lists the courses still downloading for the chosen year. It has a browse mode, where a tap opens
  * the course, and an edit mode, where a tap checks rows for deletion.
  */
-@EFragment(R.layout.course_loading_fragment)
 public class CourseLoadingFragment extends RoboBaseFragment implements AdapterView.OnItemClickListener, OnYearItemClickListener,OnTopBtnClickListener{
 	
-	@ViewById  
 	protected LinearLayout ll_offline_warn;
 	
-	@ViewById
 	protected TextView tv_delete;
-	@ViewById
 	protected TextView tv_choose;
-	@ViewById
 	protected LinearLayout ll_deleteLayout;
-	@ViewById
 	protected Button btn_myCourse;
-	@ViewById
 	protected TextView tv_course_hint;
 	
 	/**
@@ -70,7 +63,6 @@ public class CourseLoadingFragment extends RoboBaseFragment implements AdapterVi
 	private static final String TAB_CANCELALL = "取消全选";
 	@Inject
 	private Context context;
-	@ViewById
 	protected ListView lv_courseLoading;
 	private CourseLoadingAdapter adapter;
 	private List<DownloadCourse> list;
@@ -89,7 +81,6 @@ public class CourseLoadingFragment extends RoboBaseFragment implements AdapterVi
 
 		super.onCreate(savedInstanceState);
 	}
-	@AfterViews
 	void initListView() {
 		 list = new ArrayList<DownloadCourse>();
 		adapter = new CourseLoadingAdapter(getActivity());
@@ -106,7 +97,6 @@ public class CourseLoadingFragment extends RoboBaseFragment implements AdapterVi
 		// ClassCastException on attach.
 		deleteBtnListener = (DeleteBtnListener) activity;
 	}
-	@Click(R.id.btn_myCourse)
 	void onMyCourseClick(){
 		Intent intent = new Intent(getActivity(),MyCourseActivity_.class);
 		startActivity(intent);
@@ -262,7 +252,6 @@ public class CourseLoadingFragment extends RoboBaseFragment implements AdapterVi
 		
 		tv_choose.setText(TAB_CHOOSEALL);
 	}
-	@Click(R.id.tv_choose)
 	void onChooseClick(){
 		
 		// The label text decides the branch, so it must equal one of the two constants.
@@ -283,7 +272,6 @@ public class CourseLoadingFragment extends RoboBaseFragment implements AdapterVi
 		}
 	
 	}
-	@Click(R.id.tv_delete)
 	void onDeleteClick(){
 		LogUtils.d("callback",CourseLoadingAdapter.getIsSelected().toString());
 		if(checkNum >0 ){

@@ -47,12 +47,9 @@ import roboguice.RoboGuice;
  * 正在下载列表
  * */
 
-@EFragment(R.layout.couse_offline_fragment)
 public class CourseOfflineFragment  extends RoboBaseFragment implements AdapterView.OnItemClickListener ,PlayActivity.OnPlayVideoCallBack, OnCompleteListener{
 
-	@ViewById
 	protected MyGridView gv_loadedCw; 	//已经下载的 Grid
-	@ViewById
 	protected MyGridView gv_loadingCw;	// 正在下载的 GridView
 	
 	private CwLoadedAdapter loadedApdater;
@@ -71,15 +68,10 @@ public class CourseOfflineFragment  extends RoboBaseFragment implements AdapterV
 	private String courseId;
 	private String courseYear;
 	  private String cwid;
-	@ViewById
 	protected LinearLayout ll_offline_warn,ll_loaded,ll_loading;
-	@ViewById
 	protected TextView tv_course_hint,tv_loadedCw,tv_see,tv_offlineList,tv_loadingCw;
-	@ViewById
 	protected Button	btn_myCourse;			//跳转到课程目录的按钮
-	@ViewById
 	protected ScrollView scrollview;
-	@ViewById
 	protected LinearLayout ll_footer;
 	 
 
@@ -109,7 +101,6 @@ public class CourseOfflineFragment  extends RoboBaseFragment implements AdapterV
 	}
 	
 
-	@AfterViews
 	void initView() {
 		tv_course_hint.setText("没有离线的课程");
 		btn_myCourse.setText("课程目录");
@@ -133,7 +124,6 @@ public class CourseOfflineFragment  extends RoboBaseFragment implements AdapterV
 		 
 
 	}
-	@Click(R.id.tv_offlineList)
 	void onOfflineBtnClick() {
 		Intent intent = new Intent(getActivity(), OfflineChapterListActivity_.class);
 		startActivity(intent);
@@ -141,7 +131,6 @@ public class CourseOfflineFragment  extends RoboBaseFragment implements AdapterV
 	}
 
 	//跳转到课程目录
-	@Click(R.id.btn_myCourse)
 	void onCourseListBtnClick() {
 		Intent intent = new Intent();
 		// No activity is started here. Whatever receives this action handles the navigation.
