@@ -49,8 +49,8 @@ public class CityListTask extends BaseHandlerAsyncTask<Void, Void, CitysRes> {
 	protected CitysRes doInBackground(Void... params) {
 		try {
 			// 获得城市列表
-			long cityExpiresTime = SharedPrefHelper.getInstance().getCityExpiresTime() ;
-			long now = DateUtil.getCurrentTime() ;
+			String cityExpiresTime = SharedPrefHelper.getInstance().getCityExpiresTime() ;
+			String now = DateUtil.getCurrentTime() ;
 			boolean expires = DateUtil.isCityTimeExpires(cityExpiresTime,now) ;
 			if (!NetworkUtil.isNetworkAvailable(context) || expires) {
 				List<AreaEntity> cityList = iCityDao.queryForAll() ;

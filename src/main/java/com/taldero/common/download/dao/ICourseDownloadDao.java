@@ -168,20 +168,19 @@ public interface ICourseDownloadDao {
 
 	/**
 	 * 查询已下载列表
+	 * @param userid
+	 * @param year
 	 * @param courseId
-	 * @param matchType
-	 * @param userId
-	 * @param cwType
 	 * @return
 	 */
-	List<CourseDownload> queryLoadedByCourseId(String courseId,String matchType, String userId, String cwType);
+	List<CourseDownload> queryLoadedByCourseId(String userid, String year, String courseId);
 
 	/**
 	 * Returns a yes/no result for the same four keys that queryByCourseWare uses.
 	 */
 	boolean queryById(String courseId, String matchType, String userId, String cwType);
 
-	List<CourseDownload> queryLoadingByCourseId(String courseId,String matchType, String userId, String cwType);
+	List<CourseDownload> queryLoadingByCourseId(String userid, String year, String courseId);
 
 	/**
 	 * Returns one record for the course, match type, user and course ware type.
