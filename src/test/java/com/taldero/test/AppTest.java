@@ -1,0 +1,95 @@
+package com.taldero.test;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.taldero.mobile.R;
+import com.taldero.mobile.login.activity.LoginConfirmActivity_;
+import com.taldero.mobile.login.activity.NewLoginActivity_;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the app's tests: Robolectric, the host, creates App_ from the manifest, and the course API
+ * stand-in of stubs/server answers the code's host names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.ensureStarted();
+	}
+
+	/** Runs the main looper, letting background tasks finish, until the condition holds. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Starts an activity as the system does: created, started, resumed and shown. */
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the activity that the given one asked for last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull("no view " + id, view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Logs in by account as a user does: account on NewLoginActivity_, password on LoginConfirmActivity_. */
+	protected static void logIn(final String account, String password) throws Exception {
+		final NewLoginActivity_ login = start(NewLoginActivity_.class, new Intent());
+		type(login, R.id.et_username, account);
+		click(login, R.id.btn_next);
+		final Intent[] confirm = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				confirm[0] = shadowOf(login).getNextStartedActivity();
+				return confirm[0] != null;
+			}
+		});
+		final LoginConfirmActivity_ confirmActivity = start(LoginConfirmActivity_.class, confirm[0]);
+		type(confirmActivity, R.id.et_password, password);
+		click(confirmActivity, R.id.btn_login);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return confirmActivity.isFinishing();
+			}
+		});
+	}
+}
