@@ -501,6 +501,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 		}
 
 		mVideoTitle.setText(this.cw.getTitle());
+		setVideoPath(this.cw);
 
 		// 若已播放到视频结尾，则视频从头播放
 		if (startTime >= StringUtil.getSecondByString(this.cw.getTimeLength()) * 1000) {

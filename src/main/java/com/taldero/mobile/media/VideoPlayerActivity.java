@@ -243,7 +243,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 				mMediaController.setCourseWareData(courseWares);
 				setVideoPath(this.cw);
 				mMediaController.setVideoNative(isNative);
-				if (this.cw.getLastListenAt() > 0&&NetworkUtil.isNetworkAvailable(this)) {
+				if (this.cw.getLastListenAt() != null && this.cw.getLastListenAt() > 0&&NetworkUtil.isNetworkAvailable(this)) {
 					startTime=this.cw.getLastListenAt() * 1000;
 				}
 				System.out.println("startTime="+startTime+"TimeLength="+StringUtil.getSecondByString(this.cw.getTimeLength())*1000);
