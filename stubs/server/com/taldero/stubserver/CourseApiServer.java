@@ -32,7 +32,8 @@ public class CourseApiServer implements HttpHandler {
     static final String[] ACCOUNT = {null, "username", "idCard", "accountantNo", "username", "username", "idCard"};
     static final String[] SECRET = {null, "password", "realName", "realName", "password", "idCard", null};
 
-    final JSONObject data;
+    final String dataFile;
+    JSONObject data;
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     final List<String> feedback = new CopyOnWriteArrayList<>();
     final byte[] png;
@@ -46,9 +47,9 @@ public class CourseApiServer implements HttpHandler {
         }
     }
 
-    CourseApiServer(JSONObject data) throws IOException {
-        this.data = data;
-        for (JSONObject u : list("users")) tokens.put(u.getString("token"), u.getString("userId"));
+    CourseApiServer(String dataFile) throws IOException {
+        this.dataFile = dataFile;
+        reset();
         BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 256; i++) img.setRGB(i % 16, i / 16, 0x3a7bd5);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -57,8 +58,7 @@ public class CourseApiServer implements HttpHandler {
     }
 
     public static void main(String[] args) throws Exception {
-        CourseApiServer handler = new CourseApiServer(JSON.parseObject(new String(Files.readAllBytes(
-                Paths.get(args.length > 0 ? args[0] : "stubs/server/data.json")), StandardCharsets.UTF_8)));
+        CourseApiServer handler = new CourseApiServer(args.length > 0 ? args[0] : "stubs/server/data.json");
         // the address that the hosts file (-Djdk.net.hosts.file) gives the API host
         InetAddress lo = InetAddress.getByName("api.example");
         HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
@@ -81,10 +81,23 @@ public class CourseApiServer implements HttpHandler {
         System.out.println("course API stand-in on " + lo + " ports 80, 443");
     }
 
+    /** Back to the data file's state, with no feedback kept (each test starts from it). */
+    synchronized void reset() throws IOException {
+        data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        tokens.clear();
+        feedback.clear();
+        for (JSONObject u : list("users")) tokens.put(u.getString("token"), u.getString("userId"));
+    }
+
     @Override
     public void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.equals("/reset")) {
+                reset();
+                send(ex, 200, "text/plain", new byte[0]);
+                return;
+            }
             if (!path.startsWith("/jj/api/")) {
                 file(ex, path);
                 return;
@@ -121,17 +134,17 @@ public class CourseApiServer implements HttpHandler {
                     }
                 }
                 return obj("userInfo", obj("code", -2));
-            case "login": {
+            case "login": { // code -2: no such account, -1: wrong password, 1: logged in
                 int type = Integer.parseInt(p.getOrDefault("loginType", "1"));
                 String area = p.getOrDefault("areaId", "");
                 if (type < 1 || type > 6) throw new ApiError(1, "登录方式错误");
                 for (JSONObject u : list("users")) {
                     if (u.getString(ACCOUNT[type]).equals(p.get("param1")) && (area.isEmpty() || area.equals(u.getString("areaId")))) {
-                        if (SECRET[type] != null && !u.getString(SECRET[type]).equals(p.get("param2"))) throw new ApiError(1, "账号密码不匹配");
+                        if (SECRET[type] != null && !u.getString(SECRET[type]).equals(p.get("param2"))) return obj("userInfo", obj("code", -1));
                         return userInfo(u, 1);
                     }
                 }
-                throw new ApiError(1, "帐号不存在");
+                return obj("userInfo", obj("code", -2));
             }
             case "defaultHome": {
                 JSONObject home = data.getJSONObject("home");

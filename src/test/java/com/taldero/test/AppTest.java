@@ -1,5 +1,6 @@
 package com.taldero.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.taldero.mobile.login.activity.NewLoginActivity_;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,25 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StubServer.ensureStarted();
+	}
+
+	/** Each test starts from the stand-in server's data file. */
+	@Before
+	public void resetServer() throws Exception {
+		java.net.HttpURLConnection reset = (java.net.HttpURLConnection) new java.net.URL("http://api.example/reset").openConnection();
+		assertEquals(200, reset.getResponseCode());
+		reset.disconnect();
+	}
+
+	/** SharedPrefHelper and OrmLite keep the first App's preferences and database in statics: each test's App gets its own. */
+	@After
+	public void freshPreferencesAndDatabase() throws Exception {
+		java.lang.reflect.Field helper = com.taldero.common.spfs.SharedPrefHelper.class.getDeclaredField("sharedPrefHelper");
+		helper.setAccessible(true);
+		helper.set(null, null);
+		com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
+		org.robolectric.RuntimeEnvironment.getApplication().deleteDatabase("taldeRo.db");
+		com.j256.ormlite.dao.DaoManager.clearCache();
 	}
 
 	/** Runs the main looper, letting background tasks finish, until the condition holds. */
@@ -71,7 +93,7 @@ public abstract class AppTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Logs in by account as a user does: account on NewLoginActivity_, password on LoginConfirmActivity_. */
+	/** Logs in by account as a user does: account on NewLoginActivity_, password (if asked) on LoginConfirmActivity_. */
 	protected static void logIn(final String account, String password) throws Exception {
 		final NewLoginActivity_ login = start(NewLoginActivity_.class, new Intent());
 		type(login, R.id.et_username, account);
@@ -84,8 +106,12 @@ public abstract class AppTest {
 			}
 		});
 		final LoginConfirmActivity_ confirmActivity = start(LoginConfirmActivity_.class, confirm[0]);
-		type(confirmActivity, R.id.et_password, password);
-		click(confirmActivity, R.id.btn_login);
+		if (confirm[0].getBooleanExtra("needRequest", true)) {
+			type(confirmActivity, R.id.et_password, password);
+			click(confirmActivity, R.id.btn_login);
+		} else { // the account's region logs in by the account alone: the screen only confirms
+			click(confirmActivity, R.id.btn_loginNoRequest);
+		}
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return confirmActivity.isFinishing();

@@ -520,6 +520,7 @@ public class CourseDownloadService extends Service {
 					int status = response.getStatusLine().getStatusCode();
 					// Only 404 aborts; other status codes are saved as content.
 					if (status == 404) {
+						response.getEntity().consumeContent(); // frees the pooled connection for the retries
 						throw new RuntimeException("404 , 讲义页面不存在");
 					}
 					byte[] htmlData = EntityUtils.toByteArray(response.getEntity());
@@ -667,8 +668,7 @@ public class CourseDownloadService extends Service {
 			 */
 			public long getFileSize() {
 				// Returns -2 for HTTP 400 and above, and -1 when the header is absent or the
-				// request fails. The match on "Content-Length" is case-sensitive, and the value is
-				// parsed as an int.
+				// request fails. The value is parsed as an int.
 				int nFileLength = -1;
 				try {
 					URL url = new URL(siteInfoBean.getSSiteURL());
@@ -685,7 +685,7 @@ public class CourseDownloadService extends Service {
 
 						sHeader = httpConnection.getHeaderFieldKey(i);
 						if (sHeader != null) {
-							if (sHeader.equals("Content-Length")) {
+							if (sHeader.equalsIgnoreCase("Content-Length")) {
 								nFileLength = Integer.parseInt(httpConnection
 										.getHeaderField(sHeader));
 								break;

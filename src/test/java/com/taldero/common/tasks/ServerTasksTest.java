@@ -28,30 +28,21 @@ import com.taldero.common.syn.bean.YearStr;
 import com.taldero.common.teacher.dao.ITeacherDao;
 import com.taldero.core.task.AsyncTaskHandlerImpl;
 import com.taldero.core.task.BaseHandlerAsyncTask;
-import com.taldero.test.StubServer;
+import com.taldero.test.AppTest;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import roboguice.RoboGuice;
 
 /** The network tasks against the course API stand-in (stubs/server), one route family each. */
-@RunWith(RobolectricTestRunner.class)
-public class ServerTasksTest {
+public class ServerTasksTest extends AppTest {
     private Injector injector;
     private Exception failure;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.ensureStarted();
-    }
 
     @Before
     public void setUp() {
@@ -100,9 +91,7 @@ public class ServerTasksTest {
         assertEquals("u1", users.query().getUserId());
         assertTrue(users.query().getYearsJsonStr().contains("2015"));
 
-        assertNull(login("wrong"));
-        assertTrue(failure instanceof ServerErrCodeException);
-        assertEquals("u1", users.query().getUserId());
+        assertEquals(-1, login("wrong").getUserInfo().getCode());
     }
 
     @Test

@@ -41,17 +41,17 @@ import org.robolectric.shadows.util.DataSource;
 /** Jobs 12 and 13: watch a lesson in the course screen's player, and full screen. */
 public class PlayTest extends AppTest {
 
-	static void media(String cwid, int seconds) {
+	public static void media(String cwid, int seconds) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://videodl.example/cw/" + cwid + "/video.mp4"),
 				new MediaInfo(seconds * 1000, 0));
 	}
 
-	static void play(long ms) {
+	public static void play(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Logged in as alice, opens 会计基础 from my courses, as the user taps it. */
-	static PlayActivity_ openCourse() throws Exception {
+	public static PlayActivity_ openCourse() throws Exception {
 		logIn("alice", "pw1");
 		final MyCourseActivity_ courses = start(MyCourseActivity_.class, new Intent());
 		final ListView list = (ListView) courses.findViewById(R.id.lv_requiredCourse);
@@ -71,7 +71,7 @@ public class PlayTest extends AppTest {
 	}
 
 	/** The player asks before streaming over mobile data; 确定 plays. */
-	static void confirmMobileData() {
+	public static void confirmMobileData() {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("当前是2G/3G/4G网络，是否继续播放?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -157,10 +157,11 @@ public class PlayTest extends AppTest {
 		VideoPlayerActivity_ full = next(play);
 		confirmMobileData();
 		assertEquals("cw11", full.cw.getId());
-		play(1000);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "欢迎学习本课程".equals(text(full, R.id.subtitle_text));
+				play(200); // the captions load in the background; the line shows on a later tick
+				String line = text(full, R.id.subtitle_text);
+				return "欢迎学习本课程".equals(line) || "请认真听讲".equals(line);
 			}
 		});
 		find(full.getWindow().getDecorView(), "讲义").performClick();

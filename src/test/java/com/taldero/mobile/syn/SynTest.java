@@ -69,7 +69,6 @@ public class SynTest extends AppTest {
 		// both are whole minutes cut from the server's fractional ones
 		assertTrue(240 - studied - Integer.parseInt(text(syn, R.id.tv_unStudyTime)) <= 1);
 		assertEquals("2015年", text(syn, R.id.tv_year));
-
 		shadowOf(courses).performItemClick(1);
 		ChapterRecordActivity_ chapters = (ChapterRecordActivity_) start(ChapterRecordActivity_.class, shadowOf(syn).getNextStartedActivity());
 		assertEquals("财经法规", text(chapters, R.id.tv_title));
@@ -80,5 +79,18 @@ public class SynTest extends AppTest {
 		shadowOf(lessons).performItemClick(0);
 		VideoPlayerActivity_ full = next(chapters);
 		assertEquals("cw21", full.cw.getId());
+		// back on the sync screen, 2014: the server's figures (120 minutes needed) and its courses load
+		click(syn, R.id.ll_years);
+		ListView years = (ListView) shadowOf(syn.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_years);
+		shadowOf(years).performItemClick(1);
+		assertEquals("2014年", text(syn, R.id.tv_year));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "税法概论".equals(((TextView) courses.getAdapter().getView(0, null, courses).findViewById(R.id.tv_courseName)).getText());
+			}
+		});
+		assertEquals("0", text(syn, R.id.tv_phoneStudyTime));
+		assertEquals(120, Integer.parseInt(text(syn, R.id.tv_studyTime)) + Integer.parseInt(text(syn, R.id.tv_unStudyTime)), 1);
+
 	}
 }

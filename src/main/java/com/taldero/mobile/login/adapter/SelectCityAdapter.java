@@ -13,9 +13,12 @@ import com.taldero.mobile.R;
 
 import java.util.List;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 /**
  * 城市列表的Adapter：第i行是列表中的第i个地区。As the side bar's SectionIndexer, a section is the
- * char code of a row's first letter: an initial A to Z (upper-cased), any other initial '#'.
+ * char code of a row's first letter: an initial A to Z (upper-cased, a Chinese one by its pinyin),
+ * any other initial '#'.
  */
 public class SelectCityAdapter extends BaseAdapter implements SectionIndexer {
 	private LayoutInflater mInflater;
@@ -69,7 +72,8 @@ public class SelectCityAdapter extends BaseAdapter implements SectionIndexer {
 		if (name == null || name.length() == 0) {
 			return '#';
 		}
-		char c = Character.toUpperCase(name.charAt(0));
+		String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(name.charAt(0));
+		char c = Character.toUpperCase(pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : name.charAt(0));
 		return c >= 'A' && c <= 'Z' ? c : '#';
 	}
 
