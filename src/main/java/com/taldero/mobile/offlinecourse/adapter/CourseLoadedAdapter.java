@@ -1,61 +1,20 @@
 package com.taldero.mobile.offlinecourse.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.android.volley.toolbox.NetworkImageView;
-import com.taldero.common.api.image.ImageCacheManager;
-import com.taldero.common.course.bean.CourseEntity;
 import com.taldero.common.course.bean.DownloadCourse;
-import com.taldero.mobile.R;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
- * 已缓存课程的Adapter
- * 
+ * 已缓存课程的Adapter: the rows of the downloading list, with the downloaded count and a selection
+ * of its own.
  */
-public class CourseLoadedAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private boolean checkBoxVisible;
-	/**
-	 * 用于记录每个Item checkBox的状态，内容是Item位置和对应的选择状态
-	 */
+public class CourseLoadedAdapter extends CourseLoadingAdapter {
 	private static HashMap<Integer, Boolean> isSelected;
-	private List<DownloadCourse> list;
 
 	public CourseLoadedAdapter(Context context) {
-		super();
-		mInflater = LayoutInflater.from(context);
-	}
-
-	// 初始化isSelected的数据
-	private void initDate() {
-		if (list != null && list.size() > 0) {
-			for (int i = 0; i < list.size(); i++) {
-				getIsSelected().put(i, false);
-			}
-		}
-	}
-
-	public void setCheckBoxVisible(boolean checkBoxVisible) {
-		this.checkBoxVisible = checkBoxVisible;
-		notifyDataSetChanged();
-	}
-
-	/**
-	 * Resets the shared selection map to false for every row of the new list.
-	 */
-	public void setList(List<DownloadCourse> list) {
-		this.list = list;
-		isSelected = new HashMap<Integer, Boolean>();
-		initDate();
+		super(context);
 	}
 
 	public static HashMap<Integer, Boolean> getIsSelected() {
@@ -63,65 +22,17 @@ public class CourseLoadedAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+	protected void setSelection(HashMap<Integer, Boolean> selection) {
+		isSelected = selection;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return position;
+	protected HashMap<Integer, Boolean> selection() {
+		return isSelected;
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public class ViewHolder {
-
-		public CheckBox checkbox;// 选择框--也许隐藏
-
-		NetworkImageView iv_image;
-
-		TextView tv_courseName;
-
-		TextView tv_total;
-
-		TextView tv_count;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder = null;
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.course_download_item, null);
-			viewHolder = new ViewHolder();
-			viewHolder.checkbox = (CheckBox) convertView.findViewById(R.id.checkbox);
-			viewHolder.iv_image = (NetworkImageView) convertView.findViewById(R.id.iv_image);
-			viewHolder.tv_courseName = (TextView) convertView.findViewById(R.id.tv_courseName);
-			viewHolder.tv_total = (TextView) convertView.findViewById(R.id.tv_total);
-			viewHolder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-
-		viewHolder.checkbox.setVisibility(checkBoxVisible ? View.VISIBLE : View.GONE);
-		Boolean checked = isSelected.get(position);
-		viewHolder.checkbox.setChecked(checked != null && checked);
-
-		DownloadCourse downloadCourse = list.get(position);
-		if (downloadCourse != null) {
-			CourseEntity courseEntity = downloadCourse.getCourseEntity();
-			if (courseEntity != null) {
-				viewHolder.iv_image.setDefaultImageResId(R.drawable.default_icon05);
-				viewHolder.iv_image.setImageUrl(courseEntity.getImgUrl(),
-						ImageCacheManager.getInstance().getImageLoader());
-				viewHolder.tv_courseName.setText(courseEntity.getCourseName());
-			}
-			viewHolder.tv_total.setText("总课节：" + downloadCourse.getTotalCourseWareCount() + "节");
-			viewHolder.tv_count.setText("已离线：" + downloadCourse.getDownloadedCount() + "节");
-		}
-		return convertView;
+	protected String countText(DownloadCourse downloadCourse) {
+		return "已离线：" + downloadCourse.getDownloadedCount() + "节";
 	}
 }

@@ -35,14 +35,6 @@ public class CourseLoadingAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 	}
 
-	// 初始化isSelected的数据
-	private void initDate() {
-		if (list != null && list.size() > 0) {
-			for (int i = 0; i < list.size(); i++) {
-				getIsSelected().put(i, false);
-			}
-		}
-	}
 
 	public void setCheckBoxVisible(boolean checkBoxVisible) {
 		this.checkBoxVisible = checkBoxVisible;
@@ -54,12 +46,29 @@ public class CourseLoadingAdapter extends BaseAdapter {
 	 */
 	public void setList(List<DownloadCourse> list) {
 		this.list = list;
-		isSelected = new HashMap<Integer, Boolean>();
-		initDate();
+		HashMap<Integer, Boolean> selection = new HashMap<Integer, Boolean>();
+		for (int i = 0; list != null && i < list.size(); i++) {
+			selection.put(i, false);
+		}
+		setSelection(selection);
 	}
 
 	public static HashMap<Integer, Boolean> getIsSelected() {
 		return isSelected;
+	}
+
+	/** The selection map of this kind of list (each kind keeps its own). */
+	protected void setSelection(HashMap<Integer, Boolean> selection) {
+		isSelected = selection;
+	}
+
+	protected HashMap<Integer, Boolean> selection() {
+		return isSelected;
+	}
+
+	/** The row's count line. */
+	protected String countText(DownloadCourse downloadCourse) {
+		return "离线中：" + downloadCourse.getDownloadingCount() + "节";
 	}
 
 	@Override
@@ -107,7 +116,7 @@ public class CourseLoadingAdapter extends BaseAdapter {
 		}
 
 		viewHolder.checkbox.setVisibility(checkBoxVisible ? View.VISIBLE : View.GONE);
-		Boolean checked = isSelected.get(position);
+		Boolean checked = selection().get(position);
 		viewHolder.checkbox.setChecked(checked != null && checked);
 
 		DownloadCourse downloadCourse = list.get(position);
@@ -120,7 +129,7 @@ public class CourseLoadingAdapter extends BaseAdapter {
 				viewHolder.tv_courseName.setText(courseEntity.getCourseName());
 			}
 			viewHolder.tv_total.setText("总课节：" + downloadCourse.getTotalCourseWareCount() + "节");
-			viewHolder.tv_count.setText("离线中：" + downloadCourse.getDownloadingCount() + "节");
+			viewHolder.tv_count.setText(countText(downloadCourse));
 		}
 		return convertView;
 	}
