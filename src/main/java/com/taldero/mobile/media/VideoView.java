@@ -130,7 +130,6 @@ public class VideoView extends SurfaceView {
 
 	public void setVideoPath(String path) {
 		mPath = path;
-		mSeekWhenPrepared = 0;
 		openVideo();
 		requestLayout();
 		invalidate();

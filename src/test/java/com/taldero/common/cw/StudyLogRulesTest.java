@@ -6,18 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.taldero.common.cw.impl.CourseWareDaoImpl;
+import com.taldero.mobile.App_;
 import com.taldero.mobile.R;
 import com.taldero.mobile.media.PlayTest;
 import com.taldero.mobile.media.PlayVideoFragment;
+import com.taldero.mobile.media.VideoViewVer;
 import com.taldero.mobile.play.activity.PlayActivity_;
 import com.taldero.test.AppTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rules under jobs 12–14: where a lesson starts, how the study log grows, how answers are judged. */
@@ -31,19 +35,25 @@ public class StudyLogRulesTest extends AppTest {
 		return logs.query("u1", 1, "cw11", "2015").getWatchedAt();
 	}
 
-	@Test
-	public void watchedAtOnlyGrowsAndOnlyUpToWhatTheLessonHasLeft() throws Exception {
-		PlayTest.media("cw11", 1200);
+	/** An unsynced log of alice's 会计基础 lesson, as an earlier session left it. */
+	static CwStudyLogDao logged(String cwid, long endTime, long watchedAt) {
 		CwStudyLogDao logs = new CwStudyLogDao(RuntimeEnvironment.getApplication());
 		CwStudyLog log = new CwStudyLog();
-		log.setCwid("cw11");
+		log.setCwid(cwid);
 		log.setCurriculumId("c1");
 		log.setmYear("2015");
 		log.setUserId("u1");
 		log.setStatus(1);
-		log.setEndTime(90000);
-		log.setWatchedAt(60000);
+		log.setEndTime(endTime);
+		log.setWatchedAt(watchedAt);
 		logs.insert(log);
+		return logs;
+	}
+
+	@Test
+	public void watchedAtOnlyGrowsAndOnlyUpToWhatTheLessonHasLeft() throws Exception {
+		PlayTest.media("cw11", 1200);
+		CwStudyLogDao logs = logged("cw11", 90000, 60000);
 		PlayActivity_ play = PlayTest.openCourse();
 		PlayTest.confirmMobileData();
 		assertEquals("第一讲 会计要素", ((TextView) play.findViewById(R.id.mediacontroller_file_name)).getText().toString());
@@ -57,6 +67,32 @@ public class StudyLogRulesTest extends AppTest {
 		player.insertStudyLog(5000000); // far past the end: capped at the lesson's length less what the server counted
 		long listened = new CourseWareDaoImpl(play).getById("cw11").getListenLength();
 		assertEquals(1200000 - listened * 1000, watched(logs));
+	}
+
+	@Test
+	public void theCourseOpensAtTheLessonAndPointOfItsLastLogAndALessonWithoutOneFromTheStart() throws Exception {
+		PlayTest.media("cw11", 1200);
+		PlayTest.media("cw12", 1500);
+		logged("cw12", 90000, 0);
+		PlayActivity_ play = PlayTest.openCourse();
+		PlayTest.confirmMobileData();
+		VideoViewVer video = (VideoViewVer) play.findViewById(R.id.video);
+		assertEquals("第二讲 复式记账", ((TextView) play.findViewById(R.id.mediacontroller_file_name)).getText().toString());
+		assertEquals(90, video.getCurrentPosition() / 1000);
+		// a lesson switched to without a log of its own starts from the beginning; offline, a tap on the message retries
+		ConnectivityManager cm = (ConnectivityManager) play.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(cm);
+		net.setActiveNetworkInfo(null);
+		App_.getInstance().setPosition(0);
+		player(play).initData(App_.getInstance().getCourseWares().get(0));
+		TextView retry = (TextView) play.findViewById(R.id.video_loading_progress1_tv);
+		assertEquals("无网络连接,请联网后点击重试", retry.getText().toString());
+		net.setActiveNetworkInfo(mobile);
+		retry.performClick();
+		PlayTest.confirmMobileData();
+		assertEquals("第一讲 会计要素", ((TextView) play.findViewById(R.id.mediacontroller_file_name)).getText().toString());
+		assertEquals(0, video.getCurrentPosition() / 1000);
 	}
 
 	static TextView ask(PlayVideoFragment player, int type, String answer) {
