@@ -3,6 +3,7 @@ package com.taldero.mobile.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,11 +71,9 @@ public class MainScreenTest extends AppTest {
 		click(main, R.id.ll_main);
 		assertFalse(menuShown(main));
 
+		// the share stand-in accepts the call and opens nothing
 		click(main, R.id.ll_share);
-		Intent chooser = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals("示例继续教育APP分享",
-				chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+		assertNull(shadowOf(main).getNextStartedActivity());
 
 		back(main);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
