@@ -49,7 +49,7 @@ public class CourseApiServer implements HttpHandler {
 
     CourseApiServer(String dataFile) throws IOException {
         this.dataFile = dataFile;
-        reset();
+        reset(dataFile);
         BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 256; i++) img.setRGB(i % 16, i / 16, 0x3a7bd5);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -81,9 +81,9 @@ public class CourseApiServer implements HttpHandler {
         System.out.println("course API stand-in on " + lo + " ports 80, 443");
     }
 
-    /** Back to the data file's state, with no feedback kept (each test starts from it). */
-    synchronized void reset() throws IOException {
-        data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+    /** Back to the data file's state (or to the file of /reset?data=FILE), with no feedback kept (each test starts from it). */
+    synchronized void reset(String file) throws IOException {
+        data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
         tokens.clear();
         feedback.clear();
         for (JSONObject u : list("users")) tokens.put(u.getString("token"), u.getString("userId"));
@@ -94,7 +94,8 @@ public class CourseApiServer implements HttpHandler {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/reset")) {
-                reset();
+                String q = ex.getRequestURI().getQuery();
+                reset(q != null && q.startsWith("data=") ? q.substring(5) : dataFile);
                 send(ex, 200, "text/plain", new byte[0]);
                 return;
             }

@@ -101,8 +101,8 @@ public abstract class AppTest {
 		final Intent[] confirm = new Intent[1];
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				confirm[0] = shadowOf(login).getNextStartedActivity();
-				return confirm[0] != null;
+				confirm[0] = shadowOf(login).getNextStartedActivity(); // skips starts that the test left unread
+				return confirm[0] != null && confirm[0].getComponent().getClassName().equals(LoginConfirmActivity_.class.getName());
 			}
 		});
 		final LoginConfirmActivity_ confirmActivity = start(LoginConfirmActivity_.class, confirm[0]);

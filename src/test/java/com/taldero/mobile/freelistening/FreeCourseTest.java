@@ -26,6 +26,8 @@ import com.taldero.mobile.login.activity.SelectCityActivity_;
 import com.taldero.mobile.offlinecourse.activity.OfflineCourseActivity_;
 import com.taldero.test.AppTest;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -106,6 +108,17 @@ public class FreeCourseTest extends AppTest {
 	/** Fewer than eight categories, a failure or no network: a warning whose confirmation closes the screen. */
 	@Test
 	public void withoutCategoriesAWarningClosesTheScreen() throws Exception {
+		HttpURLConnection seven = (HttpURLConnection) new URL("http://api.example/reset?data=" + getClass().getResource("seven-categories.json").getPath()).openConnection();
+		assertEquals(200, seven.getResponseCode());
+		FreeCourseActivity2_ few = start(FreeCourseActivity2_.class, new Intent());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && ((TextView) d.findViewById(R.id.tv_warn_title)).getText().toString().startsWith("获取课程类别不正确");
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		assertTrue(few.isFinishing());
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		FreeCourseActivity2_ screen = start(FreeCourseActivity2_.class, new Intent());
