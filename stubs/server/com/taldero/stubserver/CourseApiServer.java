@@ -99,6 +99,10 @@ public class CourseApiServer implements HttpHandler {
                 send(ex, 200, "text/plain", new byte[0]);
                 return;
             }
+            if (path.equals("/feedback")) { // what userFeedback received, one "userId: text" a line
+                send(ex, 200, "text/plain;charset=UTF-8", String.join("\n", feedback).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (!path.startsWith("/jj/api/")) {
                 file(ex, path);
                 return;
@@ -158,7 +162,6 @@ public class CourseApiServer implements HttpHandler {
             case "userFeedback": {
                 String text = p.getOrDefault("content", "").trim();
                 if (!text.isEmpty()) feedback.add(p.getOrDefault("userId", "") + ": " + text);
-                System.out.println("feedback: " + feedback);
                 return obj("result", !text.isEmpty());
             }
             case "freeCourseCategory":

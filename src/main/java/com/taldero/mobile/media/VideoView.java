@@ -183,7 +183,8 @@ public class VideoView extends SurfaceView {
 				mOnPreparedListener.onPrepared(mMediaPlayer);
 			}
 			if (mSeekWhenPrepared != 0) {
-				seekTo(mSeekWhenPrepared);
+				mp.seekTo((int) mSeekWhenPrepared);
+				mSeekWhenPrepared = 0;
 			}
 			if (mTargetState == STATE_PLAYING) {
 				start();
@@ -280,14 +281,15 @@ public class VideoView extends SurfaceView {
 		mTargetState = STATE_PAUSED;
 	}
 
-	/** Position in milliseconds; kept until the source is prepared when given before. */
+	/**
+	 * Position in milliseconds; also kept for the next source prepared, since a path may be set
+	 * after this seek (the mobile-data prompt's 确定).
+	 */
 	public void seekTo(long msec) {
 		if (isInPlaybackState()) {
 			mMediaPlayer.seekTo((int) msec);
-			mSeekWhenPrepared = 0;
-		} else {
-			mSeekWhenPrepared = msec;
 		}
+		mSeekWhenPrepared = msec;
 	}
 
 	/** Current position in milliseconds, 0 before the source is prepared. */

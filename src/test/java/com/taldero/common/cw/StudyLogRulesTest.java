@@ -79,6 +79,12 @@ public class StudyLogRulesTest extends AppTest {
 		VideoViewVer video = (VideoViewVer) play.findViewById(R.id.video);
 		assertEquals("第二讲 复式记账", ((TextView) play.findViewById(R.id.mediacontroller_file_name)).getText().toString());
 		assertEquals(90, video.getCurrentPosition() / 1000);
+		// paused, left and reopened on mobile data: after 确定 it plays from its logged point again
+		click(play, R.id.mediacontroller_play_pause);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(play);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(play);
+		PlayTest.confirmMobileData();
+		assertEquals(90, video.getCurrentPosition() / 1000);
 		// a lesson switched to without a log of its own starts from the beginning; offline, a tap on the message retries
 		ConnectivityManager cm = (ConnectivityManager) play.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = cm.getActiveNetworkInfo();

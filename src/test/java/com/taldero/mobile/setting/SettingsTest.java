@@ -2,6 +2,7 @@ package com.taldero.mobile.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.taldero.common.cw.CourseWareEntity;
@@ -17,6 +19,7 @@ import com.taldero.common.download.CourseDownloadService;
 import com.taldero.common.download.dao.ICourseDownloadDao;
 import com.taldero.common.spfs.SharedPrefHelper;
 import com.taldero.mobile.R;
+import com.taldero.mobile.help.activity.GuildActivity_;
 import com.taldero.mobile.main.activity.MainActivity_;
 import com.taldero.mobile.setting.activity.AboutUsActivity_;
 import com.taldero.mobile.setting.activity.FeedbackActivity_;
@@ -44,8 +47,12 @@ public class SettingsTest extends AppTest {
 		MobclickAgent.updateOnlineConfig(null);
 	}
 
+	/** From the launcher past the guide to the main screen, then the menu's 设置. */
 	private static SettingActivity_ openSettings() throws Exception {
-		MainActivity_ main = start(MainActivity_.class, new Intent());
+		SharedPrefHelper.getInstance().setFirstIn(false);
+		MainActivity_ main = next(start(GuildActivity_.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+		while (shadowOf(main).getNextStartedService() != null) { // the main screen's own (user centre's mainInit)
+		}
 		click(main, R.id.ll_setting);
 		return next(main);
 	}
@@ -84,8 +91,13 @@ public class SettingsTest extends AppTest {
 		assertEquals(4, downloads.findByCourseWareId("cw11", "u1").getStatus());
 		assertEquals(CourseDownloadService.class.getName(),
 				shadowOf(settings).getNextStoppedService().getComponent().getClassName());
+		// stored on, the switch is shown on when the screen opens again, and the paused download stays paused
+		SharedPrefHelper.getInstance().setAllowDownloadNoWifi(true);
+		settings = openSettings();
+		assertTrue(((CheckBox) settings.findViewById(R.id.switchbutton02)).isChecked());
+		assertEquals(4, downloads.findByCourseWareId("cw11", "u1").getStatus());
+		assertNull(shadowOf(settings).getNextStartedService());
 
-		click(settings, R.id.rl_feedback); // the feedback stand-in accepts the call
 		click(settings, R.id.rl_about_dongao);
 		assertEquals(AboutUsActivity_.class, next(settings).getClass());
 	}
@@ -113,9 +125,11 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void feedbackSendsTheTextAndClosesTheScreen() throws Exception {
+	public void feedbackFromSettingsReachesTheServerWithTheUserIdAndClosesTheScreen() throws Exception {
 		logIn("alice", "pw1");
-		final FeedbackActivity_ feedback = start(FeedbackActivity_.class, new Intent());
+		SettingActivity_ settings = openSettings();
+		click(settings, R.id.rl_feedback);
+		final FeedbackActivity_ feedback = next(settings);
 		type(feedback, R.id.et_content, "播放很流畅");
 		assertTrue(feedback.findViewById(R.id.btn_commit).isEnabled());
 		click(feedback, R.id.btn_commit);
@@ -126,6 +140,9 @@ public class SettingsTest extends AppTest {
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(feedback.isFinishing());
+		try (java.util.Scanner received = new java.util.Scanner(new java.net.URL("http://api.example/feedback").openStream(), "UTF-8")) {
+			assertEquals("u1: 播放很流畅", received.useDelimiter("\\A").next());
+		}
 	}
 
 	@Test

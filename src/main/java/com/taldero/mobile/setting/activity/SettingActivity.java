@@ -25,7 +25,6 @@ import com.taldero.mobile.R;
 import com.taldero.mobile.login.activity.NewLoginActivity_;
 import com.taldero.mobile.widget.UpdateManager;
 import com.google.inject.Inject;
-import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
@@ -90,9 +89,6 @@ public class SettingActivity extends BaseActivity implements
 		rl_updapte.setOnClickListener(this);
 		rl_feedback.setOnClickListener(this);
 		rl_about_dongao.setOnClickListener(this);
-		switchbutton01.setOnCheckedChangeListener(this);
-		switchbutton02.setOnCheckedChangeListener(this);
-		switchbutton03.setOnCheckedChangeListener(this);
 		// Logout and its divider are shown only when logged in.
 		boolean isLogin = SharedPrefHelper.getInstance().isLogin();
 		if (isLogin) {
@@ -106,9 +102,8 @@ public class SettingActivity extends BaseActivity implements
 
 	@Override
 	public void dealLogicAfterInitView() {
-		// The check listeners are attached in initView before this runs. Any setChecked here that
-		// changes a box's state fires onCheckedChanged. That rewrites the same preference and, for
-		// switchbutton02 off Wi-Fi, starts or stops downloads.
+		// The check listeners are attached only after the stored states are set, so opening this
+		// screen rewrites no preference and, off Wi-Fi, starts or stops no download.
 		boolean isReceiveNotify = SharedPrefHelper.getInstance().isReceiveNotify();
 		if (isReceiveNotify)
 			switchbutton01.setChecked(true);
@@ -126,6 +121,9 @@ public class SettingActivity extends BaseActivity implements
 			switchbutton03.setChecked(true);
 		else
 			switchbutton03.setChecked(false);
+		switchbutton01.setOnCheckedChangeListener(this);
+		switchbutton02.setOnCheckedChangeListener(this);
+		switchbutton03.setOnCheckedChangeListener(this);
 		
 	}
 
@@ -150,9 +148,7 @@ public class SettingActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rl_feedback:
-			// This row opens the Umeng feedback screen, not FeedbackActivity.
-			FeedbackAgent agent = new FeedbackAgent(this);
-			agent.startFeedbackActivity();
+			startActivity(new Intent(this, FeedbackActivity_.class));
 			break;
 		case R.id.rl_about_dongao:
 			startActivity(new Intent(this, AboutUsActivity_.class));
