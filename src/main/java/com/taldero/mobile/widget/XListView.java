@@ -113,6 +113,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		headerView.addView(headerContent, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		setHeaderVisibleHeight(0);
 		addHeaderView(headerView);
 
 		footerView = new LinearLayout(context);
@@ -143,7 +144,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setPullRefreshEnable(boolean enable) {
 		enablePullRefresh = enable;
-		headerContent.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
+		setHeaderVisibleHeight(getHeaderVisibleHeight());
 	}
 
 	public void setPullLoadEnable(boolean enable) {
@@ -222,6 +223,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private void setHeaderVisibleHeight(int height) {
 		ViewGroup.LayoutParams lp = headerView.getLayoutParams();
 		lp.height = Math.max(0, height);
+		// ListView measures a row of height 0 by its content: the content is gone at rest, shown only while pulled
+		headerContent.setVisibility(lp.height == 0 ? View.GONE : enablePullRefresh ? View.VISIBLE : View.INVISIBLE);
 		headerView.setLayoutParams(lp);
 	}
 

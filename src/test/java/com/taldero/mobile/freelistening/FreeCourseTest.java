@@ -70,6 +70,7 @@ public class FreeCourseTest extends AppTest {
 		FreeCourseActivity2_ screen = start(FreeCourseActivity2_.class, new Intent());
 		ListView list = (ListView) screen.findViewById(R.id.lv_free_course_list);
 		waitUntil(rows(list, 10));
+		assertEquals(0, list.getChildAt(0).getHeight()); // the pull-to-refresh header rests hidden
 		assertEquals("职业技能", ((CheckBox) screen.findViewById(R.id.rb_information2)).getText().toString());
 		click(screen, R.id.rb_tax2);
 		waitUntil(rows(list, 1));
@@ -158,6 +159,7 @@ public class FreeCourseTest extends AppTest {
 				.putExtra("is_free_course", true).putExtra("courseName", "出纳实务").putExtra("teacherName", "陈老师");
 		FreeCourseDetailActivity_ detail = start(FreeCourseDetailActivity_.class, intent);
 		waitUntil(playing(detail, "现金管理"));
+		assertTrue(detail.findViewById(R.id.viewPager_course_detail).getHeight() > 0); // below the player, the tabs' pages show
 		assertEquals("暂无课程简介", shadowOf((WebView) detail.findViewById(R.id.webview_introduce)).getLastLoadDataWithBaseURL().data);
 		tab(detail, 1);
 		ListView related = (ListView) detail.findViewById(R.id.listview_related_lesson);

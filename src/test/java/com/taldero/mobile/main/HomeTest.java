@@ -77,8 +77,13 @@ public class HomeTest extends AppTest {
 		assertEquals("出纳实务", text(main, R.id.tv_lesson01_name));
 		assertEquals("0:10:00", text(main, R.id.tv_lesson01_playTime));
 		assertEquals("北京市", text(main, R.id.tv_location));
-		ViewPager banners = (ViewPager) main.findViewById(R.id.viewpage_teacher);
+		final ViewPager banners = (ViewPager) main.findViewById(R.id.viewpage_teacher);
 		assertEquals(2, banners.getAdapter().getCount());
+		waitUntil(new Callable<Boolean>() { // the banners turn by themselves
+			public Boolean call() {
+				return banners.getCurrentItem() == 1;
+			}
+		});
 
 		banners.getChildAt(0).findViewById(R.id.networkimageview).performClick();
 		assertEquals(DongAoTeacherActivity_.class.getName(),

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
@@ -156,6 +157,7 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 		viewpage_teacher.setOnPageChangeListener(this);
 
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 3, 3, TimeUnit.SECONDS);
 
 		getLoaclCity();
 
@@ -671,6 +673,7 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		scheduledExecutorService.shutdown(); // a view made again schedules its own
 		App_.getInstance().getLocationClient().stop();
 	}
 
