@@ -129,6 +129,9 @@ public class OfflineTest extends AppTest {
 		both.performItemClick(both.getAdapter().getView(1, null, both), 1, 1);
 		tab(chapters, ChapterLoadingFragment_.class).findViewById(R.id.tv_delete).performClick();
 		waitUntil(() -> DownloadServiceTest.dao().findById(cw12).getStatus() == -1); // marked removed
+		final View editBar = tab(chapters, ChapterLoadingFragment_.class).findViewById(R.id.ll_deleteLayout);
+		waitUntil(() -> editBar.getVisibility() == View.GONE); // reloaded, out of delete mode
+		assertEquals(1, both.getFooterViewsCount()); // "more" is back, once
 
 		runUntilLoaded(new Intent().putExtra("todo", "addFileDownload"), 1);
 		((ViewPager) chapters.findViewById(R.id.viewPager)).setCurrentItem(1);

@@ -350,7 +350,7 @@ public class ChapterLoadingFragment extends RoboBaseFragment implements
 		isEditable = false;
 		adapter.setCheckBoxVisible(false);
 		ll_deleteLayout.setVisibility(View.GONE);
-		if(!isAll){
+		if(!isAll && !isAddFoot){
 			lv_chapterLoading.addFooterView(footView);
 			isAddFoot = true;
 		}
@@ -416,10 +416,13 @@ public class ChapterLoadingFragment extends RoboBaseFragment implements
 					super.onTaskFinish(result);
 					if(result){
 						loadData(true);
+					}else{
+						isDelete = false;
 					}
 				}
 				public void onTaskFailed(Boolean result, Exception exception) {
 					super.onTaskFailed(result, exception);
+					isDelete = false;
 				}
 			});
 		}else{
@@ -453,8 +456,8 @@ public class ChapterLoadingFragment extends RoboBaseFragment implements
 					&& course_id.equals(courseId)) {
 				LogUtils.d("download", ">>>>> 当前的课程下有文件进度的修改 <<<<<");
 				// While a delete is running the rows may no longer match the list, so progress
-				// updates skip the repaint; isDelete is cleared only when the follow-up reload
-				// with flag true completes.
+				// updates skip the repaint; isDelete is cleared when the follow-up reload with
+				// flag true completes, or when the delete fails.
 				if(!isDelete){
 					adapter.notifyDataSetChanged();
 				}
