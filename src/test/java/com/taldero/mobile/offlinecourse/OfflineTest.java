@@ -174,6 +174,28 @@ public class OfflineTest extends AppTest {
 		assertEquals(-1, DownloadServiceTest.dao().findById(cw12.get_id()).getStatus());
 	}
 
+	/** A row recycled for a lesson whose record is gone (deleted elsewhere) shows none of the old row's state. */
+	@Test
+	public void aRecycledRowWithoutARecordKeepsNoStaleState() throws Exception {
+		logIn("alice", "pw1");
+		PlayActivity_ play = openCourse(0);
+		queueAll(play);
+		click(play, R.id.ll_down);
+		OfflineCourseActivity_ offline = next(play);
+		waitForRows(offline, R.id.lv_courseLoading, 1).performItemClick(null, 0, 0);
+		OfflineChapterActivity_ chapters = next(offline);
+		ListView loading = waitForRows(chapters, R.id.lv_chapterLoading, 2);
+		View row = loading.getAdapter().getView(0, null, loading); // cw11, queued
+		CourseDownload cw12 = DownloadServiceTest.dao().findByCourseWareId("cw12", "u1");
+		cw12.setStatus(-1);
+		DownloadServiceTest.dao().updateDownload(cw12);
+		loading.getAdapter().getView(1, row, loading);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_speed)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_size)).getText().toString());
+		row.findViewById(R.id.iv_image).performClick();
+		assertEquals(0, status(0)); // cw11 still queued, not paused
+	}
+
 	@Test
 	public void offlineListsShowCountsOpenTheCourseAndDeleteLessons() throws Exception {
 		logIn("alice", "pw1");

@@ -245,6 +245,15 @@ public class ChapterLoadingAdapter extends BaseAdapter {
 									status);
 						}
 					});
+				} else {
+					// No record: the row shows what a fresh row shows, none of a recycled row's state.
+					viewHolder.pb_percent.setProgress(0);
+					viewHolder.tv_size.setText("");
+					viewHolder.tv_speed.setText("");
+					viewHolder.iv_image.setVisibility(View.VISIBLE);
+					viewHolder.iv_image
+							.setImageResource(R.drawable.offline_button_download_selector);
+					viewHolder.iv_image.setOnClickListener(null);
 				}
 			}
 		}
