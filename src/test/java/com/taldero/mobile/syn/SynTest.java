@@ -1,6 +1,7 @@
 package com.taldero.mobile.syn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,13 @@ public class SynTest extends AppTest {
 		assertEquals("0", text(syn, R.id.tv_phoneStudyTime));
 		assertEquals(120, Integer.parseInt(text(syn, R.id.tv_studyTime)) + Integer.parseInt(text(syn, R.id.tv_unStudyTime)), 1);
 
+	}
+
+	/** With no user stored (logged out), the screen still opens, with no year to pick. */
+	@Test
+	public void withNoLocalUserTheScreenOpens() throws Exception {
+		SynActivity_ syn = start(SynActivity_.class, new Intent());
+		assertEquals("学习记录", text(syn, R.id.tv_title));
+		assertFalse(syn.findViewById(R.id.ll_years).isEnabled());
 	}
 }

@@ -141,9 +141,9 @@ public class SynActivity extends BaseActivity implements OnItemClickListener {
 	}
 
 	/**
-	 * Runs before the views exist. It loads the user, the local study logs and the saved year; if
-	 * the saved position is past the end of the year list, currentYearInfo stays null and the year
-	 * picker is disabled.
+	 * Runs before the views exist. It loads the user, the local study logs and the saved year; with
+	 * no stored user, or if the saved position is past the end of the year list, currentYearInfo
+	 * stays null and the year picker is disabled.
 	 */
 	@Override
 	public void dealLogicBeforeInitView() {
@@ -151,7 +151,7 @@ public class SynActivity extends BaseActivity implements OnItemClickListener {
 		userInfoEntity = userInfoDao.query();
 		cwStudyLogDao = new CwStudyLogDao(this);
 		cwStudyLogs = cwStudyLogDao.queryAll();
-		String yearsJsonStr = userInfoEntity.getYearsJsonStr();
+		String yearsJsonStr = userInfoEntity == null ? null : userInfoEntity.getYearsJsonStr();
 		if (!StringUtil.isEmpty(yearsJsonStr)) {
 			yearInfos = StringUtil.string2List(yearsJsonStr);
 			int currentYearPosition = SharedPrefHelper.getInstance()
