@@ -399,19 +399,19 @@ public class PlayActivity extends BaseFragmentActivity implements
                         // The year is stamped on the response before the catalog fragment receives
                         // it.
                         response.setCourseYear(courseYear);
+                        onCompleteListener2.onComplete(response);
+
+                        // The list and the button state are updated before initVideo, so the player
+                        // is reinitialized only after the new list is stored app-wide.
+                        courseWares = response.getCourseWares();
+                        adapter.setList(courseWares);
+                        adapter.notifyDataSetChanged();
+                        canDownloadAll();
+
+                        App_.getInstance().setCourseWares(courseWares);
+
+                        initVideo();
                     }
-                    onCompleteListener2.onComplete(response);
-
-                    // The list and the button state are updated before initVideo, so the player is
-                    // reinitialized only after the new list is stored app-wide.
-                    courseWares = response.getCourseWares();
-                    adapter.setList(courseWares);
-                    adapter.notifyDataSetChanged();
-                    canDownloadAll();
-
-                    App_.getInstance().setCourseWares(courseWares);
-
-                    initVideo();
                 }
 
                 @Override
