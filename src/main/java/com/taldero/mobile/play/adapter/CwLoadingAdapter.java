@@ -82,8 +82,7 @@ public class CwLoadingAdapter extends BaseAdapter {
 				orderCode = "" + order + "";
 			}
 			viewHolder.tv_num.setText(orderCode + "");
-			// Without a download record, the bar keeps whatever visibility and progress the
-			// recycled row had.
+			// Without a download record, the bar is hidden as on a fresh row.
 			CourseDownload courseDown = iCourseDownloadDao.queryByCourseWare(courseWare.getUserId(), courseWare.getYear() + "", courseWare.getCurriculumId(), courseWare.getId());
 			if (null != courseDown) {
 				// A zero percent hides the bar. Otherwise the percent is cast to an int on a 0 to
@@ -95,6 +94,8 @@ public class CwLoadingAdapter extends BaseAdapter {
 					viewHolder.pb_percent.setMax(100);
 					viewHolder.pb_percent.setProgress((int) courseDown.getPercent());
 				}
+			} else {
+				viewHolder.pb_percent.setVisibility(View.GONE);
 			}
 		}
 
