@@ -238,6 +238,7 @@ public class OfflineMoreChanpterActivity extends BaseFragmentActivity implements
 				task.execute(new AsyncTaskHandlerImpl<Void, Void, Boolean>() {
 				public void onTaskFailed(Boolean result, Exception e) {
 					showToast("添加下载任务失败");
+					adapter.notifyDataSetChanged();
 				};
 				public void onTaskFinish(Boolean result) {
 					if(result){
@@ -246,11 +247,13 @@ public class OfflineMoreChanpterActivity extends BaseFragmentActivity implements
 						// 开启下载
 						startService(new Intent(OfflineMoreChanpterActivity.this.context,
 								CourseDownloadService.class).putExtra("todo", "addFileDownload"));
-						adapter.notifyDataSetChanged();
 					}
-					
+					adapter.notifyDataSetChanged();
 				}
 			}, new Void[] {});
+		} else {
+			// Rebinding shows the row's stored state, so a refused tap leaves it unchecked to retry.
+			adapter.notifyDataSetChanged();
 		}
 		
 	}
