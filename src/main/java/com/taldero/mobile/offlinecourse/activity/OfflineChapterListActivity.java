@@ -220,8 +220,8 @@ public class OfflineChapterListActivity extends BaseFragmentActivity implements
 	}
 
 	private void delete() {
-		// While set, progress broadcasts skip refreshing the adapter. Only the callbacks of
-		// loadData clear it, after the deletion's reload.
+		// While set, progress broadcasts skip refreshing the adapter. The callbacks of loadData
+		// clear it after the deletion's reload, and a failed deletion clears it at once.
 		isDelete = true;
 		List<CourseWareEntity> downloadCourseWares = new ArrayList<CourseWareEntity>();
 		DeleteChapterListTask deleteChapterTask = roboguice.RoboGuice.getInjector(context)
@@ -252,12 +252,15 @@ public class OfflineChapterListActivity extends BaseFragmentActivity implements
 							// Edit mode is left at once, while loadData's reload still runs in the
 							// background.
 							onCancelClick();
+						} else {
+							isDelete = false;
 						}
 					}
 
 					@Override
 					public void onTaskFailed(Boolean result, Exception e) {
 						super.onTaskFailed(result, e);
+						isDelete = false;
 					}
 
 				});
