@@ -62,6 +62,8 @@ public class OfflineChapterActivity extends BaseFragmentActivity implements
 
 	private OnTopBtnClickListener onTopBtnClickListener1;
 	private OnTopBtnClickListener onTopBtnClickListener2;
+	/** Whether the storage task filled the storage bar, so leaving delete mode may show it. */
+	private boolean sdPathShown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -187,6 +189,7 @@ public class OfflineChapterActivity extends BaseFragmentActivity implements
 									// Entry 0 is shown as the current storage location and entry 1
 									// as other storage. Any further entries are ignored.
 									if (result.size() >= 1) {
+										sdPathShown = true;
 										ll_sdPath.setVisibility(View.VISIBLE);
 										SdCardEntity sdCardEntity = result
 												.get(0);
@@ -269,7 +272,7 @@ public class OfflineChapterActivity extends BaseFragmentActivity implements
 		btn_cancel.setVisibility(View.INVISIBLE);
 		mPager.setPagingEnabled(true);
 		mTabPageIndicator.setClickEnabled(true);
-		ll_sdPath.setVisibility(View.VISIBLE);
+		ll_sdPath.setVisibility(sdPathShown ? View.VISIBLE : View.GONE);
 		int curPos = mPager.getCurrentItem();
 		if (curPos == 0) {
 			onTopBtnClickListener1.onCancelClick();
@@ -300,7 +303,7 @@ public class OfflineChapterActivity extends BaseFragmentActivity implements
 		case 0:
 			mPager.setPagingEnabled(true);
 			mTabPageIndicator.setClickEnabled(true);
-			ll_sdPath.setVisibility(View.VISIBLE);
+			ll_sdPath.setVisibility(sdPathShown ? View.VISIBLE : View.GONE);
 			iv_delete.setVisibility(View.INVISIBLE);
 			btn_cancel.setVisibility(View.INVISIBLE);
 			break;
@@ -309,7 +312,7 @@ public class OfflineChapterActivity extends BaseFragmentActivity implements
 			btn_cancel.setVisibility(View.INVISIBLE);
 			mPager.setPagingEnabled(true);
 			mTabPageIndicator.setClickEnabled(true);
-			ll_sdPath.setVisibility(View.VISIBLE);
+			ll_sdPath.setVisibility(sdPathShown ? View.VISIBLE : View.GONE);
 			break;
 		case 2:
 			iv_delete.setVisibility(View.INVISIBLE);
