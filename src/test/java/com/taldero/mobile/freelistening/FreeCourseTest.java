@@ -106,6 +106,17 @@ public class FreeCourseTest extends AppTest {
 		waitUntil(rows(list, 10));
 	}
 
+	/** A load-more still pending when another category is chosen adds nothing to that category's list. */
+	@Test
+	public void aPendingPageOfTheOldCategoryIsDropped() throws Exception {
+		FreeCourseActivity2_ screen = start(FreeCourseActivity2_.class, new Intent());
+		ListView list = (ListView) screen.findViewById(R.id.lv_free_course_list);
+		waitUntil(rows(list, 10));
+		loadMore(list);
+		click(screen, R.id.rb_tax2);
+		waitUntil(rows(list, 1));
+	}
+
 	/** Fewer than eight categories, a failure or no network: a warning whose confirmation closes the screen. */
 	@Test
 	public void withoutCategoriesAWarningClosesTheScreen() throws Exception {

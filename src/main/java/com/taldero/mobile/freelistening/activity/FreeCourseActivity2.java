@@ -109,6 +109,7 @@ public class FreeCourseActivity2 extends BaseActivity implements
 	private final static int MORE_CODE = 3;// 加载更多
 	private int currentCode = NORMAL_CODE;
 	private Dialog warnDialog;
+	private FreeCourseListTask freeCourseListTask; // the latest list request, cancelled when the category changes
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -269,7 +270,11 @@ public class FreeCourseActivity2 extends BaseActivity implements
 				tv_free_course_type.setText("" + buttons2.get(currentPosition)
 						.getText().toString());
 				if (getList) {
-					// A fresh category starts from an empty list at index 0.
+					// A fresh category starts from an empty list at index 0. A request still pending
+					// for the previous category is cancelled, so its rows are never added.
+					if (freeCourseListTask != null) {
+						freeCourseListTask.cancel(true);
+					}
 					freeCourses.clear();
 					getCourseList(j, freeCourses.size(), NORMAL_CODE);
 				}
@@ -311,7 +316,7 @@ public class FreeCourseActivity2 extends BaseActivity implements
 			if (code == NORMAL_CODE) {
 				showProgressDialog();
 			}
-			FreeCourseListTask freeCourseListTask = roboguice.RoboGuice.getInjector(context)
+			freeCourseListTask = roboguice.RoboGuice.getInjector(context)
 					.getInstance(FreeCourseListTask.class);
 			// Indexes courseCategorys, so this must run only after getTypes has filled it.
 			freeCourseListTask.setCourseTypeId(courseCategorys.get(position)
