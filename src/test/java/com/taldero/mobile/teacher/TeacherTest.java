@@ -1,6 +1,7 @@
 package com.taldero.mobile.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,15 @@ public class TeacherTest extends AppTest {
 		courses.performItemClick(null, 2, 2);
 		FreeCourseDetailActivity_ course = next(detail);
 		assertEquals("f2", course.getIntent().getStringExtra("courseId"));
+	}
+
+	/** A swipe to the courses page moves the tab's highlight with it. */
+	@Test
+	public void theTabFollowsASwipe() throws Exception {
+		TeacherDetailActivity_ detail = start(TeacherDetailActivity_.class, new Intent().putExtra("teacherId", "t1"));
+		((ViewPager) detail.findViewById(R.id.viewPager_teacher)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((ViewGroup) ((ViewGroup) detail.findViewById(R.id.tab_indicator)).getChildAt(0)).getChildAt(1).isSelected());
 	}
 
 	/** A category's teachers are fetched on its first visit and stored, replacing that category's rows; later visits read the store. */

@@ -140,8 +140,10 @@ public class FreeCourseDetailActivity extends FragmentActivity implements
 
 	public void initAdapter() {
 		viewPager_course_detail.setAdapter(detailPagerAdapter);
-		mTabPageIndicator.setViewPager(viewPager_course_detail);
+		// The pager keeps one listener, the last indicator bound: the tab indicator, which passes
+		// every page event on to the underline indicator.
 		mUnderlinePageIndicator.setViewPager(viewPager_course_detail);
+		mTabPageIndicator.setViewPager(viewPager_course_detail);
 
 		mUnderlinePageIndicator.setFades(false);
 		mTabPageIndicator.setOnPageChangeListener(mUnderlinePageIndicator);

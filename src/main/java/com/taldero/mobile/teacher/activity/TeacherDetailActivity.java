@@ -127,10 +127,10 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements View.
 		detailPagerAdapter = new TeacherDetailPagerAdapter(getSupportFragmentManager());
 		detailPagerAdapter.setTitles(titles1);
 		viewPager_teacher.setAdapter(detailPagerAdapter);
-		mTabPageIndicator.setViewPager(viewPager_teacher);
+		// The pager keeps one listener, the last indicator bound: the tab indicator, which passes
+		// every page event on to the underline indicator so both track the same page.
 		mUnderlinePageIndicator.setViewPager(viewPager_teacher);
-		// Tab clicks are forwarded to the underline indicator so both indicators track the same
-		// page.
+		mTabPageIndicator.setViewPager(viewPager_teacher);
 		mUnderlinePageIndicator.setFades(false);
 		mTabPageIndicator.setOnPageChangeListener(mUnderlinePageIndicator);
 		// The placeholder image is shown while the head image loads and when it fails to load.
