@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.taldero.mobile.R;
 import com.taldero.mobile.freelistening.activity.FreeCourseActivity2_;
 import com.taldero.mobile.freelistening.activity.FreeCourseDetailActivity_;
 import com.taldero.mobile.login.activity.SelectCityActivity_;
+import com.taldero.mobile.media.PlayVideoFragment_;
 import com.taldero.mobile.offlinecourse.activity.OfflineCourseActivity_;
 import com.taldero.test.AppTest;
 
@@ -31,7 +33,9 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -183,5 +187,22 @@ public class FreeCourseTest extends AppTest {
 		assertEquals(4, more.getAdapter().getCount() - 2);
 		more.performItemClick(null, 1, 1);
 		waitUntil(playing(detail, "成本要素"));
+	}
+
+	/** Rotated, the detail keeps its one player, which plays on, and its introduction. */
+	@Test
+	public void aRotatedDetailKeepsOnePlayer() throws Exception {
+		Intent intent = new Intent().putExtra("courseId", "f1").putExtra("teacherId", "t1").putExtra("courseYear", "2015")
+				.putExtra("is_free_course", true).putExtra("courseName", "出纳实务").putExtra("teacherName", "陈老师").putExtra("desc", "出纳岗位实务");
+		ActivityController<FreeCourseDetailActivity_> detail = Robolectric.buildActivity(FreeCourseDetailActivity_.class, intent).setup();
+		waitUntil(playing(detail.get(), "现金管理"));
+		detail.recreate();
+		waitUntil(playing(detail.get(), "现金管理"));
+		int players = 0;
+		for (Fragment fragment : detail.get().getSupportFragmentManager().getFragments()) {
+			players += fragment instanceof PlayVideoFragment_ ? 1 : 0;
+		}
+		assertEquals(1, players);
+		assertEquals("出纳岗位实务", shadowOf((WebView) detail.get().findViewById(R.id.webview_introduce)).getLastLoadDataWithBaseURL().data);
 	}
 }

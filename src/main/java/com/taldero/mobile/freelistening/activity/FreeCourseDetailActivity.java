@@ -92,6 +92,10 @@ public class FreeCourseDetailActivity extends FragmentActivity implements
 	@AfterViews
 	public void afterViews() {
 		desc = getIntent().getStringExtra("desc");
+		// A fragment restored on recreation attached before desc was read.
+		if (introduceCallBack != null) {
+			introduceCallBack.callBack(desc);
+		}
 		courseId = getIntent().getStringExtra("courseId");
 		teacherId = getIntent().getStringExtra("teacherId");
 		year = getIntent().getStringExtra("courseYear");
@@ -118,12 +122,16 @@ public class FreeCourseDetailActivity extends FragmentActivity implements
 
 	public void initVideo() {
 
-		// The first call adds the player. Later calls, such as the one after the detail task
-		// finishes, re-initialise the same fragment instead of adding a second one.
+		// The first call adds the player, or takes the one restored on recreation. Later calls,
+		// such as the one after the detail task finishes, re-initialise the same fragment instead
+		// of adding a second one.
 		if (playVideoFragment == null) {
-			playVideoFragment = new PlayVideoFragment_();
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.media_play_fragment, playVideoFragment).commit();
+			playVideoFragment = (PlayVideoFragment_) getSupportFragmentManager().findFragmentById(R.id.media_play_fragment);
+			if (playVideoFragment == null) {
+				playVideoFragment = new PlayVideoFragment_();
+				getSupportFragmentManager().beginTransaction()
+						.add(R.id.media_play_fragment, playVideoFragment).commit();
+			}
 		} else {
 			playVideoFragment.initData();
 		}

@@ -115,8 +115,12 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements View.
 	@AfterViews
 	public void afterViews() {
 		// Extras are read before the adapter is set, since onAttachFragment hands desc to the
-		// introduction fragment.
+		// introduction fragment. A fragment restored on recreation attached before this, so it
+		// gets desc here.
 		desc = getIntent().getStringExtra("desc");
+		if (introduceCallBack != null) {
+			introduceCallBack.callBack(desc);
+		}
 		teacherId = getIntent().getStringExtra("teacherId");
 		imagerUrl= getIntent().getStringExtra("imagerUrl");
 		tv_back.setText("名师");
