@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taldero.common.download.CourseDownloadService;
@@ -20,15 +23,22 @@ import com.taldero.mobile.R;
 import com.taldero.mobile.login.activity.LoginActivity_;
 import com.taldero.mobile.login.activity.LoginConfirmActivity_;
 import com.taldero.mobile.login.activity.NewLoginActivity_;
+import com.taldero.mobile.login.activity.SearchActivity_;
+import com.taldero.mobile.login.activity.SelectCityActivity;
 import com.taldero.mobile.login.activity.SelectCityActivity_;
 import com.taldero.mobile.main.activity.MainActivity_;
 import com.taldero.test.AppTest;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules of jobs 5-8: the one-day region cache, the login reply's codes, the forced logout. */
@@ -57,6 +67,33 @@ public class LoginRulesTest extends AppTest {
 		SelectCityActivity_ nextDay = start(SelectCityActivity_.class, new Intent());
 		waitUntil(shows(nextDay, R.id.tv_city_num, "选择你的城市，示例学院已开通地区5个"));
 		assertEquals(DateUtil.getCurrentTime(), SharedPrefHelper.getInstance().getCityExpiresTime());
+	}
+
+	/** The side bar's letter overlay leaves the window with the region screen. */
+	@Test
+	public void theLetterOverlayGoesWithTheRegionScreen() throws Exception {
+		ActivityController<SelectCityActivity_> select = Robolectric.buildActivity(SelectCityActivity_.class).setup();
+		waitUntil(shows(select.get(), R.id.tv_city_num, "选择你的城市，示例学院已开通地区5个"));
+		Field overlay = SelectCityActivity.class.getDeclaredField("mDialogText");
+		overlay.setAccessible(true);
+		View letter = (View) overlay.get(select.get());
+		assertTrue(letter.getWindowToken() != null);
+		select.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, letter.getWindowToken());
+	}
+
+	/** A search answered after the field was cleared leaves the list empty. */
+	@Test
+	public void aSearchAnsweredAfterTheFieldIsClearedIsDropped() throws Exception {
+		SearchActivity_ search = start(SearchActivity_.class, new Intent());
+		type(search, R.id.et_search, "浙");
+		type(search, R.id.et_search, "");
+		AtomicBoolean answered = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true)); // runs after the search's request
+		waitUntil(answered::get);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ((ListView) search.findViewById(R.id.lv_city)).getAdapter().getCount());
 	}
 
 	@Test

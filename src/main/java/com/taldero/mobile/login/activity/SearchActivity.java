@@ -114,6 +114,10 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 				@Override
 				public void onTaskFinish(CitysRes result) {
 					super.onTaskFinish(result);
+					// An answer to text the field no longer holds (typed over or cleared) is dropped.
+					if (!searcheStr.equals(et_search.getText().toString())) {
+						return;
+					}
 					// A null response or list keeps the previous results and their visibility.
 					if (result == null || result.getCitys() == null) {
 						lv_city.setVisibility(View.VISIBLE);

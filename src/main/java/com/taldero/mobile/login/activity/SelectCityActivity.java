@@ -131,6 +131,13 @@ public class SelectCityActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The overlay was added to the window manager in initView and leaves with this screen.
+		mWindowManager.removeView(mDialogText);
+	}
+
+	@Override
 	public void onClickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.ll_search:
