@@ -317,11 +317,10 @@ public class FreeCourseDetailActivity extends FragmentActivity implements
 		} else if (fragment instanceof RelatedLessonFragment_) {
 			lessonCallBack = (OnRelatedLessonCallBack) fragment;
 			lessonCallBack.relatedCallBack(courses);
+			lessonCallBack.onPlayVideoCallBack(playVideoFragment);
 		} else if (fragment instanceof MoreLessonFragment_) {
 			moreLessonCallBack = (OnMoreLessonCallBack) fragment;
 			moreLessonCallBack.moreCallBack(teacherCourses, teacherId, year);
-			// Here only the more-lessons fragment gets the player. The related-lessons fragment
-			// gets it from initVideo().
 			moreLessonCallBack.onPlayVideoCallBack(playVideoFragment);
 		}
 		super.onAttachFragment(fragment);
@@ -337,6 +336,8 @@ public class FreeCourseDetailActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A progress dialog still showing closes with the screen.
+		dismissProgressDialog();
 		AppManager.getAppManager().finishActivity(this);
 	}
 

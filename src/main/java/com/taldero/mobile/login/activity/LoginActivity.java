@@ -255,12 +255,11 @@ public class LoginActivity extends BaseActivity{
                 ll_password.setVisibility(View.VISIBLE);
             break;
             
-            // Type 5 does not set ll_password visibility, so the row keeps whatever state the
-            // layout or the previous type left.
             case 5:  //报名序号
                 et_accout.setHint("请输入您的报名序号");
                 et_password.setHint("请输入您的身份证号码");
                 et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                ll_password.setVisibility(View.VISIBLE);
             break;
             
             case 6:  //仅身份证号，无密码

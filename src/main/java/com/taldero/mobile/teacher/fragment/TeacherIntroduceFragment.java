@@ -95,6 +95,7 @@ public class TeacherIntroduceFragment extends BaseFragment implements FreeCourse
     }
     /**
      * Low dpi maps to CLOSE and high dpi to FAR. Any other density, such as xhdpi, stays MEDIUM.
+     * The level is given to the web view as its default zoom.
      */
     public void adaptScreen() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -111,6 +112,7 @@ public class TeacherIntroduceFragment extends BaseFragment implements FreeCourse
                 zoomDensity = ZoomDensity.FAR;
                 break;
         }
+        webview_introduce.getSettings().setDefaultZoom(zoomDensity);
     }
 
     @Override

@@ -82,6 +82,13 @@ public class TeacherLessonFragment extends RoboBaseFragment implements FreeCours
 			Toast.makeText(getActivity(), R.string.network_is_not_available, Toast.LENGTH_LONG).show();
 			return;
 		}
+		// The name and year stored with the wares are those of the listed course with this id.
+		for (int i = 0; courses != null && i < courses.size(); i++) {
+			if (courses.get(i).getCourseId().equals(courseId)) {
+				courseName = courses.get(i).getCourseName();
+				courseYear = courses.get(i).getYear();
+			}
+		}
 		CourseWaveListTask task = RoboGuice.getInjector(context).getInstance(CourseWaveListTask.class);
 		task.setCourseId(courseId);
 		task.execute(new AsyncTaskHandlerImpl<Void, Void, CourseWareRes>() {
