@@ -92,6 +92,10 @@ public class FreeCourseDetailActivity extends FragmentActivity implements
 	@AfterViews
 	public void afterViews() {
 		desc = getIntent().getStringExtra("desc");
+		// A fragment restored on recreation attached before desc was read.
+		if (introduceCallBack != null) {
+			introduceCallBack.callBack(desc);
+		}
 		courseId = getIntent().getStringExtra("courseId");
 		teacherId = getIntent().getStringExtra("teacherId");
 		year = getIntent().getStringExtra("courseYear");
@@ -118,12 +122,16 @@ public class FreeCourseDetailActivity extends FragmentActivity implements
 
 	public void initVideo() {
 
-		// The first call adds the player. Later calls, such as the one after the detail task
-		// finishes, re-initialise the same fragment instead of adding a second one.
+		// The first call adds the player, or takes the one restored on recreation. Later calls,
+		// such as the one after the detail task finishes, re-initialise the same fragment instead
+		// of adding a second one.
 		if (playVideoFragment == null) {
-			playVideoFragment = new PlayVideoFragment_();
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.media_play_fragment, playVideoFragment).commit();
+			playVideoFragment = (PlayVideoFragment_) getSupportFragmentManager().findFragmentById(R.id.media_play_fragment);
+			if (playVideoFragment == null) {
+				playVideoFragment = new PlayVideoFragment_();
+				getSupportFragmentManager().beginTransaction()
+						.add(R.id.media_play_fragment, playVideoFragment).commit();
+			}
 		} else {
 			playVideoFragment.initData();
 		}
@@ -140,8 +148,10 @@ public class FreeCourseDetailActivity extends FragmentActivity implements
 
 	public void initAdapter() {
 		viewPager_course_detail.setAdapter(detailPagerAdapter);
-		mTabPageIndicator.setViewPager(viewPager_course_detail);
+		// The pager keeps one listener, the last indicator bound: the tab indicator, which passes
+		// every page event on to the underline indicator.
 		mUnderlinePageIndicator.setViewPager(viewPager_course_detail);
+		mTabPageIndicator.setViewPager(viewPager_course_detail);
 
 		mUnderlinePageIndicator.setFades(false);
 		mTabPageIndicator.setOnPageChangeListener(mUnderlinePageIndicator);
@@ -307,11 +317,10 @@ public class FreeCourseDetailActivity extends FragmentActivity implements
 		} else if (fragment instanceof RelatedLessonFragment_) {
 			lessonCallBack = (OnRelatedLessonCallBack) fragment;
 			lessonCallBack.relatedCallBack(courses);
+			lessonCallBack.onPlayVideoCallBack(playVideoFragment);
 		} else if (fragment instanceof MoreLessonFragment_) {
 			moreLessonCallBack = (OnMoreLessonCallBack) fragment;
 			moreLessonCallBack.moreCallBack(teacherCourses, teacherId, year);
-			// Here only the more-lessons fragment gets the player. The related-lessons fragment
-			// gets it from initVideo().
 			moreLessonCallBack.onPlayVideoCallBack(playVideoFragment);
 		}
 		super.onAttachFragment(fragment);
@@ -327,6 +336,8 @@ public class FreeCourseDetailActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A progress dialog still showing closes with the screen.
+		dismissProgressDialog();
 		AppManager.getAppManager().finishActivity(this);
 	}
 

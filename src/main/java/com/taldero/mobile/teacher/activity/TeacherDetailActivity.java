@@ -115,8 +115,12 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements View.
 	@AfterViews
 	public void afterViews() {
 		// Extras are read before the adapter is set, since onAttachFragment hands desc to the
-		// introduction fragment.
+		// introduction fragment. A fragment restored on recreation attached before this, so it
+		// gets desc here.
 		desc = getIntent().getStringExtra("desc");
+		if (introduceCallBack != null) {
+			introduceCallBack.callBack(desc);
+		}
 		teacherId = getIntent().getStringExtra("teacherId");
 		imagerUrl= getIntent().getStringExtra("imagerUrl");
 		tv_back.setText("名师");
@@ -127,10 +131,10 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements View.
 		detailPagerAdapter = new TeacherDetailPagerAdapter(getSupportFragmentManager());
 		detailPagerAdapter.setTitles(titles1);
 		viewPager_teacher.setAdapter(detailPagerAdapter);
-		mTabPageIndicator.setViewPager(viewPager_teacher);
+		// The pager keeps one listener, the last indicator bound: the tab indicator, which passes
+		// every page event on to the underline indicator so both track the same page.
 		mUnderlinePageIndicator.setViewPager(viewPager_teacher);
-		// Tab clicks are forwarded to the underline indicator so both indicators track the same
-		// page.
+		mTabPageIndicator.setViewPager(viewPager_teacher);
 		mUnderlinePageIndicator.setFades(false);
 		mTabPageIndicator.setOnPageChangeListener(mUnderlinePageIndicator);
 		// The placeholder image is shown while the head image loads and when it fails to load.
