@@ -399,19 +399,21 @@ public class PlayActivity extends BaseFragmentActivity implements
                         // The year is stamped on the response before the catalog fragment receives
                         // it.
                         response.setCourseYear(courseYear);
-                        onCompleteListener2.onComplete(response);
-
-                        // The list and the button state are updated before initVideo, so the player
-                        // is reinitialized only after the new list is stored app-wide.
-                        courseWares = response.getCourseWares();
-                        adapter.setList(courseWares);
-                        adapter.notifyDataSetChanged();
-                        canDownloadAll();
-
-                        App_.getInstance().setCourseWares(courseWares);
-
-                        initVideo();
+                    } else { // no course detail: the catalogue stays as it was
+                        return;
                     }
+                    onCompleteListener2.onComplete(response);
+
+                    // The list and the button state are updated before initVideo, so the player is
+                    // reinitialized only after the new list is stored app-wide.
+                    courseWares = response.getCourseWares();
+                    adapter.setList(courseWares);
+                    adapter.notifyDataSetChanged();
+                    canDownloadAll();
+
+                    App_.getInstance().setCourseWares(courseWares);
+
+                    initVideo();
                 }
 
                 @Override
