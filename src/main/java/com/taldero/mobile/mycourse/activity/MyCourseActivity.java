@@ -217,8 +217,8 @@ public class MyCourseActivity extends BaseFragmentActivity implements AdapterVie
 		}
 		
 		
-		mTabPageIndicator.setViewPager(mPager);
 		mUnderlinePageIndicator.setViewPager(mPager);
+		mTabPageIndicator.setViewPager(mPager); // bound last: the pager's events reach the tabs first
 		mUnderlinePageIndicator.setFades(false);
 		mUnderlinePageIndicator.setCurrentItem(0);
 		// Tab page changes are passed on to the underline indicator so both indicators stay on the

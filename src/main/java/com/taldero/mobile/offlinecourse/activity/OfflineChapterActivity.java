@@ -148,8 +148,8 @@ public class OfflineChapterActivity extends BaseFragmentActivity implements
 
 		mPager.setAdapter(mContentAdapter);
 		// 读取预先设置的条目，生成滚动Tab
-		mTabPageIndicator.setViewPager(mPager);
 		mUnderlinePageIndicator.setViewPager(mPager);
+		mTabPageIndicator.setViewPager(mPager); // bound last: the pager's events reach the tabs first
 		mUnderlinePageIndicator.setFades(false);
 		// 允许ViewPager同步mTabPageIndicator和ScrollView的动画
 		mTabPageIndicator.setOnPageChangeListener(mUnderlinePageIndicator);

@@ -199,8 +199,8 @@ public class OfflineCourseActivity extends BaseFragmentActivity implements Adapt
 		mContentAdapter = new OfflineCourseContentFrameAdapter(getSupportFragmentManager());
 		mContentAdapter.setTitles(titles);
 		mPager.setAdapter(mContentAdapter);
-		mTabPageIndicator.setViewPager(mPager);
 		mUnderlinePageIndicator.setViewPager(mPager);
+		mTabPageIndicator.setViewPager(mPager); // bound last: the pager's events reach the tabs first
 		mUnderlinePageIndicator.setFades(false);
 		// Page changes reach this activity through the underline indicator. The tab indicator
 		// forwards its events to it, so onPageSelected below fires on both swipes and tab taps.

@@ -208,8 +208,8 @@ public class PlayActivity extends BaseFragmentActivity implements
         mContentAdapter.setTitles(titles);
         mPager.setAdapter(mContentAdapter);
 
-        mTabPageIndicator.setViewPager(mPager);
         mUnderlinePageIndicator.setViewPager(mPager);
+        mTabPageIndicator.setViewPager(mPager); // bound last: the pager's events reach the tabs first
         mUnderlinePageIndicator.setFades(false);
         mUnderlinePageIndicator.setOnPageChangeListener(this);
         mTabPageIndicator.setOnPageChangeListener(mUnderlinePageIndicator);
