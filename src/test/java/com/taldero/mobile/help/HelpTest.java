@@ -19,6 +19,8 @@ import com.taldero.mobile.main.activity.MainActivity_;
 import com.taldero.test.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 25: help lists the questions and replays the guide, whose last page returns. */
 public class HelpTest extends AppTest {
@@ -44,5 +46,15 @@ public class HelpTest extends AppTest {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		assertTrue(later.isFinishing());
 		assertEquals(MainActivity_.class, next(later).getClass());
+
+		// left by Back, the guide is skipped at later starts as well
+		click(help, R.id.btn_guild);
+		ActivityController<GuildActivity_> again = Robolectric.buildActivity(GuildActivity_.class,
+				shadowOf(help).getNextStartedActivity()).setup();
+		again.get().onBackPressed();
+		assertTrue(again.get().isFinishing());
+		again.pause().stop().destroy();
+		assertEquals(MainActivity_.class, next(start(GuildActivity_.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))).getClass());
 	}
 }

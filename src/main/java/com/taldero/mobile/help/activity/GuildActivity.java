@@ -236,4 +236,12 @@ public class GuildActivity extends BaseActivity implements ViewPager.OnPageChang
   @Override public void onPageSelected(int position) {
     setCurrentDot(position);
   }
+
+  /** However the guide is left (enter, Back, or the main screen), later starts skip it again. */
+  @Override protected void onDestroy() {
+    if (isFinishing()) {
+      SharedPrefHelper.getInstance().setGuildFromGuild(false);
+    }
+    super.onDestroy();
+  }
 }
