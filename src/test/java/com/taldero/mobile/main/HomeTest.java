@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.taldero.common.login.dao.IDBDefaultHomeDao;
 import com.taldero.mobile.R;
 import com.taldero.mobile.freelistening.activity.FreeCourseActivity2_;
@@ -26,6 +28,8 @@ import com.taldero.mobile.main.activity.WebDetailActivity_;
 import com.taldero.mobile.teacher.activity.DongAoTeacherActivity_;
 import com.taldero.test.AppTest;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -99,6 +103,21 @@ public class HomeTest extends AppTest {
 		assertTrue(course.getBooleanExtra("is_free_course", false));
 		assertEquals(FreeCourseActivity2_.class.getName(),
 				tap(main, R.id.networkimageview_more).getComponent().getClassName());
+	}
+
+	@Test
+	public void aSingleBannerShowsItsImage() throws Exception {
+		HttpURLConnection one = (HttpURLConnection) new URL("http://api.example/reset?data="
+				+ getClass().getResource("one-banner.json").getPath()).openConnection();
+		assertEquals(200, one.getResponseCode());
+		final ViewPager banners = (ViewPager) start(MainActivity_.class, new Intent()).findViewById(R.id.viewpage_teacher);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				View page = banners.getChildAt(0);
+				return page != null && "http://study.example/img/banner1.png"
+						.equals(((NetworkImageView) page.findViewById(R.id.networkimageview)).getImageURL());
+			}
+		});
 	}
 
 	@Test

@@ -87,7 +87,7 @@ public class AdPicAdapter extends PagerAdapter {
 		networkimageview.setDefaultImageResId(R.drawable.default_icon01);
 		networkimageview.setErrorImageResId(R.drawable.default_icon01);
 		// 加载广告条显示图片
-		if (adPicInfos != null && adPicInfos.size() >= 2) {
+		if (adPicInfos != null && adPicInfos.size() > position) {
 			String imageurl = adPicInfos.get(position).getImgUrl();
 			networkimageview.setImageUrl(imageurl, imageloader);
 		}
