@@ -18,7 +18,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.baidu.location.LocationClient;
 import com.taldero.common.login.dao.IDBDefaultHomeDao;
+import com.taldero.mobile.App_;
 import com.taldero.mobile.R;
 import com.taldero.mobile.freelistening.activity.FreeCourseActivity2_;
 import com.taldero.mobile.freelistening.activity.FreeCourseDetailActivity_;
@@ -28,12 +30,16 @@ import com.taldero.mobile.main.activity.WebDetailActivity_;
 import com.taldero.mobile.teacher.activity.DongAoTeacherActivity_;
 import com.taldero.test.AppTest;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -103,6 +109,22 @@ public class HomeTest extends AppTest {
 		assertTrue(course.getBooleanExtra("is_free_course", false));
 		assertEquals(FreeCourseActivity2_.class.getName(),
 				tap(main, R.id.networkimageview_more).getComponent().getClassName());
+	}
+
+	/** A home made again (rotation) shows the city, and the one gone no longer listens for it. */
+	@Test
+	public void aHomeMadeAgainShowsTheCityAndTheGoneOneNoLongerListens() throws Exception {
+		ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class, new Intent()).setup();
+		screen.recreate();
+		final MainActivity_ main = screen.get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(main, R.id.tv_location).equals("北京市");
+			}
+		});
+		Field listeners = LocationClient.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		assertEquals(1, ((List<?>) listeners.get(App_.getInstance().getLocationClient())).size());
 	}
 
 	@Test

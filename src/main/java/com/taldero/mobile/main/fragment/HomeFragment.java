@@ -131,6 +131,9 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 
 	private ScheduledExecutorService scheduledExecutorService;
 
+	private DefaultHomeTask defaultHomeTask;
+	private BDLocationListener locationListener;
+
 	private onLeftButtonClick mCallback;
 
 	public interface onLeftButtonClick {
@@ -427,7 +430,7 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 	}
 
 	public void getDefaultHome() {
-		DefaultHomeTask defaultHomeTask = RoboGuice.getInjector(context)
+		defaultHomeTask = RoboGuice.getInjector(context)
 				.getInstance(DefaultHomeTask.class);
 		// initView fills at most four course slots; entries past index 3 are ignored.
 		defaultHomeTask.setSize("4");
@@ -613,7 +616,7 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 
 	private void getLoaclCity() {
 		App_.getInstance().getLocationClient()
-				.registerLocationListener(new BDLocationListener() {
+				.registerLocationListener(locationListener = new BDLocationListener() {
 
 					@Override
 					public void onReceiveLocation(BDLocation location) {
@@ -633,7 +636,7 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 						}
 					}
 				});
-		// The shared location client starts here and stops in onDestroy.
+		// The shared location client starts here; it stops, and this listener leaves it, in onDestroy.
 		App_.getInstance().getLocationClient().start();
 	}
 
@@ -674,7 +677,9 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 	public void onDestroy() {
 		super.onDestroy();
 		scheduledExecutorService.shutdown(); // a view made again schedules its own
+		defaultHomeTask.cancel(false); // its answer is for this fragment's views
 		App_.getInstance().getLocationClient().stop();
+		App_.getInstance().getLocationClient().unRegisterLocationListener(locationListener);
 	}
 
 }
