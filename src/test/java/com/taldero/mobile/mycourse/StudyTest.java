@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -146,6 +147,29 @@ public class StudyTest extends AppTest {
 		started(main, OfflineCourseListActivity_.class);
 		click(main, R.id.ll_test);
 		assertEquals("考试说明", started(main, WebDetailActivity_.class).getStringExtra("title"));
+	}
+
+	/** A pull refresh failing offline or on the server ends its indicator, so the next pull refreshes. */
+	@Test
+	public void userCentreEndsAPullRefreshThatFails() throws Exception {
+		MainActivity_ main = main("alice", "pw1");
+		waitText(main, R.id.tv_lastListenCourse, "会计基础");
+		ViewGroup scroll = (ViewGroup) main.findViewById(R.id.scrollview_usercenter);
+		final TextView tip = (TextView) ((ViewGroup) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0)).getChildAt(1);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullDown(scroll);
+		assertEquals("下拉刷新", tip.getText().toString());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		SharedPrefHelper.getInstance().setMobileToken("expired");
+		pullDown(scroll);
+		assertEquals("正在刷新...", tip.getText().toString());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return tip.getText().toString().equals("下拉刷新");
+			}
+		});
 	}
 
 	@Test

@@ -348,10 +348,10 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 		if (userInfoEntity != null) {
 			tv_name.setText(userInfoEntity.getRealName());
 			Integer sex = userInfoEntity.getSex();
-			// Sex 1 gets the male icon, 2 the female icon, and anything else the neutral one.
-			if (sex == 1) {
+			// Sex 1 gets the male icon, 2 the female icon, and anything else (or none) the neutral one.
+			if (sex != null && sex == 1) {
 				icon_head.setImageResource(R.drawable.man_logo);
-			} else if (sex == 2) {
+			} else if (sex != null && sex == 2) {
 				icon_head.setImageResource(R.drawable.women_logo);
 			} else {
 				icon_head.setImageResource(R.drawable.nosex_logo);
@@ -362,7 +362,7 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
             // lessonCountType 1 means credit wording; any other value means hour wording.
             if (lessonCountType == 1) {
                 tv_requireCredit_hint.setText("学分要求");
-                tv_selectCredit_hint.setText("已选课程");
+                tv_selectCredit_hint.setText("已选学分");
             } else {
                 tv_requireCredit_hint.setText("课时要求");
                 tv_selectCredit_hint.setText("已选课时");
@@ -436,12 +436,17 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 					public void onTaskFailed(UserCenterRes result, Exception exception) {
 						super.onTaskFailed(result, exception);
 						dismissProgressDialog();
+						if (refreshType == REFRESH_PULL) {
+							scrollview_usercenter.onRefreshComplete();
+						}
 						FailComment.showMsg(exception, context);
 					}
 				});
 			}
 		} else {
-
+			if (refreshType == REFRESH_PULL) {
+				scrollview_usercenter.onRefreshComplete();
+			}
 			if (getActivity() != null) {
 				Toast.makeText(getActivity(), R.string.network_is_not_available, Toast.LENGTH_LONG).show();
 			}
@@ -523,12 +528,12 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 
 				// Both values are truncated to int. Required 24.5 and studied 10.9 gives max 24
 				// and progress 10, while the percentage uses the clamped doubles: 10.9 / 24.5
-				// gives "44".
+				// gives "44". With nothing required the requirement is met: "100".
 				progressBar.setMax((int) requireCredit);
 				TagertProgress = (int) studyCredit;
 				progressBar.setProgress(TagertProgress);
 				DecimalFormat dfDecimalFormat = new DecimalFormat("0");
-				String format = dfDecimalFormat.format((studyCredit / requireCredit) * 100);
+				String format = dfDecimalFormat.format(requireCredit > 0 ? (studyCredit / requireCredit) * 100 : 100);
 				tv_currentPercent.setText(format);
 				setProgressAnim(TagertProgress);
 
@@ -766,13 +771,15 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 		new Thread() {
 			@Override
 			public void run() {
-				while (progress < pro) {
-					progress = progress + 1;
-					handler.sendEmptyMessage(REFRESH_NORMAL);
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+				synchronized (handler) { // one animation at a time, a later one going on from this one's end
+					while (progress < pro) {
+						progress = progress + 1;
+						handler.sendEmptyMessage(REFRESH_NORMAL);
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				super.run();
