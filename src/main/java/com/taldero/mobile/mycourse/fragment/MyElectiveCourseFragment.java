@@ -102,10 +102,12 @@ public class MyElectiveCourseFragment extends RoboBaseFragment implements OnYear
         super.onCreate(savedInstanceState);
         userInfoEntity= iUserInfoDao.query();
 
-        String yearsStr = userInfoEntity.getYearsJsonStr();
+        if (userInfoEntity != null) {
+            String yearsStr = userInfoEntity.getYearsJsonStr();
 
-        // getFromList searches this parsed year list when a course is tapped.
-        yearInfos = StringUtil.string2List(yearsStr);
+            // getFromList searches this parsed year list when a course is tapped.
+            yearInfos = StringUtil.string2List(yearsStr);
+        }
     }
 
     @AfterViews
@@ -126,7 +128,7 @@ public class MyElectiveCourseFragment extends RoboBaseFragment implements OnYear
             // same rule, so the labels and units agree.
             if (lessonCountType == 1){
                 tv_requireCredit_hint.setText("学分要求");
-                tv_selectCredit_hint.setText("已选课程");
+                tv_selectCredit_hint.setText("已选学分");
             }else {
                 tv_requireCredit_hint.setText("课时要求");
                 tv_selectCredit_hint.setText("已选课时");
