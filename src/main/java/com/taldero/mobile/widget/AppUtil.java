@@ -15,12 +15,10 @@ import com.taldero.mobile.R;
 
 public class AppUtil {
 	/**
-	 * Each static field holds only the latest dialog of its kind. A new show call replaces the
-	 * reference.
+	 * Holds only the latest progress dialog, which dismissProgressDialog closes. Each other dialog
+	 * is closed by its own buttons.
 	 */
 	private static Dialog progressDialog;
-	private static Dialog noNetDialog;
-	private static Dialog warnDialog;
 
 	public static void showProgressDialog(Context ctx) {
 		View loadView = LayoutInflater.from(ctx).inflate(R.layout.loading_layout,null);
@@ -37,16 +35,15 @@ public class AppUtil {
 	}
 
 	public static void dismissProgressDialog() {
-		// The reference is cleared only if the dialog was showing.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
-			progressDialog = null;
 		}
+		progressDialog = null;
 	}
 
 	public static void showNoNetDialog(Context ctx, String msg) {
 		View loadView = LayoutInflater.from(ctx).inflate(R.layout.dialog_warn,null);
-		noNetDialog = new Dialog(ctx, R.style.customDialog);
+		final Dialog noNetDialog = new Dialog(ctx, R.style.customDialog);
 		noNetDialog.setCanceledOnTouchOutside(false);
 		noNetDialog.setContentView(loadView);
 		noNetDialog.show();
@@ -69,7 +66,7 @@ public class AppUtil {
 
 	public static void showNoNetDialog2(Context ctx, String msg,final onWarnDialogListener onwDialogListener) {
 		View loadView = LayoutInflater.from(ctx).inflate(R.layout.dialog_warn,null);
-		noNetDialog = new Dialog(ctx, R.style.customDialog);
+		final Dialog noNetDialog = new Dialog(ctx, R.style.customDialog);
 		noNetDialog.setCanceledOnTouchOutside(false);
 		noNetDialog.setContentView(loadView);
 		noNetDialog.show();
@@ -93,7 +90,7 @@ public class AppUtil {
 
 	public static void showWarningDialog(Context ctx,String msg,final onWarnDialogListener onwDialogListener){
 		View loadView = LayoutInflater.from(ctx).inflate(R.layout.dialog_content,null);
-		warnDialog = new Dialog(ctx, R.style.customDialog);
+		final Dialog warnDialog = new Dialog(ctx, R.style.customDialog);
 		warnDialog.setCanceledOnTouchOutside(false);
 		warnDialog.setContentView(loadView);
 		warnDialog.show();
