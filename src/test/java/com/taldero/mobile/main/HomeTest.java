@@ -12,11 +12,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
+import com.baidu.location.LocationClient;
 import com.taldero.common.login.dao.IDBDefaultHomeDao;
+import com.taldero.mobile.App_;
 import com.taldero.mobile.R;
 import com.taldero.mobile.freelistening.activity.FreeCourseActivity2_;
 import com.taldero.mobile.freelistening.activity.FreeCourseDetailActivity_;
@@ -26,10 +30,16 @@ import com.taldero.mobile.main.activity.WebDetailActivity_;
 import com.taldero.mobile.teacher.activity.DongAoTeacherActivity_;
 import com.taldero.test.AppTest;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -99,6 +109,37 @@ public class HomeTest extends AppTest {
 		assertTrue(course.getBooleanExtra("is_free_course", false));
 		assertEquals(FreeCourseActivity2_.class.getName(),
 				tap(main, R.id.networkimageview_more).getComponent().getClassName());
+	}
+
+	/** A home made again (rotation) shows the city, and the one gone no longer listens for it. */
+	@Test
+	public void aHomeMadeAgainShowsTheCityAndTheGoneOneNoLongerListens() throws Exception {
+		ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class, new Intent()).setup();
+		screen.recreate();
+		final MainActivity_ main = screen.get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(main, R.id.tv_location).equals("北京市");
+			}
+		});
+		Field listeners = LocationClient.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		assertEquals(1, ((List<?>) listeners.get(App_.getInstance().getLocationClient())).size());
+	}
+
+	@Test
+	public void aSingleBannerShowsItsImage() throws Exception {
+		HttpURLConnection one = (HttpURLConnection) new URL("http://api.example/reset?data="
+				+ getClass().getResource("one-banner.json").getPath()).openConnection();
+		assertEquals(200, one.getResponseCode());
+		final ViewPager banners = (ViewPager) start(MainActivity_.class, new Intent()).findViewById(R.id.viewpage_teacher);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				View page = banners.getChildAt(0);
+				return page != null && "http://study.example/img/banner1.png"
+						.equals(((NetworkImageView) page.findViewById(R.id.networkimageview)).getImageURL());
+			}
+		});
 	}
 
 	@Test
