@@ -109,7 +109,7 @@ public class MyCourseActivity extends BaseFragmentActivity implements AdapterVie
 
 	private void initYearList() {
 		userInfoEntity = userInfoDao.query();
-		String yearsJsonStr = userInfoEntity.getYearsJsonStr();
+		String yearsJsonStr = userInfoEntity == null ? null : userInfoEntity.getYearsJsonStr();
 		yearInfos = StringUtil.string2List(yearsJsonStr);
 		int currentYearPosition = SharedPrefHelper.getInstance().getCurrentYearPosition();
 		// The saved index is used only while it still fits the list, for example index 2 needs at

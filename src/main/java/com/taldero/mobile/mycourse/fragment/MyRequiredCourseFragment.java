@@ -81,7 +81,7 @@ public class MyRequiredCourseFragment extends RoboBaseFragment implements OnYear
 		// The year list is parsed once here; getFromList searches this copy, so later changes to
 		// stored user info are not seen until the fragment is recreated.
 		userInfoEntity=iUserInfoDao.query();
-		String yearsJsonStr = userInfoEntity.getYearsJsonStr();
+		String yearsJsonStr = userInfoEntity == null ? null : userInfoEntity.getYearsJsonStr();
 		yearInfos=StringUtil.string2List(yearsJsonStr);
 	};
 
@@ -91,7 +91,7 @@ public class MyRequiredCourseFragment extends RoboBaseFragment implements OnYear
 			Integer lessonCountType = userInfoEntity.getLessonCountType();
 			if (lessonCountType == 1) { // 学分
 				tv_requireCredit_hint.setText("学分要求");
-				tv_selectCredit_hint.setText("已选课程");
+				tv_selectCredit_hint.setText("已选学分");
 			} else {
 				tv_requireCredit_hint.setText("课时要求");
 				tv_selectCredit_hint.setText("已选课时");
