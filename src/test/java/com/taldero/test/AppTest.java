@@ -52,6 +52,29 @@ public abstract class AppTest {
 		com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
 		org.robolectric.RuntimeEnvironment.getApplication().deleteDatabase("taldeRo.db");
 		com.j256.ormlite.dao.DaoManager.clearCache();
+		if (httpsClient != null) { // the next call makes the app's own client again
+			httpsClient.getConnectionManager().shutdown();
+			httpsClient = null;
+			httpClient().set(null, null);
+		}
+	}
+
+	private static org.apache.http.client.HttpClient httpsClient;
+
+	/** From here on the app's shared HttpClient knows https alone: a call sent over plain http fails. */
+	protected static void httpsOnly() throws Exception {
+		org.apache.http.conn.scheme.SchemeRegistry https = new org.apache.http.conn.scheme.SchemeRegistry();
+		https.register(new org.apache.http.conn.scheme.Scheme("https", org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory(), 443));
+		org.apache.http.params.BasicHttpParams params = new org.apache.http.params.BasicHttpParams();
+		httpsClient = new org.apache.http.impl.client.DefaultHttpClient(
+				new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(params, https), params);
+		httpClient().set(null, httpsClient);
+	}
+
+	private static java.lang.reflect.Field httpClient() throws Exception {
+		java.lang.reflect.Field client = com.taldero.common.util.CustomerHttpClient.class.getDeclaredField("httpClient");
+		client.setAccessible(true);
+		return client;
 	}
 
 	/** Runs the main looper, letting background tasks finish, until the condition holds. */

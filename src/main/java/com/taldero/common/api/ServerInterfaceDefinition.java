@@ -1,7 +1,7 @@
 package com.taldero.common.api;
 
 public class ServerInterfaceDefinition {
-	public static final String URL = "http://member.eduvendor.example/api/";
+	public static final String URL = "https://member.eduvendor.example/api/";
 	/**
 	 * URL already ends with a slash, so endpoint names are appended directly.
 	 */

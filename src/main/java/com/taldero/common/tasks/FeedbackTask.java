@@ -49,7 +49,7 @@ public class FeedbackTask extends BaseHandlerAsyncTask<Void, Void, FeedbackRes> 
 				}
                 
 				HttpResult httpResult = HttpUtils.post(
-						"http://mapi.example/jj/api/userFeedback", formparams);
+						"https://mapi.example/jj/api/userFeedback", formparams);
 				if (null != httpResult) {
 					if (httpResult.getRes().contains("errcode")) {
 						ErrorEnitty err = JSON.parseObject(

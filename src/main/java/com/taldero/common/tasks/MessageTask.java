@@ -50,7 +50,7 @@ public class MessageTask extends BaseHandlerAsyncTask<Void, Void, MessageListRes
                 // startIndex is an int, so an unset value is sent as "0".
                 formparams.add(new BasicNameValuePair("startIndex", startIndex+""));
                 formparams.add(new BasicNameValuePair("type", type));
-                HttpResult httpResult = HttpUtils.post("http://api.example/jj/api/userMessageList", formparams);
+                HttpResult httpResult = HttpUtils.post("https://api.example/jj/api/userMessageList", formparams);
                 // A null HTTP result returns null with exception left unset.
                 if (httpResult != null) {
                     // Any body containing the text "errcode" is parsed as an error and raised as

@@ -72,7 +72,7 @@ public class MyCourseDetailTask extends
 			formparams.add(new BasicNameValuePair("mobile_access_token",
 					SharedPrefHelper.getInstance().getMobileToken()));
 			HttpResult httpResult = HttpUtils.post(
-					"http://mapi.example/jj/api/userCourseDetail",
+					"https://mapi.example/jj/api/userCourseDetail",
 					formparams);
 			if (httpResult != null) {
 				if (httpResult.getRes().contains("errcode")) {// 错误返回结果

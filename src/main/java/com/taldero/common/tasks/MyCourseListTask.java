@@ -65,7 +65,7 @@ public class MyCourseListTask extends
 			formparams.add(new BasicNameValuePair("mobile_access_token",
 					SharedPrefHelper.getInstance().getMobileToken()));
 			HttpResult httpResult = HttpUtils.post(
-					"http://mapi.example/jj/api/userCourseList",
+					"https://mapi.example/jj/api/userCourseList",
 					formparams);
 			if (httpResult != null) {
 				if (httpResult.getRes().contains("errcode")) {// 错误返回结果

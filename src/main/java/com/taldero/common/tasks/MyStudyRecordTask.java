@@ -58,7 +58,7 @@ public class MyStudyRecordTask extends
 			formparams.add(new BasicNameValuePair("mobile_access_token",
 					SharedPrefHelper.getInstance().getMobileToken()));
 			HttpResult httpResult = HttpUtils.post(
-					"http://mapi.example/jj/api/syncCourseList",
+					"https://mapi.example/jj/api/syncCourseList",
 					formparams);
 			if (httpResult != null) {
 				if (httpResult.getRes().contains("errcode")) {// 错误返回结果

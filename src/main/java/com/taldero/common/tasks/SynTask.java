@@ -52,7 +52,7 @@ public class SynTask extends BaseHandlerAsyncTask<Void, Void, SynRes> {
 			formparams.add(new BasicNameValuePair("mobile_access_token",
 					SharedPrefHelper.getInstance().getMobileToken()));
 			HttpResult httpResult = HttpUtils
-					.post("http://mapi.example/jj/api/listen_sync",
+					.post("https://mapi.example/jj/api/listen_sync",
 							formparams);
 			if (httpResult != null) {
 				if (httpResult.getRes().contains("errcode")) {// 错误返回结果

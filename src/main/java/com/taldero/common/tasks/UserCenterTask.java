@@ -56,7 +56,7 @@ public class UserCenterTask extends BaseHandlerAsyncTask<Void, Void, UserCenterR
                 formparams.add(new BasicNameValuePair("areaId", areaId));
                 formparams.add(new BasicNameValuePair("year", year));
                 formparams.add(new BasicNameValuePair("mobile_access_token", SharedPrefHelper.getInstance().getMobileToken()));
-                HttpResult httpResult = HttpUtils.post("http://api.example/jj/api/userCenter", formparams);
+                HttpResult httpResult = HttpUtils.post("https://api.example/jj/api/userCenter", formparams);
                 if (httpResult != null) {
                     if (httpResult.getRes().contains("errcode")) {
                         ErrorEnitty error = JSON.parseObject(httpResult.getRes(), ErrorEnitty.class);

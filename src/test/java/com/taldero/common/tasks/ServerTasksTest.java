@@ -112,6 +112,7 @@ public class ServerTasksTest extends AppTest {
     @Test
     public void syncAddsTheListenedMinutesToUserCenterAndStudyRecord() throws Exception {
         loggedIn();
+        httpsOnly(); // the user's token and id go over https alone
         UserCenterTask center = injector.getInstance(UserCenterTask.class);
         center.setUserId("u1");
         center.setAreaId("110");
@@ -157,6 +158,7 @@ public class ServerTasksTest extends AppTest {
         list.setAreaId("110");
         list.setYear("2015");
         loggedIn();
+        httpsOnly();
         UserCourseListRes res = run(list);
         assertEquals(2, res.getRequiredCourse().size());
         assertEquals(1, res.getElectiveCourses().size());
@@ -216,6 +218,7 @@ public class ServerTasksTest extends AppTest {
         home.setSize("4");
         assertEquals(4, run(home).getFreeCourses().size());
         assertEquals(4, injector.getInstance(IDBDefaultHomeDao.class).query().getFreeCourses().size());
+        httpsOnly(); // the user's id and words go over https alone
         FeedbackTask feedback = injector.getInstance(FeedbackTask.class);
         feedback.setUserId("u1");
         feedback.setContent("字幕很清楚");

@@ -21,6 +21,7 @@ public class MessageTest extends AppTest {
 	@Test
 	public void menuMessageEntryListsUnreadThenReadMessages() throws Exception {
 		logIn("alice", "pw1");
+		httpsOnly(); // the user's id and messages go over https alone
 		MainActivity_ main = start(MainActivity_.class, new Intent());
 		click(main, R.id.ll_message);
 		MessageActivity_ messages = next(main);
