@@ -11,10 +11,12 @@ import com.taldero.core.task.BaseHandlerAsyncTask;
 import com.google.inject.Inject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 获取手机内存和设备所有外部存储卡
@@ -54,7 +56,8 @@ public class AllSdCardListTask extends BaseHandlerAsyncTask<Void, Void, List<SdC
                     double availableSize = ArithUtils.div(SDcardUtil.getAvailableSizeByPath(path), 1E09, 2);
                     double totalSize = ArithUtils.div(SDcardUtil.getTotalSizeByPath(path), 1E09, 2);
                     cardEntity.setAvailableSize(availableSize);
-                    DecimalFormat dfDecimalFormat = new DecimalFormat("0.00");
+                    // A point as decimal separator whatever the locale, so parseDouble reads it back.
+                    DecimalFormat dfDecimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
                     // Used size is total minus available, rounded to two decimals; 7.81 total and
                     // 3.5 available give 4.31.

@@ -41,6 +41,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -58,6 +59,7 @@ public class OfflineTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de") // a locale whose decimal separator is a comma: the storage figures still show
 	public void offlineCoursesByYearListCountsAndDelete() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		logIn("alice", "pw1");
