@@ -1,10 +1,12 @@
 package com.taldero.common.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateUtil {
 	public static final SimpleDateFormat DEFAULT_DATE_FORMAT = new SimpleDateFormat(
@@ -21,7 +23,10 @@ public class DateUtil {
 	 *            the date format
 	 */
 	public static String getTime(long milliTime, SimpleDateFormat dateFormat) {
-		return dateFormat.format(new Date(milliTime));
+		// A SimpleDateFormat is not thread-safe: each one, the shared ones above too, serves one thread at a time.
+		synchronized (dateFormat) {
+			return dateFormat.format(new Date(milliTime));
+		}
 	}
 
 	public static String getTime(long milliTime) {
@@ -42,7 +47,7 @@ public class DateUtil {
 	 * 获取当前日期 (yyyy-MM-dd)
 	 */
 	public static String getCurrentTime() {
-		return DATE_FORMAT_DATE.format(new Date());
+		return getTime(getCurrentTimeInLong(), DATE_FORMAT_DATE);
 	}
 
 	/**
@@ -53,9 +58,13 @@ public class DateUtil {
 		Date startDate = null;
 		Date endDate = null;
 		try {
-			startDate = DATE_FORMAT_DATE.parse(msg);
-			endDate = DATE_FORMAT_DATE.parse(msg2);
+			synchronized (DATE_FORMAT_DATE) {
+				startDate = DATE_FORMAT_DATE.parse(msg);
+				endDate = DATE_FORMAT_DATE.parse(msg2);
+			}
 		} catch (Exception e) {
+			// An unreadable date counts as expired, so the list is fetched again.
+			return false;
 		}
 		// The span is truncated to whole days toward zero. Equal dates give 0 and return true,
 		// consecutive days give 1 and return false, and any earlier second date also returns true.
@@ -95,8 +104,12 @@ public class DateUtil {
 		SimpleDateFormat sdf2 = date2;
 		Date date;
 		try {
-			date = sdf1.parse(patternStr);
-			dateStr = sdf2.format(date);
+			synchronized (sdf1) {
+				date = sdf1.parse(patternStr);
+			}
+			synchronized (sdf2) {
+				dateStr = sdf2.format(date);
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 			dateStr = "";
@@ -109,7 +122,7 @@ public class DateUtil {
     public static double getHourByMinute(double minute) {
         // The result is rounded to one decimal place. 20 minutes gives 0.3, 90 gives 1 + 0.5 =
         // 1.5, and 100 gives 1 + 0.7 = 1.7.
-        DecimalFormat decimalFormat = new DecimalFormat("0.0");// 构造方法的字符格式这里如果小数不足1位,会以0补足.
+        DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));// 构造方法的字符格式这里如果小数不足1位,会以0补足.
         double hour = 0;
         if (minute == 0) {
 
