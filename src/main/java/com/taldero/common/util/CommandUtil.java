@@ -44,6 +44,12 @@ public class CommandUtil {
 			// A single sh process reads all commands from stdin, so they run in array order and
 			// share working directory and environment.
 			process = Runtime.getRuntime().exec(COMMAND_SH);
+			// Error output is read on its own thread while the output is read here, so neither
+			// pipe can fill up and stop the shell.
+			errorMsg = new StringBuilder();
+			errorResult = new BufferedReader(new InputStreamReader(
+					process.getErrorStream()));
+			Thread errorReader = drain(errorResult, errorMsg);
 			os = new DataOutputStream(process.getOutputStream());
 			for (String command : commandArray) {
 				// Null entries are skipped rather than ending the batch.
@@ -58,24 +64,18 @@ public class CommandUtil {
 			os.writeBytes(COMMAND_EXIT);
 			os.flush();
 
-			status = process.waitFor();
-			errorMsg = new StringBuilder();
-
 			// get command result
 			successResult = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
-			errorResult = new BufferedReader(new InputStreamReader(
-					process.getErrorStream()));
 			String lineStr;
 			while ((lineStr = successResult.readLine()) != null) {
 				strbList.add(lineStr);
 				debug(" command line item : " + lineStr);
 			}
 
+			status = process.waitFor();
 			// Error output only reaches the debug log and is never returned.
-			while ((lineStr = errorResult.readLine()) != null) {
-				errorMsg.append(lineStr);
-			}
+			errorReader.join();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -107,16 +107,19 @@ public class CommandUtil {
 
 	/**
 	 * netAddress is run as the whole command line, not as a host name. The result echoes it, then
-	 * its output, then "success" or "faild" from the exit code. On an exception only the echoed
-	 * command is returned.
+	 * its output, then "success" or "faild" from the exit code. On an exception the result stops
+	 * where it was, without "success" or "faild".
 	 */
 	public static String Ping(String netAddress) {
 		StringBuffer log = new StringBuffer();
 		String command = netAddress;
 		log.append(command).append("\r\n");
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(command);
-			int status = process.waitFor();
+			process = Runtime.getRuntime().exec(command);
+			// The error output is read and dropped, so a full pipe cannot stop the command.
+			Thread errorReader = drain(new BufferedReader(new InputStreamReader(
+					process.getErrorStream())), new StringBuilder());
 			InputStream is = process.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
@@ -125,6 +128,8 @@ public class CommandUtil {
 			while ((result = br.readLine()) != null) {
 				log.append(result).append("\r\n");
 			}
+			int status = process.waitFor();
+			errorReader.join();
 			debug("Return ============" + log.toString());
 			if (status == 0) {
 				log.append("\r\nsuccess\r\n");
@@ -133,18 +138,25 @@ public class CommandUtil {
 			}
 		} catch (IOException e) {
 		} catch (InterruptedException e) {
+		} finally {
+			if (process != null) {
+				process.destroy(); // also closes its streams
+			}
 		}
 		return log.toString();
 	}
 
 	public static String exec(String command) {
 		StringBuffer log = new StringBuffer();
+		Process process = null;
 		try {
 			// ProcessBuilder takes this string as one program name, so spaces in it do not split
 			// off arguments.
 			ProcessBuilder builder = new ProcessBuilder(command);
-			Process process = builder.start();
-			int status = process.waitFor();
+			process = builder.start();
+			// The error output is read and dropped, so a full pipe cannot stop the program.
+			Thread errorReader = drain(new BufferedReader(new InputStreamReader(
+					process.getErrorStream())), new StringBuilder());
 
 			InputStream is = process.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
@@ -154,6 +166,8 @@ public class CommandUtil {
 			while ((result = br.readLine()) != null) {
 				log.append(result).append("\r\n");
 			}
+			int status = process.waitFor();
+			errorReader.join();
 
 			debug("Return ============" + log.toString());
 			if (status == 0) {
@@ -163,8 +177,31 @@ public class CommandUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (process != null) {
+				process.destroy(); // also closes its streams
+			}
 		}
 		return log.toString();
+	}
+
+	/** Reads the lines of reader into out on a thread of its own; the thread ends with the stream. */
+	private static Thread drain(final BufferedReader reader, final StringBuilder out) {
+		Thread thread = new Thread() {
+			@Override
+			public void run() {
+				try {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						out.append(line);
+					}
+				} catch (IOException e) {
+					// the stream was closed: the command is over
+				}
+			}
+		};
+		thread.start();
+		return thread;
 	}
 
 	private static void debug(final String msg) {
