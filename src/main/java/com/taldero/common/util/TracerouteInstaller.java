@@ -46,15 +46,25 @@ public class TracerouteInstaller {
 			
 			// copy the bundled binary from assets and make it executable
 			if (!isTracerouteInstalled()) {
-				fout = new FileOutputStream(new File(traceroutePath));
-				InputStream inputStream = context.getAssets().open("traceroute");
-				int len = inputStream.available();
-				com.taldero.common.util.LogUtils.d(LOG_TAG,"traceroute len: " + len);
-				byte[] content = new byte[len];
-				inputStream.read(content);
-				fout.write(content, 0, len);
-				inputStream.close();
-				fout.close();
+				InputStream inputStream = null;
+				try {
+					fout = new FileOutputStream(new File(traceroutePath));
+					inputStream = context.getAssets().open("traceroute");
+					int len = inputStream.available();
+					com.taldero.common.util.LogUtils.d(LOG_TAG,"traceroute len: " + len);
+					// available() is only an estimate and one read may return less: copy to the end.
+					byte[] content = new byte[8192];
+					while ((len = inputStream.read(content)) != -1) {
+						fout.write(content, 0, len);
+					}
+				} finally {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+					if (fout != null) {
+						fout.close();
+					}
+				}
 				// Waiting for chmod makes sure the file is executable before success is reported.
 				Process tmpProcess = Runtime.getRuntime().exec("chmod 755 " + traceroutePath);
 				tmpProcess.waitFor();
