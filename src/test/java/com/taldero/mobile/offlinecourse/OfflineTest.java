@@ -173,6 +173,28 @@ public class OfflineTest extends AppTest {
 		assertEquals(-1, DownloadServiceTest.dao().findById(cw12.get_id()).getStatus());
 	}
 
+	/** Deleting one downloaded course leaves the year's other downloaded course. */
+	@Test
+	public void deletingOneDownloadedCourseKeepsTheOthers() throws Exception {
+		logIn("alice", "pw1");
+		queueAll(openCourse(0));
+		PlayActivity_ second = openCourse(1); // c2, one lesson
+		waitForRows(second, R.id.lv_offlineCourseList, 1);
+		click(second, R.id.btn_downloadAll);
+		runUntilLoaded(new Intent().putExtra("todo", "mainInit"), 2);
+		waitUntil(() -> loadedLessons("c2") == 1);
+		click(second, R.id.ll_down);
+		OfflineCourseActivity_ offline = next(second);
+		((ViewPager) offline.findViewById(R.id.viewPager)).setCurrentItem(1);
+		ListView loaded = waitForRows(offline, R.id.lv_courseLoaded, 2);
+		click(offline, R.id.iv_delete);
+		loaded.performItemClick(loaded.getAdapter().getView(0, null, loaded), 0, 0);
+		tab(offline, CourseLoadedFragment_.class).findViewById(R.id.tv_delete).performClick();
+		waitUntil(() -> loadedLessons("c1") == 0 || loadedLessons("c2") == 0);
+		String left = loadedLessons("c1") + "," + loadedLessons("c2"); // c1 has two lessons, c2 one
+		assertTrue(left, left.equals("0,1") || left.equals("2,0"));
+	}
+
 	@Test
 	public void offlineListsShowCountsOpenTheCourseAndDeleteLessons() throws Exception {
 		logIn("alice", "pw1");
@@ -201,6 +223,10 @@ public class OfflineTest extends AppTest {
 				return DownloadServiceTest.dao().queryByCourseId("u1", "2015", "c1").isEmpty();
 			}
 		});
+	}
+
+	private static int loadedLessons(String courseId) {
+		return DownloadServiceTest.dao().queryLoadedByCourseId("u1", "2015", courseId).size();
 	}
 
 	private static int status(int row) {
