@@ -63,7 +63,7 @@ public class DateUtil {
 				endDate = DATE_FORMAT_DATE.parse(msg2);
 			}
 		} catch (Exception e) {
-			// An unreadable date counts as expired, so the list is fetched again.
+			// An unreadable or missing date gives false, so the list is fetched from the server again.
 			return false;
 		}
 		// The span is truncated to whole days toward zero. Equal dates give 0 and return true,
