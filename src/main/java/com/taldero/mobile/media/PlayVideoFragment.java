@@ -293,6 +293,11 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 		LogUtils.d("media", "onDestroy()");
 		mHandler.removeMessages(MSG_STUDY_LOG);
 		mHandler.removeMessages(MSG_SHOW_QUESTION_DIALOG);
+		// The progress loop and the network receiver were started in afterViews.
+		mHandler.removeMessages(MSG_SHOW_PROGRESS);
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 		mVideoView.stopPlayer();
 		// Clears the shared list position so the next opening doesn't reuse this one.
 		App_.getInstance().setPosition(-1);
@@ -443,7 +448,10 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 		// A non-negative position comes from the on-demand list. Otherwise the course's last
 		// courseware or the given coursewareId is used.
 		if (position >= 0) {
-			// 从点播列表界面拿到Cw
+			// 从点播列表界面拿到Cw. The course and its list are loaded here too, since a first open
+			// hasn't loaded them yet.
+			courseEntity = courseDaoImpl.query(curriculumId);
+			courseWares = cWareDaoImpl.queryListByCourseId(userId, "" + courseEntity.getYear(), curriculumId);
 			this.cw = courseWares.get(position);
 			cusPostion = position;
 		} else if (curriculumId != null) {

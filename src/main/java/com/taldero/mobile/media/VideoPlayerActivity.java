@@ -507,6 +507,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 	public void onDestroy() {
 		super.onDestroy();
 		LogUtils.d("media", "onDestroy()");
+		unregisterReceiver(receiver);
 		mVideoView.stopPlayer();
 		App_.getInstance().setPosition(-1);
 	}

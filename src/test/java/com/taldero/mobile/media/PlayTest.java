@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,9 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -178,6 +183,43 @@ public class PlayTest extends AppTest {
 		for (String key : new String[] {"courseId", "courseYear", "is_free_course"}) {
 			assertEquals(button.getExtras().get(key), rotated.getExtras().get(key));
 		}
+	}
+
+	static int netReceivers() {
+		int n = 0;
+		for (Object r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
+			n += r instanceof PlayVideoFragment.NetChangeReceiver ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void aLessonTappedInTheCatalogueOpensInTheNextCourseScreenAndAClosedPlayerLetsGo() throws Exception {
+		media("cw11", 1200);
+		media("cw12", 1500);
+		final PlayActivity_ play = openCourse();
+		confirmMobileData();
+		final ListView catalogue = (ListView) play.findViewById(R.id.lv_courseList);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return catalogue.getAdapter() != null && catalogue.getAdapter().getCount() == 2;
+			}
+		});
+		catalogue.getAdapter().getView(1, null, catalogue).findViewById(R.id.ll_play).performClick();
+		confirmMobileData();
+		assertEquals("第二讲 复式记账", text(play, R.id.mediacontroller_file_name));
+		// the course opened again while this screen stays (as the downloads' course list opens it) plays that lesson
+		ActivityController<PlayActivity_> again = Robolectric.buildActivity(PlayActivity_.class, play.getIntent()).setup();
+		confirmMobileData();
+		assertEquals("第二讲 复式记账", text(again.get(), R.id.mediacontroller_file_name));
+		// closed, its player stops listening to the network and stops its progress ticks
+		PlayVideoFragment player = (PlayVideoFragment) again.get().getSupportFragmentManager().findFragmentById(R.id.media_play_fragment);
+		java.lang.reflect.Field handler = PlayVideoFragment.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		assertEquals(2, netReceivers());
+		again.pause().stop().destroy();
+		assertEquals(1, netReceivers());
+		assertFalse(((Handler) handler.get(player)).hasMessages(2)); // MSG_SHOW_PROGRESS
 	}
 
 	static View find(View root, String label) {
