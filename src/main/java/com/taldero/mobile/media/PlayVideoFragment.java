@@ -339,10 +339,13 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 						// 主要针对第一次打开视频，根据课程id，查询学习记录，获取上次学习的课件记录
 						cwLog = cwLogDao.queryByCurriculumId(userId, 1, curriculumId, mYear);
 						if (cwLog != null) {
-							startTime = cwLog.getEndTime();
+							// If the logged courseware isn't in this list, the first one plays from its start.
+							this.cw = courseWares.get(0);
+							startTime = 0;
 							for (CourseWareEntity cw : courseWares) {
 								if (cw.getId().equals(cwLog.getCwid())) {
 									this.cw = cw;
+									startTime = cwLog.getEndTime();
 								}
 							}
 						} else {
@@ -353,6 +356,8 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 							}
 						}
 					}
+					// The next courseware on completion follows the chosen one.
+					cusPostion = courseWares.indexOf(cw);
 					mVideoTitle.setText(cw.getTitle());
 					setVideoPath(cw);
 
@@ -974,7 +979,8 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 		final CheckBox checkBox4 = (CheckBox) view.findViewById(R.id.checkbox4);
 		final CheckBox checkBox5 = (CheckBox) view.findViewById(R.id.checkbox5);
 		// These route to the fragment's onCheckedChanged, which shows the submit button only while
-		// at least one box is checked.
+		// at least one box is checked; a new question starts with none.
+		isCheckedNum = 0;
 		checkBox1.setOnCheckedChangeListener(this);
 		checkBox2.setOnCheckedChangeListener(this);
 		checkBox3.setOnCheckedChangeListener(this);

@@ -206,10 +206,13 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 			if (courseWares!= null && !courseWares.isEmpty()) {
 				cwLog = cwLogDao.queryByCurriculumId(userId, 1, curriculumId, mYear);
 				if (cwLog != null) {
-					startTime = cwLog.getEndTime();
+					// 记录的课件不在列表中时从第一个课件开头播放
+					this.cw=courseWares.get(0);
+					startTime = 0;
 					for(CourseWareEntity cw:courseWares){
 						if(cw.getId().equals(cwLog.getCwid())){
 							this.cw=cw;
+							startTime = cwLog.getEndTime();
 						}
 					}
 				} else {
@@ -556,6 +559,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 		final CheckBox checkBox3 = (CheckBox) view.findViewById(R.id.checkbox3);
 		final CheckBox checkBox4 = (CheckBox) view.findViewById(R.id.checkbox4);
 		final CheckBox checkBox5 = (CheckBox) view.findViewById(R.id.checkbox5);
+		isCheckedNum=0;// 新的题目没有勾选的选项
 		checkBox1.setOnCheckedChangeListener(this);
 		checkBox2.setOnCheckedChangeListener(this);
 		checkBox3.setOnCheckedChangeListener(this);

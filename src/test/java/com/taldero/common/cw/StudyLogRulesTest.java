@@ -5,22 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taldero.common.cw.impl.CourseWareDaoImpl;
 import com.taldero.mobile.App_;
 import com.taldero.mobile.R;
+import com.taldero.mobile.freelistening.FreeCourseTest;
+import com.taldero.mobile.freelistening.activity.FreeCourseDetailActivity_;
 import com.taldero.mobile.media.PlayTest;
 import com.taldero.mobile.media.PlayVideoFragment;
+import com.taldero.mobile.media.VideoPlayerActivity_;
 import com.taldero.mobile.media.VideoViewVer;
 import com.taldero.mobile.play.activity.PlayActivity_;
 import com.taldero.test.AppTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,12 +42,16 @@ public class StudyLogRulesTest extends AppTest {
 		return logs.query("u1", 1, "cw11", "2015").getWatchedAt();
 	}
 
-	/** An unsynced log of alice's 会计基础 lesson, as an earlier session left it. */
+	/** An unsynced log of alice's lesson of a course (c1, 会计基础, unless named), as an earlier session left it. */
 	static CwStudyLogDao logged(String cwid, long endTime, long watchedAt) {
+		return logged("c1", cwid, endTime, watchedAt);
+	}
+
+	static CwStudyLogDao logged(String course, String cwid, long endTime, long watchedAt) {
 		CwStudyLogDao logs = new CwStudyLogDao(RuntimeEnvironment.getApplication());
 		CwStudyLog log = new CwStudyLog();
 		log.setCwid(cwid);
-		log.setCurriculumId("c1");
+		log.setCurriculumId(course);
 		log.setmYear("2015");
 		log.setUserId("u1");
 		log.setStatus(1);
@@ -101,12 +112,51 @@ public class StudyLogRulesTest extends AppTest {
 		assertEquals(0, video.getCurrentPosition() / 1000);
 	}
 
-	static TextView ask(PlayVideoFragment player, int type, String answer) {
+	@Test
+	public void aFreeCourseGoesOnFromItsLoggedLessonAndFullScreenOpensAnotherCoursesListAtItsFirst() throws Exception {
+		PlayTest.media("fw12", 300);
+		PlayTest.media("fw21", 480);
+		logIn("alice", "pw1");
+		logged("f1", "fw12", 60000, 0);
+		Intent intent = new Intent().putExtra("courseId", "f1").putExtra("teacherId", "t1").putExtra("courseYear", "2015")
+				.putExtra("is_free_course", true).putExtra("courseName", "出纳实务").putExtra("teacherName", "陈老师");
+		FreeCourseDetailActivity_ detail = start(FreeCourseDetailActivity_.class, intent);
+		waitUntil(FreeCourseTest.playing(detail, "银行结算"));
+		PlayTest.confirmMobileData();
+		assertEquals(60, ((VideoViewVer) detail.findViewById(R.id.video)).getCurrentPosition() / 1000);
+		// the logged lesson is the course's last: at its end the player asks, and plays no lesson again
+		PlayTest.play(1000);
+		PlayTest.drag(detail, 999);
+		PlayTest.play(3000);
+		assertEquals("当前播放到最后一讲,继续播放或者直接退出?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// the teacher's other course plays in this screen; full screen, its list has no lesson of the log: its first from the start
+		FreeCourseTest.tab(detail, 2);
+		ListView more = (ListView) detail.findViewById(R.id.listview_more_lesson);
+		more.performItemClick(null, 1, 1);
+		waitUntil(FreeCourseTest.playing(detail, "成本要素"));
+		click(detail, R.id.mediacontroller_screen_size);
+		VideoPlayerActivity_ full = next(detail);
+		assertEquals("fw21", full.cw.getId());
+	}
+
+	static DBExamQuestionsEntity question(int type, String answer) {
 		DBExamQuestionsEntity question = new DBExamQuestionsEntity();
 		question.setBigSubject("?");
 		question.setChoiceType(type);
 		question.setRealAnswer(answer);
-		player.initTopic(question);
+		return question;
+	}
+
+	/** A box ticked and cleared on a new multiple-choice question leaves nothing to submit. */
+	static void tickAndClear() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((CheckBox) dialog.findViewById(R.id.checkbox2)).setChecked(true);
+		((CheckBox) dialog.findViewById(R.id.checkbox2)).setChecked(false);
+		assertEquals(View.GONE, dialog.findViewById(R.id.question_sure).getVisibility());
+	}
+
+	static TextView ask(PlayVideoFragment player, int type, String answer) {
+		player.initTopic(question(type, answer));
 		return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.qustion_solution_tip);
 	}
 
@@ -134,5 +184,17 @@ public class StudyLogRulesTest extends AppTest {
 		((CheckBox) dialog.findViewById(R.id.checkbox1)).setChecked(true);
 		dialog.findViewById(R.id.question_sure).performClick();
 		assertEquals("回答错误，请参考正确答案.", tip.getText().toString());
+		// each new multiple-choice question counts its own ticks, here and full screen
+		ask(player, 2, "A,C");
+		tickAndClear();
+		click(play, R.id.mediacontroller_screen_size);
+		VideoPlayerActivity_ full = next(play);
+		PlayTest.confirmMobileData();
+		full.initTopic(question(2, "A"));
+		dialog = ShadowDialog.getLatestDialog();
+		((CheckBox) dialog.findViewById(R.id.checkbox1)).setChecked(true);
+		dialog.findViewById(R.id.question_sure).performClick();
+		full.initTopic(question(2, "B"));
+		tickAndClear();
 	}
 }

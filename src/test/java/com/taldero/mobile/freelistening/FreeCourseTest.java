@@ -139,12 +139,12 @@ public class FreeCourseTest extends AppTest {
 	}
 
 	/** Taps the tab with the given index on a TabPageIndicator. */
-	static void tab(Activity activity, int index) {
+	public static void tab(Activity activity, int index) {
 		((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_indicator)).getChildAt(0)).getChildAt(index).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static Callable<Boolean> playing(final Activity activity, final String title) {
+	public static Callable<Boolean> playing(final Activity activity, final String title) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				TextView name = (TextView) activity.findViewById(R.id.mediacontroller_file_name);

@@ -83,7 +83,7 @@ public class PlayTest extends AppTest {
 		play(100);
 	}
 
-	static void drag(Activity screen, int progress) {
+	public static void drag(Activity screen, int progress) {
 		SeekBar bar = (SeekBar) screen.findViewById(R.id.mediacontroller_seekbar);
 		SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
 		l.onStartTrackingTouch(bar);
