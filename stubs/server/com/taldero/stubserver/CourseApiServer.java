@@ -419,7 +419,7 @@ public class CourseApiServer implements HttpHandler {
         return p;
     }
 
-    /** Files: /cw/<courseware id>/(video.mp4|lecture.html|lecture.css|lecture.js|fig.png), /img/*.png, caption.lrc, /mobile/cms/*. */
+    /** Files: /cw/<courseware id>/(video.mp4|caption.lrc|lecture.html|lecture.css|lecture.js|fig.png), /img/*.png, /mobile/cms/*. */
     void file(HttpExchange ex, String path) throws IOException {
         Matcher m = Pattern.compile("/cw/([^/]+)/(.+)").matcher(path);
         String id = m.matches() && !filter(allCourses(), c -> !filter(cws(c), w -> w.getString("id").equals(m.group(1))).isEmpty()).isEmpty()
@@ -435,7 +435,7 @@ public class CourseApiServer implements HttpHandler {
             send(ex, 200, "application/javascript", "function lectureReady(){return true;}".getBytes());
         } else if ("fig.png".equals(name) || name.startsWith("/img/") && name.endsWith(".png")) {
             send(ex, 200, "image/png", png);
-        } else if (name.endsWith("/caption.lrc")) { // lines "begin end text" as mobile.media.utils.CaptionUtil reads them
+        } else if ("caption.lrc".equals(name)) { // a lesson's caption, next to its video; lines "begin end text" as mobile.media.utils.CaptionUtil reads them
             send(ex, 200, "text/plain;charset=UTF-8", "00:00:00:000 00:00:05:000 欢迎学习本课程\r\n00:00:05:000 00:00:10:000 请认真听讲"
                     .getBytes(StandardCharsets.UTF_8));
         } else if (name.startsWith("/mobile/cms/")) {

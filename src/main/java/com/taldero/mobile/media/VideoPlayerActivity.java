@@ -426,6 +426,8 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 			isNative=false;
 			final String videoUrl = cw.getMobileVideo();
 			final String lectureUrl = cw.getMobileNotes();
+			// 字幕文件与视频文件位于同一目录
+			final String captionUrl = videoUrl.substring(0,videoUrl.lastIndexOf("/"))+"/caption.lrc";
 			final String title = cw.getTitle()+"";
 
 			if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -439,7 +441,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 					mVideoView.setVideoPath(videoUrl);
 					mMediaController.setVideoUrl(videoUrl);
 					mMediaController.setLectrueUrl(lectureUrl);
-					mMediaController.setCaptionUrl("http://videodl.example/2014zj/cg/yhh/jc/ydb/14zjcg_yhhjc_002_0101_yd/upload/media/caption.lrc");
+					mMediaController.setCaptionUrl(captionUrl);
 					mMediaController.setFileName(cw.getTitle());
 					mVideoView.requestFocus();
 					mVideoView.start();
@@ -449,7 +451,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 						mVideoView.setVideoPath(videoUrl);
 						mMediaController.setVideoUrl(videoUrl);
 						mMediaController.setLectrueUrl(lectureUrl);
-						mMediaController.setCaptionUrl("http://videodl.example/2014zj/cg/yhh/jc/ydb/14zjcg_yhhjc_002_0101_yd/upload/media/caption.lrc");
+						mMediaController.setCaptionUrl(captionUrl);
 						mMediaController.setFileName(cw.getTitle());
 						mVideoView.requestFocus();
 						mVideoView.start();
@@ -463,7 +465,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 											mVideoView.setVideoPath(videoUrl);
 											mMediaController.setVideoUrl(videoUrl);
 											mMediaController.setLectrueUrl(lectureUrl);
-											mMediaController.setCaptionUrl("http://videodl.example/2014zj/cg/yhh/jc/ydb/14zjcg_yhhjc_002_0101_yd/upload/media/caption.lrc");
+											mMediaController.setCaptionUrl(captionUrl);
 											mMediaController.setFileName(title);
 											mVideoView.requestFocus();
 											mVideoView.start();

@@ -38,9 +38,9 @@ public class CaptionUtil {
 			String[] LRCSequenceStrs = strLRC.split("\r\n");
 			for (String sequenceStr : LRCSequenceStrs) {
 				LRCSequence tmp = new LRCSequence();
-				// Splits on single spaces; lines with fewer than three fields are dropped, and
-				// only the first word after the two times becomes the text.
-				String[] str_tmp = sequenceStr.split(" ");
+				// Splits on the first two single spaces; lines with fewer than three fields are
+				// dropped, and all after the two times, spaces included, becomes the text.
+				String[] str_tmp = sequenceStr.split(" ", 3);
 				if(str_tmp != null && str_tmp.length >= 3){
 					tmp.setBeginTime(str_tmp[0]);
 					tmp.setEndTime(str_tmp[1]);
@@ -123,6 +123,8 @@ public class CaptionUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		// Null on a 404, an empty body or a network error.
 		return lrcModel;
@@ -160,7 +162,15 @@ public class CaptionUtil {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		}	
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return lrcModel;
 	}
 	
