@@ -575,9 +575,10 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 						endTime = mVideoView.getCurrentPosition();
 					}
 					if (cw.getListenLength() * 1000L + cwLog.getWatchedAt() + (endTime - startTime) >= StringUtil.getSecondByString(cw.getTimeLength()) * 1000) {
+						// The native time grows by as much as the capped watched time does.
+						long watched = cwLog.getWatchedAt();
 						cwLog.setWatchedAt(StringUtil.getSecondByString(cw.getTimeLength()) * 1000 - cw.getListenLength() * 1000L);
-						cwLog.setNativeWatcheAt(cwLog.getWatchedAt()
-								+ (StringUtil.getSecondByString(cw.getTimeLength()) - cw.getListenLength()) * 1000L);
+						cwLog.setNativeWatcheAt(cwLog.getNativeWatcheAt() + cwLog.getWatchedAt() - watched);
 					} else {
 						cwLog.setWatchedAt(cwLog.getWatchedAt() + (endTime - startTime));
 						cwLog.setNativeWatcheAt(cwLog.getNativeWatcheAt() + (endTime - startTime));

@@ -385,8 +385,9 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 				}
 				 System.out.println("endTime="+endTime);
 				if(cw.getListenLength()*1000L+(cwLog.getWatchedAt()+(endTime-startTime))>=(StringUtil.getSecondByString(cw.getTimeLength())*1000)){
+					long watched=cwLog.getWatchedAt();// 本地时长与已听时长增加相同
 					cwLog.setWatchedAt(StringUtil.getSecondByString(cw.getTimeLength())*1000-cw.getListenLength()*1000L);
-					cwLog.setNativeWatcheAt(cwLog.getWatchedAt()+(StringUtil.getSecondByString(cw.getTimeLength())-cw.getListenLength())*1000L);
+					cwLog.setNativeWatcheAt(cwLog.getNativeWatcheAt()+cwLog.getWatchedAt()-watched);
 				}else{
 					cwLog.setWatchedAt(cwLog.getWatchedAt()+(endTime-startTime)); 
 					cwLog.setNativeWatcheAt(cwLog.getNativeWatcheAt()+(endTime-startTime)); 
