@@ -293,6 +293,11 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 		LogUtils.d("media", "onDestroy()");
 		mHandler.removeMessages(MSG_STUDY_LOG);
 		mHandler.removeMessages(MSG_SHOW_QUESTION_DIALOG);
+		// The progress loop and the network receiver were started in afterViews.
+		mHandler.removeMessages(MSG_SHOW_PROGRESS);
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 		mVideoView.stopPlayer();
 		// Clears the shared list position so the next opening doesn't reuse this one.
 		App_.getInstance().setPosition(-1);
@@ -334,10 +339,13 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 						// 主要针对第一次打开视频，根据课程id，查询学习记录，获取上次学习的课件记录
 						cwLog = cwLogDao.queryByCurriculumId(userId, 1, curriculumId, mYear);
 						if (cwLog != null) {
-							startTime = cwLog.getEndTime();
+							// If the logged courseware isn't in this list, the first one plays from its start.
+							this.cw = courseWares.get(0);
+							startTime = 0;
 							for (CourseWareEntity cw : courseWares) {
 								if (cw.getId().equals(cwLog.getCwid())) {
 									this.cw = cw;
+									startTime = cwLog.getEndTime();
 								}
 							}
 						} else {
@@ -348,6 +356,8 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 							}
 						}
 					}
+					// The next courseware on completion follows the chosen one.
+					cusPostion = courseWares.indexOf(cw);
 					mVideoTitle.setText(cw.getTitle());
 					setVideoPath(cw);
 
@@ -443,7 +453,10 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 		// A non-negative position comes from the on-demand list. Otherwise the course's last
 		// courseware or the given coursewareId is used.
 		if (position >= 0) {
-			// 从点播列表界面拿到Cw
+			// 从点播列表界面拿到Cw. The course and its list are loaded here too, since a first open
+			// hasn't loaded them yet.
+			courseEntity = courseDaoImpl.query(curriculumId);
+			courseWares = cWareDaoImpl.queryListByCourseId(userId, "" + courseEntity.getYear(), curriculumId);
 			this.cw = courseWares.get(position);
 			cusPostion = position;
 		} else if (curriculumId != null) {
@@ -562,9 +575,10 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 						endTime = mVideoView.getCurrentPosition();
 					}
 					if (cw.getListenLength() * 1000L + cwLog.getWatchedAt() + (endTime - startTime) >= StringUtil.getSecondByString(cw.getTimeLength()) * 1000) {
+						// The native time grows by as much as the capped watched time does.
+						long watched = cwLog.getWatchedAt();
 						cwLog.setWatchedAt(StringUtil.getSecondByString(cw.getTimeLength()) * 1000 - cw.getListenLength() * 1000L);
-						cwLog.setNativeWatcheAt(cwLog.getWatchedAt()
-								+ (StringUtil.getSecondByString(cw.getTimeLength()) - cw.getListenLength()) * 1000L);
+						cwLog.setNativeWatcheAt(cwLog.getNativeWatcheAt() + cwLog.getWatchedAt() - watched);
 					} else {
 						cwLog.setWatchedAt(cwLog.getWatchedAt() + (endTime - startTime));
 						cwLog.setNativeWatcheAt(cwLog.getNativeWatcheAt() + (endTime - startTime));
@@ -966,7 +980,8 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 		final CheckBox checkBox4 = (CheckBox) view.findViewById(R.id.checkbox4);
 		final CheckBox checkBox5 = (CheckBox) view.findViewById(R.id.checkbox5);
 		// These route to the fragment's onCheckedChanged, which shows the submit button only while
-		// at least one box is checked.
+		// at least one box is checked; a new question starts with none.
+		isCheckedNum = 0;
 		checkBox1.setOnCheckedChangeListener(this);
 		checkBox2.setOnCheckedChangeListener(this);
 		checkBox3.setOnCheckedChangeListener(this);

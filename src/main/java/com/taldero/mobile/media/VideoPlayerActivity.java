@@ -206,10 +206,13 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 			if (courseWares!= null && !courseWares.isEmpty()) {
 				cwLog = cwLogDao.queryByCurriculumId(userId, 1, curriculumId, mYear);
 				if (cwLog != null) {
-					startTime = cwLog.getEndTime();
+					// 记录的课件不在列表中时从第一个课件开头播放
+					this.cw=courseWares.get(0);
+					startTime = 0;
 					for(CourseWareEntity cw:courseWares){
 						if(cw.getId().equals(cwLog.getCwid())){
 							this.cw=cw;
+							startTime = cwLog.getEndTime();
 						}
 					}
 				} else {
@@ -382,8 +385,9 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 				}
 				 System.out.println("endTime="+endTime);
 				if(cw.getListenLength()*1000L+(cwLog.getWatchedAt()+(endTime-startTime))>=(StringUtil.getSecondByString(cw.getTimeLength())*1000)){
+					long watched=cwLog.getWatchedAt();// 本地时长与已听时长增加相同
 					cwLog.setWatchedAt(StringUtil.getSecondByString(cw.getTimeLength())*1000-cw.getListenLength()*1000L);
-					cwLog.setNativeWatcheAt(cwLog.getWatchedAt()+(StringUtil.getSecondByString(cw.getTimeLength())-cw.getListenLength())*1000L);
+					cwLog.setNativeWatcheAt(cwLog.getNativeWatcheAt()+cwLog.getWatchedAt()-watched);
 				}else{
 					cwLog.setWatchedAt(cwLog.getWatchedAt()+(endTime-startTime)); 
 					cwLog.setNativeWatcheAt(cwLog.getNativeWatcheAt()+(endTime-startTime)); 
@@ -423,6 +427,8 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 			isNative=false;
 			final String videoUrl = cw.getMobileVideo();
 			final String lectureUrl = cw.getMobileNotes();
+			// 字幕文件与视频文件位于同一目录
+			final String captionUrl = videoUrl.substring(0,videoUrl.lastIndexOf("/"))+"/caption.lrc";
 			final String title = cw.getTitle()+"";
 
 			if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -436,7 +442,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 					mVideoView.setVideoPath(videoUrl);
 					mMediaController.setVideoUrl(videoUrl);
 					mMediaController.setLectrueUrl(lectureUrl);
-					mMediaController.setCaptionUrl("http://videodl.example/2014zj/cg/yhh/jc/ydb/14zjcg_yhhjc_002_0101_yd/upload/media/caption.lrc");
+					mMediaController.setCaptionUrl(captionUrl);
 					mMediaController.setFileName(cw.getTitle());
 					mVideoView.requestFocus();
 					mVideoView.start();
@@ -446,7 +452,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 						mVideoView.setVideoPath(videoUrl);
 						mMediaController.setVideoUrl(videoUrl);
 						mMediaController.setLectrueUrl(lectureUrl);
-						mMediaController.setCaptionUrl("http://videodl.example/2014zj/cg/yhh/jc/ydb/14zjcg_yhhjc_002_0101_yd/upload/media/caption.lrc");
+						mMediaController.setCaptionUrl(captionUrl);
 						mMediaController.setFileName(cw.getTitle());
 						mVideoView.requestFocus();
 						mVideoView.start();
@@ -460,7 +466,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 											mVideoView.setVideoPath(videoUrl);
 											mMediaController.setVideoUrl(videoUrl);
 											mMediaController.setLectrueUrl(lectureUrl);
-											mMediaController.setCaptionUrl("http://videodl.example/2014zj/cg/yhh/jc/ydb/14zjcg_yhhjc_002_0101_yd/upload/media/caption.lrc");
+											mMediaController.setCaptionUrl(captionUrl);
 											mMediaController.setFileName(title);
 											mVideoView.requestFocus();
 											mVideoView.start();
@@ -507,6 +513,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 	public void onDestroy() {
 		super.onDestroy();
 		LogUtils.d("media", "onDestroy()");
+		unregisterReceiver(receiver);
 		mVideoView.stopPlayer();
 		App_.getInstance().setPosition(-1);
 	}
@@ -555,6 +562,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 		final CheckBox checkBox3 = (CheckBox) view.findViewById(R.id.checkbox3);
 		final CheckBox checkBox4 = (CheckBox) view.findViewById(R.id.checkbox4);
 		final CheckBox checkBox5 = (CheckBox) view.findViewById(R.id.checkbox5);
+		isCheckedNum=0;// 新的题目没有勾选的选项
 		checkBox1.setOnCheckedChangeListener(this);
 		checkBox2.setOnCheckedChangeListener(this);
 		checkBox3.setOnCheckedChangeListener(this);
