@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taldero.common.cw.CourseWareEntity;
+import com.taldero.common.cw.ICourseWareDao;
 import com.taldero.common.download.DownloadServiceTest;
 import com.taldero.common.download.bean.CourseDownload;
 import com.taldero.core.config.BaseConfigure;
@@ -37,12 +39,15 @@ import com.taldero.mobile.play.activity.PlayActivity_;
 import com.taldero.test.AppTest;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import roboguice.RoboGuice;
 
 /** Jobs 16-18: the offline screens. */
 public class OfflineTest extends AppTest {
@@ -169,6 +174,23 @@ public class OfflineTest extends AppTest {
 		waitUntil(() -> DownloadServiceTest.dao().findByCourseWareId("cw11", "u1") == null);
 		assertFalse(loadedDir.exists());
 		assertEquals(-1, DownloadServiceTest.dao().findById(cw12.get_id()).getStatus());
+	}
+
+	/** A list delete handles every lesson with a row, also when the list's last lesson has none. */
+	@Test
+	public void aListDeleteWhoseLastLessonHasNoRowStillDeletesTheOthers() throws Exception {
+		logIn("alice", "pw1");
+		runUntilLoaded(queueAll(openCourse(0)), 2);
+		File dir11 = new File(DownloadServiceTest.dao().findByCourseWareId("cw11", "u1").getFile_path()).getParentFile().getParentFile();
+		File dir12 = new File(DownloadServiceTest.dao().findByCourseWareId("cw12", "u1").getFile_path()).getParentFile().getParentFile();
+		ICourseWareDao cws = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(ICourseWareDao.class);
+		CourseWareEntity none = cws.getById("cw12");
+		none.setId("cw19"); // a lesson with no stored row
+		assertTrue(DownloadServiceTest.dao().deleteByCourseWares(Arrays.asList(cws.getById("cw11"), none)));
+		assertFalse(dir11.exists());
+		assertTrue(DownloadServiceTest.dao().deleteByCourseWares2(Arrays.asList(cws.getById("cw12"), none)));
+		assertFalse(dir12.exists());
+		assertTrue(DownloadServiceTest.dao().queryByCourseId("u1", "2015", "c1").isEmpty());
 	}
 
 	@Test

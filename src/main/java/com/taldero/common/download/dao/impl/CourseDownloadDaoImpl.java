@@ -518,8 +518,8 @@ public class CourseDownloadDaoImpl implements ICourseDownloadDao {
             }
             try {
                 int update = 0;
-                // update holds only the count of the last statement, so file deletion and the true
-                // result depend on whether the last courseware matched a row.
+                // update sums the rows changed for all coursewares, so file deletion and the true
+                // result hold when any of them matched a row.
                 for (CourseWareEntity courseWarePo : courseWareEntities) {
                     UpdateBuilder<CourseDownload, Integer> updateBuilder = dao.updateBuilder();
                     updateBuilder
@@ -530,7 +530,7 @@ public class CourseDownloadDaoImpl implements ICourseDownloadDao {
                             .and()
                             .eq("year", courseWarePo.getYear() + "");
                     updateBuilder.updateColumnValue("status", -1);
-                    update = updateBuilder.update();
+                    update += updateBuilder.update();
                 }
                 // Folders are removed only after the database step reports a change. A folder that
                 // fails to delete is only logged, and the method still returns true.
@@ -608,7 +608,7 @@ public class CourseDownloadDaoImpl implements ICourseDownloadDao {
                             .eq("courseware_id", courseWarePo.getId())
                             .and()
                             .eq("year", courseWarePo.getYear() + "");
-                    update = deleteBuilder.delete();
+                    update += deleteBuilder.delete();
                 }
                 if (update > 0) {
                     for (String path : filePath) {
