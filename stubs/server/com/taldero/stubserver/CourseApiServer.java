@@ -428,7 +428,7 @@ public class CourseApiServer implements HttpHandler {
         if ("video.mp4".equals(name)) {
             video(ex, id);
         } else if ("lecture.html".equals(name)) {
-            page(ex, "讲义 " + id, "<link rel=\"stylesheet\" href=\"lecture.css\"><script src=\"lecture.js\"></script>", "<img src=\"fig.png\">");
+            page(ex, "讲义 " + id, "<link rel=\"stylesheet\" href=\"lecture.css\"><script src=\"lecture.js\"></script><script>lectureReady();</script>", "<img src=\"fig.png\">");
         } else if ("lecture.css".equals(name)) {
             send(ex, 200, "text/css", "body{font-family:sans-serif;color:#222}h1{color:#2a6}".getBytes());
         } else if ("lecture.js".equals(name)) {

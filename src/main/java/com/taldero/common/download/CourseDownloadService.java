@@ -418,6 +418,8 @@ public class CourseDownloadService extends Service {
 			Elements imgs = doc.select("img");
 			for (Element element : csss) {
 				String result = element.attr("href");
+				if (StringUtil.isEmpty(result))
+					continue; // a link without an address: nothing to fetch
 				String path = toAbsolutePath(rootUrl, result);
 				if (!list.contains(path))
 					list.add(toAbsolutePath(rootUrl, result));
@@ -425,6 +427,8 @@ public class CourseDownloadService extends Service {
 			}
 			for (Element element : jss) {
 				String result = element.attr("src");
+				if (StringUtil.isEmpty(result))
+					continue; // an inline script: nothing to fetch
 				String path = toAbsolutePath(rootUrl, result);
 				if (!list.contains(path))
 					list.add(path);
@@ -433,6 +437,8 @@ public class CourseDownloadService extends Service {
 
 			for (Element element : imgs) {
 				String result = element.attr("src");
+				if (StringUtil.isEmpty(result))
+					continue; // an image without a source
 				String path = toAbsolutePath(rootUrl, result);
 				if (!list.contains(path))
 					list.add(path);

@@ -107,7 +107,7 @@ public class DownloadServiceTest extends AppTest {
 	/**
 	 * mainInit picks up the user's unfinished downloads: one left half fetched, with its .info
 	 * progress, resumes with a Range request from there; the other starts afresh and gets its
-	 * lecture page rewritten to the local css, js and image.
+	 * lecture page rewritten to the local css, js and image, its inline script left as it is.
 	 */
 	@Test
 	public void mainInitResumesFromTheInfoProgressAndRewritesTheLecture() throws Exception {
@@ -136,6 +136,7 @@ public class DownloadServiceTest extends AppTest {
 		File lecture = new File(dao().findByCourseWareId("cw12", "u1").getLecture_path());
 		String html = new String(Files.readAllBytes(lecture.toPath()), "UTF-8");
 		assertTrue(html.contains("href=\"lecture.css\"") && html.contains("src=\"lecture.js\"") && html.contains("src=\"fig.png\""));
+		assertTrue(html.contains("<script>lectureReady();</script>")); // an inline script stays inline
 		for (String local : new String[] {"lecture.css", "lecture.js", "fig.png"}) {
 			assertTrue(local, new File(lecture.getParent(), local).length() > 0);
 		}
