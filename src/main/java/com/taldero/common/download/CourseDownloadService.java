@@ -177,9 +177,11 @@ public class CourseDownloadService extends Service {
 		boolean isCrypt = true;
 		private CourseDownloadDetail detail;
 		/**
-		 * Each task has its own 10-thread pool at maximum priority.
+		 * Each task runs its fetches on its own 10-thread pool at maximum priority. The pool is shut
+		 * down once a pass has queued them, so isTerminated tells that they have all ended; the
+		 * next queuing gets a new pool.
 		 */
-		ExecutorService pool = Executors.newFixedThreadPool(10, new ThreadFactory() {
+		private final ThreadFactory maxPriority = new ThreadFactory() {
 			
 			@Override
 			public Thread newThread(Runnable r) {
@@ -187,7 +189,8 @@ public class CourseDownloadService extends Service {
 				t.setPriority(Thread.MAX_PRIORITY);
 				return t;
 			}
-		});
+		};
+		ExecutorService pool = Executors.newFixedThreadPool(10, maxPriority);
 		
 		public DownloadBackgroupRunnable(CourseDownload courseDownload) {
 			this.courseDownload = courseDownload;
@@ -313,6 +316,7 @@ public class CourseDownloadService extends Service {
 										this.courseDownloadDetails = null;
 										continue;
 									}
+									errorCount = 10; // retries used up: the next pass marks the task failed
 								}
 							}
 						}
@@ -355,13 +359,17 @@ public class CourseDownloadService extends Service {
 		}
 
 		/**
-		 * Each detail gets its own fetch thread, and this method returns without waiting for them.
+		 * Each detail gets its own fetch on the pool, and this method returns without waiting for
+		 * them.
 		 */
 		private void executeDownloadThread(
 				List<CourseDownloadDetail> downloadList) {
+			if (pool.isShutdown())
+				pool = Executors.newFixedThreadPool(10, maxPriority);
 			for(CourseDownloadDetail courseDownloadDetail : downloadList) {
 				download(courseDownloadDetail);
 			}
+			pool.shutdown();
 		}
 
 		/**
@@ -476,8 +484,8 @@ public class CourseDownloadService extends Service {
 					bean = new SiteInfoBean(detail.getDownload_url(),
 							path.getPath(), file, 1);
 					SiteFileFetch fileFetch = new SiteFileFetch(bean);
-					// The fetch runs on its own thread, so download() returns at once.
-					fileFetch.start();
+					// The fetch runs on the pool, so download() returns at once.
+					pool.execute(fileFetch);
 				} else {
 					LogUtils.d("子线程ID = " + Thread.currentThread().getId() + " 因为父级线程关闭 , 所以我也不能留 !!!");
 				}
@@ -776,13 +784,15 @@ public class CourseDownloadService extends Service {
 				// 获取文件大小
 				try {
 					// When the length is -1 or -2, the positions are left as they were (zero on a
-					// first download).
+					// first download) and are not saved, so a later try asks for the length again.
 					if (bFirst) {
 						nFileLength = getFileSize();
 						if (nFileLength == -1) {
 							System.err.println("File Length is not known!");
+							bStop = true;
 						} else if (nFileLength == -2) {
 							System.err.println("File is not access!");
+							bStop = true;
 						} else {
 							courseDownload.setTotalSize(nFileLength);
 							iCourseDownloadDao.updateDownload(courseDownload);
@@ -869,12 +879,14 @@ public class CourseDownloadService extends Service {
 			}
 
 			public void run() {
-				// Reconnects after an exception or a closed stream until the segment is complete
-				// or the task loop has exited (childThread).
+				// Reconnects after a closed stream until the segment is complete or the task loop
+				// has exited (childThread). An exception ends the segment, and the task's next pass
+				// counts the ended fetch against its error and retry limits.
 				while (nStartPos < nEndPos && !childThread) {
+					HttpURLConnection httpConnection = null;
 					try {
 						URL url = new URL(sURL);
-						HttpURLConnection httpConnection = (HttpURLConnection) url
+						httpConnection = (HttpURLConnection) url
 								.openConnection();
 
 						httpConnection.setRequestProperty("User-Agent",
@@ -928,11 +940,15 @@ public class CourseDownloadService extends Service {
 							iCourseDownloadDetailDao.update(detail);
 						}
 						Utility.log("Thread " + nThreadID + " is over!");
-						bDownOver = true;
 					} catch (Exception e) {
 						e.printStackTrace();
+						break;
+					} finally {
+						if (httpConnection != null)
+							httpConnection.disconnect();
 					}
 				}
+				bDownOver = true;
 			}
 
 			// logResponseHead:打印文件下载时的头部信息

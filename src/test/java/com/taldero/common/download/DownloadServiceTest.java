@@ -113,20 +113,7 @@ public class DownloadServiceTest extends AppTest {
 	public void mainInitResumesFromTheInfoProgressAndRewritesTheLecture() throws Exception {
 		logIn("alice", "pw1");
 		queueAll(openCourse(0));
-		CourseDownload half = dao().findByCourseWareId("cw11", "u1");
-		File video = new File(BaseConfigure.DOWNLOAD_PATH + "/cw11_1/video/video.mp4");
-		video.getParentFile().mkdirs();
-		FileOutputStream part = new FileOutputStream(video);
-		part.write(new byte[] {'x', 'x'});
-		part.close();
-		DataOutputStream info = new DataOutputStream(new FileOutputStream(video.getPath() + ".info"));
-		info.writeInt(1);
-		info.writeLong(2);
-		info.writeLong(4096);
-		info.close();
-		RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(ICourseDownloadDetailDao.class)
-				.batchSaveUrls(Arrays.asList("http://videodl.example/cw/cw11/video.mp4"), half.get_id(),
-						video.getParent(), BaseConfigure.DOWNLOAD_PATH + "/cw11_1/lecture/");
+		File video = halfFetched("cw11", "http://videodl.example/cw/cw11/video.mp4");
 
 		runUntilLoaded(new Intent().putExtra("todo", "mainInit"), 2);
 		byte[] got = Files.readAllBytes(video.toPath());
@@ -140,6 +127,44 @@ public class DownloadServiceTest extends AppTest {
 		for (String local : new String[] {"lecture.css", "lecture.js", "fig.png"}) {
 			assertTrue(local, new File(lecture.getParent(), local).length() > 0);
 		}
+	}
+
+	/** Leaves the queued lesson half fetched from the given address: 2 bytes, .info progress 2 of 4096, its detail row. */
+	static File halfFetched(String cw, String url) throws Exception {
+		File video = new File(BaseConfigure.DOWNLOAD_PATH + "/" + cw + "_1/video/video.mp4");
+		video.getParentFile().mkdirs();
+		FileOutputStream part = new FileOutputStream(video);
+		part.write(new byte[] {'x', 'x'});
+		part.close();
+		DataOutputStream info = new DataOutputStream(new FileOutputStream(video.getPath() + ".info"));
+		info.writeInt(1);
+		info.writeLong(2);
+		info.writeLong(4096);
+		info.close();
+		RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(ICourseDownloadDetailDao.class)
+				.batchSaveUrls(Arrays.asList(url), dao().findByCourseWareId(cw, "u1").get_id(),
+						video.getParent(), BaseConfigure.DOWNLOAD_PATH + "/" + cw + "_1/lecture/");
+		return video;
+	}
+
+	/**
+	 * A lesson whose video the server no longer has ends failed (3), so the worker goes on: afresh,
+	 * when the video's length can't be had, and resumed from its .info progress, when the range
+	 * request fails.
+	 */
+	@Test
+	public void aLessonWhoseVideoIsGoneFailsAfreshAndResumed() throws Exception {
+		logIn("alice", "pw1");
+		queueAll(openCourse(0));
+		halfFetched("cw11", "http://videodl.example/cw/gone/video.mp4");
+		CourseWareDaoImpl cws = (CourseWareDaoImpl) RoboGuice.getInjector(RuntimeEnvironment.getApplication())
+				.getInstance(ICourseWareDao.class);
+		CourseWareEntity afresh = cws.getById("cw12");
+		afresh.setMobileVideo("http://videodl.example/cw/gone/video.mp4");
+		cws.update(afresh);
+
+		Robolectric.buildService(CourseDownloadService.class, new Intent().putExtra("todo", "mainInit")).create().startCommand(0, 1);
+		waitUntil(() -> dao().findByCourseWareId("cw11", "u1").getStatus() == 3 && dao().findByCourseWareId("cw12", "u1").getStatus() == 3);
 	}
 
 	/**
