@@ -59,7 +59,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			LogUtils.d(TAG, "开始创建数据库");
 			// Runs only when the database file is first created. If any createTable throws, the
-			// remaining tables are not created, and the failure is only logged.
+			// failure is thrown on: the creation is rolled back and runs again at the next open,
+			// while the open fails as a database error.
 			TableUtils.createTable(connectionSource, CwStudyLog.class);
 			TableUtils.createTable(connectionSource, AreaEntity.class);
 			TableUtils.createTable(connectionSource, UserInfoEntity.class);
@@ -75,6 +76,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 			LogUtils.d(TAG, "创建数据库成功");
 		} catch (SQLException e) {
 			LogUtils.d(TAG, "创建数据库失败", e);
+			throw new android.database.SQLException("创建数据库失败", e);
 		}
 	}
 
