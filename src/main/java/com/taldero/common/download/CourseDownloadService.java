@@ -601,6 +601,7 @@ public class CourseDownloadService extends Service {
 
 								content = sBuffer.toString();
 
+								wf.close(); // the page's or the previous resource's writer
 								wf = new FileWriter(htmlFile);
 								wf.write(content);
 								wf.flush();
@@ -642,6 +643,8 @@ public class CourseDownloadService extends Service {
 		class SiteFileFetch extends Thread {
 			// 站点信息bean
 			SiteInfoBean siteInfoBean = null;
+			// the detail that download() was called with, which its segments update
+			CourseDownloadDetail detail = DownloadBackgroupRunnable.this.detail;
 			// 文件切割对象
 			FileSplitterFetch[] fileSplitterFetch;
 			// 文件长度
@@ -692,6 +695,7 @@ public class CourseDownloadService extends Service {
 					int responseCode = httpConnection.getResponseCode();
 					if (responseCode >= 400) {
 						processErrorCode(responseCode);
+						httpConnection.disconnect();
 						return -2; // -2 represent access is error
 					}
 					String sHeader;
@@ -708,6 +712,7 @@ public class CourseDownloadService extends Service {
 						} else
 							break;
 					}
+					httpConnection.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -819,6 +824,7 @@ public class CourseDownloadService extends Service {
 								siteInfoBean.getSFilePath() + File.separator
 										+ siteInfoBean.getSFileName(),
 								nStartPos[i], nEndPos[i], i);
+						fileSplitterFetch[i].detail = detail;
 
 						Utility.log("Thread " + i + " , nStartPos = "
 								+ nStartPos[i] + ", nEndPos = " + nEndPos[i]);
@@ -863,6 +869,7 @@ public class CourseDownloadService extends Service {
 			boolean bStop = false; // 停止标志
 			FileAccessI fileAccessI = null; // 工具类
 			String sName;
+			CourseDownloadDetail detail; // 下载明细
 
 			public FileSplitterFetch(String sURL, String sName,
 					long nStart, long nEnd, int id) throws IOException {

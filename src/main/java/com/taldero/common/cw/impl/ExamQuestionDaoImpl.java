@@ -68,7 +68,7 @@ public class ExamQuestionDaoImpl implements IExamQuestionDao{
 	@Override
 	public List<DBExamQuestionsEntity> queryList(String userId, String year,
 			String courseId, String coursewareId) {
-		// Returns null when the query fails. Nothing is logged in that case.
+		// Returns null when the query fails, after printing the error as the other methods do.
 		List<DBExamQuestionsEntity> dbQuestionList = null;
 		try {
 			QueryBuilder<DBExamQuestionsEntity, Integer> queryBuilder = this.dao
@@ -78,6 +78,7 @@ public class ExamQuestionDaoImpl implements IExamQuestionDao{
 					.eq("coursewareId", coursewareId);
 			dbQuestionList = queryBuilder.query();
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 		return dbQuestionList;
 	}
@@ -100,6 +101,7 @@ public class ExamQuestionDaoImpl implements IExamQuestionDao{
 					.eq("verifySecond", verifySecond);
 			dbExamQuestionsEntity = queryBuilder.queryForFirst();
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 		return dbExamQuestionsEntity;
 	}
