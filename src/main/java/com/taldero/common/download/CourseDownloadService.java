@@ -177,9 +177,11 @@ public class CourseDownloadService extends Service {
 		boolean isCrypt = true;
 		private CourseDownloadDetail detail;
 		/**
-		 * Each task has its own 10-thread pool at maximum priority.
+		 * Each task runs its fetches on its own 10-thread pool at maximum priority. The pool is shut
+		 * down once a pass has queued them, so isTerminated tells that they have all ended; the
+		 * next queuing gets a new pool.
 		 */
-		ExecutorService pool = Executors.newFixedThreadPool(10, new ThreadFactory() {
+		private final ThreadFactory maxPriority = new ThreadFactory() {
 			
 			@Override
 			public Thread newThread(Runnable r) {
@@ -187,7 +189,8 @@ public class CourseDownloadService extends Service {
 				t.setPriority(Thread.MAX_PRIORITY);
 				return t;
 			}
-		});
+		};
+		ExecutorService pool = Executors.newFixedThreadPool(10, maxPriority);
 		
 		public DownloadBackgroupRunnable(CourseDownload courseDownload) {
 			this.courseDownload = courseDownload;
@@ -313,6 +316,7 @@ public class CourseDownloadService extends Service {
 										this.courseDownloadDetails = null;
 										continue;
 									}
+									errorCount = 10; // retries used up: the next pass marks the task failed
 								}
 							}
 						}
@@ -355,13 +359,17 @@ public class CourseDownloadService extends Service {
 		}
 
 		/**
-		 * Each detail gets its own fetch thread, and this method returns without waiting for them.
+		 * Each detail gets its own fetch on the pool, and this method returns without waiting for
+		 * them.
 		 */
 		private void executeDownloadThread(
 				List<CourseDownloadDetail> downloadList) {
+			if (pool.isShutdown())
+				pool = Executors.newFixedThreadPool(10, maxPriority);
 			for(CourseDownloadDetail courseDownloadDetail : downloadList) {
 				download(courseDownloadDetail);
 			}
+			pool.shutdown();
 		}
 
 		/**
@@ -418,6 +426,8 @@ public class CourseDownloadService extends Service {
 			Elements imgs = doc.select("img");
 			for (Element element : csss) {
 				String result = element.attr("href");
+				if (StringUtil.isEmpty(result))
+					continue; // a link without an address: nothing to fetch
 				String path = toAbsolutePath(rootUrl, result);
 				if (!list.contains(path))
 					list.add(toAbsolutePath(rootUrl, result));
@@ -425,6 +435,8 @@ public class CourseDownloadService extends Service {
 			}
 			for (Element element : jss) {
 				String result = element.attr("src");
+				if (StringUtil.isEmpty(result))
+					continue; // an inline script: nothing to fetch
 				String path = toAbsolutePath(rootUrl, result);
 				if (!list.contains(path))
 					list.add(path);
@@ -433,6 +445,8 @@ public class CourseDownloadService extends Service {
 
 			for (Element element : imgs) {
 				String result = element.attr("src");
+				if (StringUtil.isEmpty(result))
+					continue; // an image without a source
 				String path = toAbsolutePath(rootUrl, result);
 				if (!list.contains(path))
 					list.add(path);
@@ -470,8 +484,8 @@ public class CourseDownloadService extends Service {
 					bean = new SiteInfoBean(detail.getDownload_url(),
 							path.getPath(), file, 1);
 					SiteFileFetch fileFetch = new SiteFileFetch(bean);
-					// The fetch runs on its own thread, so download() returns at once.
-					fileFetch.start();
+					// The fetch runs on the pool, so download() returns at once.
+					pool.execute(fileFetch);
 				} else {
 					LogUtils.d("子线程ID = " + Thread.currentThread().getId() + " 因为父级线程关闭 , 所以我也不能留 !!!");
 				}
@@ -587,6 +601,7 @@ public class CourseDownloadService extends Service {
 
 								content = sBuffer.toString();
 
+								wf.close(); // the page's or the previous resource's writer
 								wf = new FileWriter(htmlFile);
 								wf.write(content);
 								wf.flush();
@@ -628,6 +643,8 @@ public class CourseDownloadService extends Service {
 		class SiteFileFetch extends Thread {
 			// 站点信息bean
 			SiteInfoBean siteInfoBean = null;
+			// the detail that download() was called with, which its segments update
+			CourseDownloadDetail detail = DownloadBackgroupRunnable.this.detail;
 			// 文件切割对象
 			FileSplitterFetch[] fileSplitterFetch;
 			// 文件长度
@@ -678,6 +695,7 @@ public class CourseDownloadService extends Service {
 					int responseCode = httpConnection.getResponseCode();
 					if (responseCode >= 400) {
 						processErrorCode(responseCode);
+						httpConnection.disconnect();
 						return -2; // -2 represent access is error
 					}
 					String sHeader;
@@ -694,6 +712,7 @@ public class CourseDownloadService extends Service {
 						} else
 							break;
 					}
+					httpConnection.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -770,13 +789,15 @@ public class CourseDownloadService extends Service {
 				// 获取文件大小
 				try {
 					// When the length is -1 or -2, the positions are left as they were (zero on a
-					// first download).
+					// first download) and are not saved, so a later try asks for the length again.
 					if (bFirst) {
 						nFileLength = getFileSize();
 						if (nFileLength == -1) {
 							System.err.println("File Length is not known!");
+							bStop = true;
 						} else if (nFileLength == -2) {
 							System.err.println("File is not access!");
+							bStop = true;
 						} else {
 							courseDownload.setTotalSize(nFileLength);
 							iCourseDownloadDao.updateDownload(courseDownload);
@@ -803,6 +824,7 @@ public class CourseDownloadService extends Service {
 								siteInfoBean.getSFilePath() + File.separator
 										+ siteInfoBean.getSFileName(),
 								nStartPos[i], nEndPos[i], i);
+						fileSplitterFetch[i].detail = detail;
 
 						Utility.log("Thread " + i + " , nStartPos = "
 								+ nStartPos[i] + ", nEndPos = " + nEndPos[i]);
@@ -847,6 +869,7 @@ public class CourseDownloadService extends Service {
 			boolean bStop = false; // 停止标志
 			FileAccessI fileAccessI = null; // 工具类
 			String sName;
+			CourseDownloadDetail detail; // 下载明细
 
 			public FileSplitterFetch(String sURL, String sName,
 					long nStart, long nEnd, int id) throws IOException {
@@ -863,12 +886,14 @@ public class CourseDownloadService extends Service {
 			}
 
 			public void run() {
-				// Reconnects after an exception or a closed stream until the segment is complete
-				// or the task loop has exited (childThread).
+				// Reconnects after a closed stream until the segment is complete or the task loop
+				// has exited (childThread). An exception ends the segment, and the task's next pass
+				// counts the ended fetch against its error and retry limits.
 				while (nStartPos < nEndPos && !childThread) {
+					HttpURLConnection httpConnection = null;
 					try {
 						URL url = new URL(sURL);
-						HttpURLConnection httpConnection = (HttpURLConnection) url
+						httpConnection = (HttpURLConnection) url
 								.openConnection();
 
 						httpConnection.setRequestProperty("User-Agent",
@@ -922,11 +947,15 @@ public class CourseDownloadService extends Service {
 							iCourseDownloadDetailDao.update(detail);
 						}
 						Utility.log("Thread " + nThreadID + " is over!");
-						bDownOver = true;
 					} catch (Exception e) {
 						e.printStackTrace();
+						break;
+					} finally {
+						if (httpConnection != null)
+							httpConnection.disconnect();
 					}
 				}
+				bDownOver = true;
 			}
 
 			// logResponseHead:打印文件下载时的头部信息

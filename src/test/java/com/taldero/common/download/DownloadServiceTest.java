@@ -107,14 +107,31 @@ public class DownloadServiceTest extends AppTest {
 	/**
 	 * mainInit picks up the user's unfinished downloads: one left half fetched, with its .info
 	 * progress, resumes with a Range request from there; the other starts afresh and gets its
-	 * lecture page rewritten to the local css, js and image.
+	 * lecture page rewritten to the local css, js and image, its inline script left as it is.
 	 */
 	@Test
 	public void mainInitResumesFromTheInfoProgressAndRewritesTheLecture() throws Exception {
 		logIn("alice", "pw1");
 		queueAll(openCourse(0));
-		CourseDownload half = dao().findByCourseWareId("cw11", "u1");
-		File video = new File(BaseConfigure.DOWNLOAD_PATH + "/cw11_1/video/video.mp4");
+		File video = halfFetched("cw11", "http://videodl.example/cw/cw11/video.mp4");
+
+		runUntilLoaded(new Intent().putExtra("todo", "mainInit"), 2);
+		byte[] got = Files.readAllBytes(video.toPath());
+		assertEquals(4096, got.length);
+		assertEquals("xxaceholder video cw11", new String(got, 0, 22));
+
+		File lecture = new File(dao().findByCourseWareId("cw12", "u1").getLecture_path());
+		String html = new String(Files.readAllBytes(lecture.toPath()), "UTF-8");
+		assertTrue(html.contains("href=\"lecture.css\"") && html.contains("src=\"lecture.js\"") && html.contains("src=\"fig.png\""));
+		assertTrue(html.contains("<script>lectureReady();</script>")); // an inline script stays inline
+		for (String local : new String[] {"lecture.css", "lecture.js", "fig.png"}) {
+			assertTrue(local, new File(lecture.getParent(), local).length() > 0);
+		}
+	}
+
+	/** Leaves the queued lesson half fetched from the given address: 2 bytes, .info progress 2 of 4096, its detail row. */
+	static File halfFetched(String cw, String url) throws Exception {
+		File video = new File(BaseConfigure.DOWNLOAD_PATH + "/" + cw + "_1/video/video.mp4");
 		video.getParentFile().mkdirs();
 		FileOutputStream part = new FileOutputStream(video);
 		part.write(new byte[] {'x', 'x'});
@@ -125,20 +142,29 @@ public class DownloadServiceTest extends AppTest {
 		info.writeLong(4096);
 		info.close();
 		RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(ICourseDownloadDetailDao.class)
-				.batchSaveUrls(Arrays.asList("http://videodl.example/cw/cw11/video.mp4"), half.get_id(),
-						video.getParent(), BaseConfigure.DOWNLOAD_PATH + "/cw11_1/lecture/");
+				.batchSaveUrls(Arrays.asList(url), dao().findByCourseWareId(cw, "u1").get_id(),
+						video.getParent(), BaseConfigure.DOWNLOAD_PATH + "/" + cw + "_1/lecture/");
+		return video;
+	}
 
-		runUntilLoaded(new Intent().putExtra("todo", "mainInit"), 2);
-		byte[] got = Files.readAllBytes(video.toPath());
-		assertEquals(4096, got.length);
-		assertEquals("xxaceholder video cw11", new String(got, 0, 22));
+	/**
+	 * A lesson whose video the server no longer has ends failed (3), so the worker goes on: afresh,
+	 * when the video's length can't be had, and resumed from its .info progress, when the range
+	 * request fails.
+	 */
+	@Test
+	public void aLessonWhoseVideoIsGoneFailsAfreshAndResumed() throws Exception {
+		logIn("alice", "pw1");
+		queueAll(openCourse(0));
+		halfFetched("cw11", "http://videodl.example/cw/gone/video.mp4");
+		CourseWareDaoImpl cws = (CourseWareDaoImpl) RoboGuice.getInjector(RuntimeEnvironment.getApplication())
+				.getInstance(ICourseWareDao.class);
+		CourseWareEntity afresh = cws.getById("cw12");
+		afresh.setMobileVideo("http://videodl.example/cw/gone/video.mp4");
+		cws.update(afresh);
 
-		File lecture = new File(dao().findByCourseWareId("cw12", "u1").getLecture_path());
-		String html = new String(Files.readAllBytes(lecture.toPath()), "UTF-8");
-		assertTrue(html.contains("href=\"lecture.css\"") && html.contains("src=\"lecture.js\"") && html.contains("src=\"fig.png\""));
-		for (String local : new String[] {"lecture.css", "lecture.js", "fig.png"}) {
-			assertTrue(local, new File(lecture.getParent(), local).length() > 0);
-		}
+		Robolectric.buildService(CourseDownloadService.class, new Intent().putExtra("todo", "mainInit")).create().startCommand(0, 1);
+		waitUntil(() -> dao().findByCourseWareId("cw11", "u1").getStatus() == 3 && dao().findByCourseWareId("cw12", "u1").getStatus() == 3);
 	}
 
 	/**
