@@ -1,6 +1,7 @@
 package com.taldero.mobile.mycourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,14 @@ public class StudyTest extends AppTest {
 		tapRow(required, 0); // 税法概论, not begun while 审计基础 is unfinished
 		confirm("【审计基础】课程尚未完成学习，是否继续？");
 		assertPlay(my, "c6", "2014");
+	}
+
+	/** With no user stored (logged out), my courses and both its tabs still open. */
+	@Test
+	public void myCoursesOpensWithNoLocalUser() throws Exception {
+		MyCourseActivity_ my = start(MyCourseActivity_.class, new Intent());
+		assertNotNull(my.findViewById(R.id.lv_requiredCourse));
+		assertNotNull(my.findViewById(R.id.lv_electiveCourse));
 	}
 
 	static Intent nextService() {
