@@ -35,9 +35,10 @@ public abstract class AppTest {
 		StubServer.ensureStarted();
 	}
 
-	/** Each test starts from the stand-in server's data file. */
+	/** Each test starts from the stand-in server's data file, and from this App's preferences and database even if a past test's thread asked for them after its end. */
 	@Before
 	public void resetServer() throws Exception {
+		forgetPreferencesAndDatabase();
 		java.net.HttpURLConnection reset = (java.net.HttpURLConnection) new java.net.URL("http://api.example/reset").openConnection();
 		assertEquals(200, reset.getResponseCode());
 		reset.disconnect();
@@ -46,10 +47,7 @@ public abstract class AppTest {
 	/** SharedPrefHelper and OrmLite keep the first App's preferences and database in statics: each test's App gets its own. */
 	@After
 	public void freshPreferencesAndDatabase() throws Exception {
-		java.lang.reflect.Field helper = com.taldero.common.spfs.SharedPrefHelper.class.getDeclaredField("sharedPrefHelper");
-		helper.setAccessible(true);
-		helper.set(null, null);
-		com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
+		forgetPreferencesAndDatabase();
 		org.robolectric.RuntimeEnvironment.getApplication().deleteDatabase("taldeRo.db");
 		com.j256.ormlite.dao.DaoManager.clearCache();
 		if (httpsClient != null) { // the next call makes the app's own client again
@@ -57,6 +55,13 @@ public abstract class AppTest {
 			httpsClient = null;
 			httpClient().set(null, null);
 		}
+	}
+
+	private static void forgetPreferencesAndDatabase() throws Exception {
+		java.lang.reflect.Field helper = com.taldero.common.spfs.SharedPrefHelper.class.getDeclaredField("sharedPrefHelper");
+		helper.setAccessible(true);
+		helper.set(null, null);
+		com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
 	}
 
 	private static org.apache.http.client.HttpClient httpsClient;
