@@ -126,6 +126,8 @@ public class CourseDownloadService extends Service {
 	
 	private void startDownloadTask(UserInfoEntity user) {
 			List<CourseDownload> courseDownloads = iCourseDownloadDao.findAllUnDownloadTask(user.getUserId());
+		// The workers remove their tasks from the queue under the same lock.
+		synchronized (cacheQueue) {
 			// 如果未下载列表不为空
 			if (!(courseDownloads == null || courseDownloads.isEmpty())) {
 				for(CourseDownload courseDownload : courseDownloads) {
@@ -144,6 +146,7 @@ public class CourseDownloadService extends Service {
 				LogUtils.d("队列下载任务 >> "
 						+ JSON.toJSONString(cacheQueue.get(cacheQueue.keyAt(i))));
 			}
+		}
 		}
 	}
 	
@@ -210,7 +213,7 @@ public class CourseDownloadService extends Service {
 						if (keepService == false) {
 							LogUtils.d("service 停止后, 线程结束");
 							childThread = true;
-							cacheQueue.remove(courseDownload.get_id());
+							synchronized (cacheQueue) { cacheQueue.remove(courseDownload.get_id()); }
 							break;
 						}
 						
@@ -221,7 +224,7 @@ public class CourseDownloadService extends Service {
 						if (courseDownload.getStatus() == 4) {
 							LogUtils.d("课件ID = " + courseDownload.getCourseware_id() + "的状态已经暂 , 任务退出");
 							childThread = true;
-							cacheQueue.remove(courseDownload.get_id());
+							synchronized (cacheQueue) { cacheQueue.remove(courseDownload.get_id()); }
 							break;
 						}
 						// 如果是等待下载的情况 , 更新为正在下载
@@ -239,7 +242,7 @@ public class CourseDownloadService extends Service {
 								LogUtils.d("课件ID = " + courseDownload.getCourseware_id()
 									+ " 数据清空OK");
 								childThread = true;
-								cacheQueue.remove(courseDownload.get_id());
+								synchronized (cacheQueue) { cacheQueue.remove(courseDownload.get_id()); }
 								break;
 							}
 						}
@@ -249,7 +252,7 @@ public class CourseDownloadService extends Service {
 							if(iCourseDownloadDao.updateDownload(courseDownload))  {
 								LogUtils.d("课件ID = " + courseDownload.getCourseware_id()
 									+ "的错误尝试已经到了10次以上 , 修改为下载失败, 任务退出");
-								cacheQueue.remove(courseDownload.get_id());
+								synchronized (cacheQueue) { cacheQueue.remove(courseDownload.get_id()); }
 								childThread = true;
 								break;
 							}
@@ -327,7 +330,7 @@ public class CourseDownloadService extends Service {
 							// 如果下载完成
 							retryCount = 0;
 							errorCount = 0;
-							cacheQueue.remove(courseDownload.get_id());
+							synchronized (cacheQueue) { cacheQueue.remove(courseDownload.get_id()); }
 							
 							// 更新为下载完成
 							courseDownload.setStatus(2);
