@@ -567,7 +567,8 @@ public class CourseDownloadService extends Service {
 					for (String string : list) {
 						String fileName = string.substring(string.lastIndexOf("/") + 1);
 						File htmlFile = new File(path.getPath() + "/" + fileName);
-
+						HttpURLConnection httpConnection = null;
+						BufferedReader br = null;
 						try {
 							// 如果是图片, 需要直读inputstream
 							if (StringUtil.isImage(fileName)) {
@@ -576,6 +577,7 @@ public class CourseDownloadService extends Service {
 										.execute(get2);
 								int status2 = response2.getStatusLine().getStatusCode();
 								if (status2 == 404) {
+									response2.getEntity().consumeContent(); // frees the pooled connection
 									throw new RuntimeException("讲义文件404,下载失败");
 								}
 								byte[] result = EntityUtils.toByteArray(response2.getEntity());
@@ -584,14 +586,14 @@ public class CourseDownloadService extends Service {
 								// 不是图片, 以UNICODE流读取
 								URL url = new URL(string);
 								URLConnection urlconn = url.openConnection();
-								HttpURLConnection httpConnection = (HttpURLConnection) urlconn;
+								httpConnection = (HttpURLConnection) urlconn;
 
 								httpConnection.setConnectTimeout(1000000);
 								httpConnection.setReadTimeout(1000000);
 
 								InputStream in = httpConnection.getInputStream();
 
-								BufferedReader br = new BufferedReader(new UnicodeReader(in, Charset
+								br = new BufferedReader(new UnicodeReader(in, Charset
 										.defaultCharset().name()));
 
 								StringBuffer sBuffer = new StringBuffer();
@@ -615,6 +617,17 @@ public class CourseDownloadService extends Service {
 						} catch (Exception e) {
 							LogUtils.exception(e);
 							throw new RuntimeException("讲义下载失败");
+						} finally {
+							// a failed read or write leaves neither the reader and its stream nor the connection open
+							if (br != null) {
+								try {
+									br.close();
+								} catch (IOException e) {
+									LogUtils.exception(e);
+								}
+							}
+							if (httpConnection != null)
+								httpConnection.disconnect();
 						}
 					}
 					LogUtils.d("讲义下载成功");

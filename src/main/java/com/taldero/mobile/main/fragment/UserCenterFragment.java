@@ -528,9 +528,9 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 
 				// Both values are truncated to int. Required 24.5 and studied 10.9 gives max 24
 				// and progress 10, while the percentage uses the clamped doubles: 10.9 / 24.5
-				// gives "44". With nothing required the requirement is met: "100".
-				progressBar.setMax((int) requireCredit);
-				TagertProgress = (int) studyCredit;
+				// gives "44". With nothing required the requirement is met: "100" and a full bar.
+				progressBar.setMax(requireCredit > 0 ? (int) requireCredit : 1);
+				TagertProgress = requireCredit > 0 ? (int) studyCredit : 1;
 				progressBar.setProgress(TagertProgress);
 				DecimalFormat dfDecimalFormat = new DecimalFormat("0");
 				String format = dfDecimalFormat.format(requireCredit > 0 ? (studyCredit / requireCredit) * 100 : 100);
