@@ -145,7 +145,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 
 	private TextView sureTv;
 	private AlertDialog netAlertDialog;
-	private Dialog progressDialog;
+	private Dialog questionDialog;
 	private static final int DEFAULT_SEEKBAR_VALUE = 1000; // 默认seekbar的最大值为1000
 
 	private static final int MSG_FADE_OUT = 1; // 隐藏控制栏
@@ -190,7 +190,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 				break;
 
 			case MSG_SHOW_QUESTION_DIALOG:
-				long post = mVideoView.getCurrentPosition();
+				long currentPosition = mVideoView.getCurrentPosition();
 				if (examQuestions != null && !examQuestions.isEmpty()) {
 					for (DBExamQuestionsEntity examQuestionsEntity : examQuestions) {
 						// Each question has a window of ±1 s around its verifySecond. For example,
@@ -198,7 +198,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 						// examQuestion check below keeps one question from being shown twice.
 						int showTimeStart = examQuestionsEntity.getVerifySecond() * 1000 - 1000;
 						int showTimeEnd = examQuestionsEntity.getVerifySecond() * 1000 + 1000;
-						if (post >= showTimeStart && post <= showTimeEnd) {
+						if (currentPosition >= showTimeStart && currentPosition <= showTimeEnd) {
 							isShowDialog = true;
 							if (examQuestion == null) {
 								showTopic(examQuestionsEntity);
@@ -212,7 +212,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 				// showNum counts ten-minute marks. With showNum 1, the prompt can fire only while
 				// the position is between 599000 and 602000 ms. Incrementing it stops the same
 				// mark firing again on the next one-second tick.
-				if (post > showNum * 10 * 60 * 1000 - 1000 && post < showNum * 10 * 60 * 1000 + 2000 && post % (10 * 60 * 1000) < (1000 * 2)) {
+				if (currentPosition > showNum * 10 * 60 * 1000 - 1000 && currentPosition < showNum * 10 * 60 * 1000 + 2000 && currentPosition % (10 * 60 * 1000) < (1000 * 2)) {
 					DBExamQuestionsEntity eQuestionsEntity = new DBExamQuestionsEntity();
 					eQuestionsEntity.setBigSubject("您已一段时间未与课件交互，是否继续听课？");
 					eQuestionsEntity.setChoiceType(11);
@@ -373,7 +373,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 					}
 					mVideoView.seekTo(startTime);
 					// The first study log is written after TIME_STUDY_LOG, five minutes.
-					mHandler.sendEmptyMessageDelayed(MSG_STUDY_LOG, 300000);
+					mHandler.sendEmptyMessageDelayed(MSG_STUDY_LOG, TIME_STUDY_LOG);
 					mHandler.sendEmptyMessage(MSG_SHOW_QUESTION_DIALOG);
 				}
 			} else {
@@ -522,7 +522,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 			startTime = 0;
 		}
 		mVideoView.seekTo(startTime);
-		mHandler.sendEmptyMessageDelayed(MSG_STUDY_LOG, 300000);
+		mHandler.sendEmptyMessageDelayed(MSG_STUDY_LOG, TIME_STUDY_LOG);
 		mHandler.sendEmptyMessage(MSG_SHOW_QUESTION_DIALOG);
 	}
 
@@ -759,7 +759,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 		long duration = mVideoView.getDuration();
 		if (duration > 0) {
 			// use long to avoid overflow
-			long pos = 1000L * position / duration;
+			long pos = DEFAULT_SEEKBAR_VALUE * position / duration;
 			mProgress.setProgress((int) pos);
 		}
 
@@ -824,7 +824,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 			if (fromuser) {
 				// Maps the 0–1000 seek bar back to milliseconds using the duration from the last
 				// setProgress. For example, 120000 ms at progress 250 gives 30000.
-				long newposition = (mDuration * progress) / 1000;
+				long newposition = (mDuration * progress) / DEFAULT_SEEKBAR_VALUE;
 				String time = StringUtils.generateTime(newposition);
 				if (mInstantSeeking) {
 					mVideoView.seekTo(newposition);
@@ -840,7 +840,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 			insertStudyLog(endTime);
 
 			if (!mInstantSeeking) {
-				mVideoView.seekTo((mDuration * bar.getProgress()) / 1000);
+				mVideoView.seekTo((mDuration * bar.getProgress()) / DEFAULT_SEEKBAR_VALUE);
 			} else {
 				if (wasStopped) {
 					mVideoView.pause();
@@ -938,7 +938,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 
 	}
 
-	private int isCheckedNum = 0;
+	private int checkedCount = 0;
 
 	private void initTopicData() {
 		examQuestions = new ArrayList<DBExamQuestionsEntity>();
@@ -962,14 +962,14 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 		final TextView solutionTipTv = (TextView) view.findViewById(R.id.qustion_solution_tip);
 		final TextView solutionTitleTv = (TextView) view.findViewById(R.id.question_title_tv);
 		final LinearLayout solutionLayout = (LinearLayout) view.findViewById(R.id.question_solution_layout);
-		progressDialog = new Dialog(getActivity(), R.style.customDialog);
-		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setContentView(view);
+		questionDialog = new Dialog(getActivity(), R.style.customDialog);
+		questionDialog.setCanceledOnTouchOutside(false);
+		questionDialog.setContentView(view);
 
 		// Playback stays paused until the dialog's button resumes it.
-		if (!progressDialog.isShowing()) {
+		if (!questionDialog.isShowing()) {
 			mVideoView.pause();
-			progressDialog.show();
+			questionDialog.show();
 		}
 
 		final RadioGroup rGroup = (RadioGroup) view.findViewById(R.id.singleradio);
@@ -981,7 +981,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 		final CheckBox checkBox5 = (CheckBox) view.findViewById(R.id.checkbox5);
 		// These route to the fragment's onCheckedChanged, which shows the submit button only while
 		// at least one box is checked; a new question starts with none.
-		isCheckedNum = 0;
+		checkedCount = 0;
 		checkBox1.setOnCheckedChangeListener(this);
 		checkBox2.setOnCheckedChangeListener(this);
 		checkBox3.setOnCheckedChangeListener(this);
@@ -1018,7 +1018,7 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 					String answer = sBuffer.length() > 0 ? sBuffer.toString().substring(0, sBuffer.toString().length() - 1) : "";
 					showRealAnswer(answer, realAnswer, solutionLayout, solutionTipTv, solutionTv);
 				} else {
-					progressDialog.dismiss();
+					questionDialog.dismiss();
 					mVideoView.start();
 					isShowDialog = false;
 				}
@@ -1114,11 +1114,11 @@ public class PlayVideoFragment extends RoboBaseFragment implements View.OnClickL
 		// Counting applies only to multiple-choice dialogs, the ones tagged "submit".
 		if ("submit".equals(sureTv.getTag())) {
 			if (isChecked) {
-				isCheckedNum++;
+				checkedCount++;
 			} else {
-				isCheckedNum--;
+				checkedCount--;
 			}
-			if (isCheckedNum <= 0) {
+			if (checkedCount <= 0) {
 				sureTv.setVisibility(View.GONE);
 			} else {
 				sureTv.setVisibility(View.VISIBLE);

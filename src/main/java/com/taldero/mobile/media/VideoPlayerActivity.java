@@ -86,7 +86,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 	private View mediaInit;
 	private boolean isFirst = true;
 	private boolean isFree = false;
-	private Dialog progressDialog;
+	private Dialog questionDialog;
 	private IUserInfoDao userInfoDao;
 	private TextView sureTv;
     private String cwid;
@@ -106,7 +106,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 	private NetChangeReceiver receiver;
 	private String curriculumName;
 	private String mYear;
-	private int isCheckedNum=0;
+	private int checkedCount=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -251,7 +251,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 				}
 				System.out.println("startTime="+startTime+"TimeLength="+StringUtil.getSecondByString(this.cw.getTimeLength())*1000);
 				if(startTime>=StringUtil.getSecondByString(this.cw.getTimeLength())*1000){
-					Toast.makeText(context, "此视频已经播放到最后，讲会从头开始播放", 0).show();
+					Toast.makeText(context, "此视频已经播放到最后，讲会从头开始播放", Toast.LENGTH_SHORT).show();
 					startTime=0;
 				}
 				
@@ -290,7 +290,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 		}
 		initTopicData();
 		if(startTime>=StringUtil.getSecondByString(cw.getTimeLength())*1000){
-			Toast.makeText(context, "此视频已经播放到最后，将会从头开始播放", 0).show();
+			Toast.makeText(context, "此视频已经播放到最后，将会从头开始播放", Toast.LENGTH_SHORT).show();
 			startTime=0;
 		}
 		
@@ -414,8 +414,8 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 			isNative=true;
 			final String videoUrl = cDownload.getFile_path();  
 			// 字幕文件与视频文件位于同一目录
-			String  videoId_html5=videoUrl.substring(0,videoUrl.lastIndexOf("/"))+"/";
-			String captionUrl = videoId_html5+"caption.lrc";
+			String  videoPrefix=videoUrl.substring(0,videoUrl.lastIndexOf("/"))+"/";
+			String captionUrl = videoPrefix+"caption.lrc";
 			final String lectureUrl = "file:///"+cDownload.getLecture_path();
 			mMediaController.setCaptionUrl(captionUrl);  
 			mVideoView.setVideoPath(videoUrl);
@@ -548,12 +548,12 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 		TextView solutionTitleTv = (TextView) view.findViewById(R.id.question_title_tv);
 		final LinearLayout solutionLayout=(LinearLayout) view.findViewById(R.id.question_solution_layout);
 		
-		progressDialog = new Dialog(this, R.style.customDialog);// 创建对话框
-		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setContentView(view);
-		if (!progressDialog.isShowing()) {
+		questionDialog = new Dialog(this, R.style.customDialog);// 创建对话框
+		questionDialog.setCanceledOnTouchOutside(false);
+		questionDialog.setContentView(view);
+		if (!questionDialog.isShowing()) {
 			mVideoView.pause();
-			progressDialog.show();
+			questionDialog.show();
 		}
 		RadioGroup rGroup = (RadioGroup) view.findViewById(R.id.singleradio);
 		RadioGroup rGroup2= (RadioGroup) view.findViewById(R.id.singleradio2);
@@ -562,7 +562,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 		final CheckBox checkBox3 = (CheckBox) view.findViewById(R.id.checkbox3);
 		final CheckBox checkBox4 = (CheckBox) view.findViewById(R.id.checkbox4);
 		final CheckBox checkBox5 = (CheckBox) view.findViewById(R.id.checkbox5);
-		isCheckedNum=0;// 新的题目没有勾选的选项
+		checkedCount=0;// 新的题目没有勾选的选项
 		checkBox1.setOnCheckedChangeListener(this);
 		checkBox2.setOnCheckedChangeListener(this);
 		checkBox3.setOnCheckedChangeListener(this);
@@ -599,7 +599,7 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 					String answer=sBuffer.toString().substring(0,sBuffer.toString().length()-1);
 					showRealAnswer(answer,realAnswer,solutionLayout,solutionTipTv,solutionTv);
 				}else{
-					progressDialog.dismiss();
+					questionDialog.dismiss();
 					mVideoView.start();
 				}
 				
@@ -684,11 +684,11 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if("submit".equals(sureTv.getTag())){
 			if (isChecked) {
-					isCheckedNum++;
+					checkedCount++;
 			} else {
-					isCheckedNum--;
+					checkedCount--;
 			}
-		if(isCheckedNum<=0){
+		if(checkedCount<=0){
 			sureTv.setVisibility(View.GONE);
 		}else{
 			sureTv.setVisibility(View.VISIBLE);
@@ -794,14 +794,14 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 
 				@Override
 				public void onTaskFailed(Boolean result, Exception exception) {
-					Toast.makeText(context, "添加下载任务失败.", 0).show();
+					Toast.makeText(context, "添加下载任务失败.", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void onTaskFinish(Boolean result) {
 					if (result) {
 						SharedPrefHelper.getInstance().setOfflineNeedRefresh(true);
-						Toast.makeText(context, getResources().getString(R.string.add_success), 0).show();
+						Toast.makeText(context, getResources().getString(R.string.add_success), Toast.LENGTH_SHORT).show();
 						startService(new Intent(context,CourseDownloadService.class).putExtra("todo", "addFileDownload"));
 					}
 				}
@@ -810,8 +810,8 @@ public class VideoPlayerActivity extends RoboActivity implements CompoundButton.
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.video_loading_progress1_tv:
 				if("nonet".equals(mediaInitProgressTv.getTag())){
 					mediaInitProgress.setVisibility(View.VISIBLE);
