@@ -37,17 +37,17 @@ public class CaptionUtil {
 			// Lines must end in "\r\n"; text using only "\n" stays one line.
 			String[] LRCSequenceStrs = strLRC.split("\r\n");
 			for (String sequenceStr : LRCSequenceStrs) {
-				LRCSequence tmp = new LRCSequence();
+				LRCSequence sequence = new LRCSequence();
 				// Splits on the first two single spaces; lines with fewer than three fields are
 				// dropped, and all after the two times, spaces included, becomes the text.
-				String[] str_tmp = sequenceStr.split(" ", 3);
-				if(str_tmp != null && str_tmp.length >= 3){
-					tmp.setBeginTime(str_tmp[0]);
-					tmp.setEndTime(str_tmp[1]);
-					tmp.setText(str_tmp[2]);
-					tmp.setRealbeginTime(getRealTime(str_tmp[0]));
-					tmp.setRealendTime(getRealTime(str_tmp[1]));
-					LRCSequences.add(tmp);
+				String[] fields = sequenceStr.split(" ", 3);
+				if(fields != null && fields.length >= 3){
+					sequence.setBeginTime(fields[0]);
+					sequence.setEndTime(fields[1]);
+					sequence.setText(fields[2]);
+					sequence.setRealbeginTime(getRealTime(fields[0]));
+					sequence.setRealendTime(getRealTime(fields[1]));
+					LRCSequences.add(sequence);
 				}
 			}
 			lrcModel.setLRCSequence(LRCSequences);
@@ -105,7 +105,7 @@ public class CaptionUtil {
 	 * @return LRCModel
 	 */
 	public static LRCModel getLrcModelOnline(String path) {
-		String string;
+		String body;
 		LRCModel lrcModel = null;
 		HttpGet httpget = new HttpGet(path);
 		DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -115,8 +115,8 @@ public class CaptionUtil {
 			if (404 != response.getStatusLine().getStatusCode()) {
 				HttpEntity entity = response.getEntity();
 				entity.getContentEncoding();
-				string = EntityUtils.toString(entity, "utf-8");
-				lrcModel = CaptionUtil.getLrcModel(string);
+				body = EntityUtils.toString(entity, "utf-8");
+				lrcModel = CaptionUtil.getLrcModel(body);
 			}
 
 		} catch (ClientProtocolException e) {
