@@ -141,12 +141,12 @@ public class PlayActivity extends BaseFragmentActivity implements
     /**
      * Each field stays null until its fragment attaches in onAttachFragment.
      */
-    private OnCompleteListener onCompleteListener1;
-    private OnCompleteListener onCompleteListener2;
-    private OnCompleteListener onCompleteListener3;
+    private OnCompleteListener infoListener;
+    private OnCompleteListener listListener;
+    private OnCompleteListener offlineListener;
 
-    private OnPlayVideoCallBack onPlayVideoCallBack;
-    private OnPlayVideoCallBack onPlayVideoCallBack2;
+    private OnPlayVideoCallBack listPlayerCallBack;
+    private OnPlayVideoCallBack offlinePlayerCallBack;
 
     /**
      * When no user is stored, userInfo stays null. The course list is then never fetched and the
@@ -181,18 +181,18 @@ public class PlayActivity extends BaseFragmentActivity implements
     @Override
     public void onAttachFragment(Fragment fragment) {
         if (fragment instanceof CourseInfoFragment_){
-            onCompleteListener1 = (OnCompleteListener) fragment;
-            onCompleteListener1.onComplete(courseIntroduction);
+            infoListener = (OnCompleteListener) fragment;
+            infoListener.onComplete(courseIntroduction);
         }
         if(fragment instanceof CourseListFragment_){
-            onCompleteListener2 = (OnCompleteListener) fragment;
-            onPlayVideoCallBack = (OnPlayVideoCallBack) fragment;
-            onPlayVideoCallBack.onPlayVideoCallBack(playVideoFragment);
+            listListener = (OnCompleteListener) fragment;
+            listPlayerCallBack = (OnPlayVideoCallBack) fragment;
+            listPlayerCallBack.onPlayVideoCallBack(playVideoFragment);
         }
         if (fragment instanceof CourseOfflineFragment_){
-            onCompleteListener3 = (OnCompleteListener) fragment;
-            onPlayVideoCallBack2 = (OnPlayVideoCallBack) fragment;
-            onPlayVideoCallBack2.onPlayVideoCallBack(playVideoFragment);
+            offlineListener = (OnCompleteListener) fragment;
+            offlinePlayerCallBack = (OnPlayVideoCallBack) fragment;
+            offlinePlayerCallBack.onPlayVideoCallBack(playVideoFragment);
         }
         super.onAttachFragment(fragment);
     }
@@ -324,14 +324,14 @@ public class PlayActivity extends BaseFragmentActivity implements
                 addTask.execute(new AsyncTaskHandlerImpl<Void, Void, Boolean>() {
 
                     @Override
-                    public void onTaskFailed(Boolean t, Exception ex) {
+                    public void onTaskFailed(Boolean result, Exception ex) {
                         showToast("添加下载任务失败");
                     }
 
                     @Override
-                    public void onTaskFinish(Boolean t) {
+                    public void onTaskFinish(Boolean result) {
                         // A false result shows nothing and leaves the button enabled.
-                        if (t) {
+                        if (result) {
                             showToast(getResources().getString(
                                     R.string.add_success));
 
@@ -402,7 +402,7 @@ public class PlayActivity extends BaseFragmentActivity implements
                     } else { // no course detail: the catalogue stays as it was
                         return;
                     }
-                    onCompleteListener2.onComplete(response);
+                    listListener.onComplete(response);
 
                     // The list and the button state are updated before initVideo, so the player is
                     // reinitialized only after the new list is stored app-wide.
@@ -470,11 +470,11 @@ public class PlayActivity extends BaseFragmentActivity implements
         } else {
             playVideoFragment.initData();
         }
-        if (onPlayVideoCallBack != null) {
-            onPlayVideoCallBack.onPlayVideoCallBack(playVideoFragment);
+        if (listPlayerCallBack != null) {
+            listPlayerCallBack.onPlayVideoCallBack(playVideoFragment);
         }
-        if (onPlayVideoCallBack2 != null) {
-            onPlayVideoCallBack2.onPlayVideoCallBack(playVideoFragment);
+        if (offlinePlayerCallBack != null) {
+            offlinePlayerCallBack.onPlayVideoCallBack(playVideoFragment);
         }
     }
 
@@ -510,13 +510,13 @@ public class PlayActivity extends BaseFragmentActivity implements
             addTask.execute(new AsyncTaskHandlerImpl<Void, Void, Boolean>() {
 
                 @Override
-                public void onTaskFailed(Boolean t, Exception ex) {
+                public void onTaskFailed(Boolean result, Exception ex) {
                     showToast("添加下载任务失败");
                 }
 
                 @Override
-                public void onTaskFinish(Boolean t) {
-                    if (t) {
+                public void onTaskFinish(Boolean result) {
+                    if (result) {
                         showToast(getResources().getString(
                                 R.string.add_success));
                         startService(new Intent(context, CourseDownloadService.class).putExtra("todo",
@@ -639,19 +639,19 @@ public class PlayActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Index 2 is the offline tab. Its fragment is told with a null payload every time the tab
         // is selected.
-        if (arg0 == 2&&onCompleteListener3!=null){
-            onCompleteListener3.onComplete(null);
+        if (position == 2&&offlineListener!=null){
+            offlineListener.onComplete(null);
         }
     }
 
