@@ -156,14 +156,14 @@ public class CourseListAdapter extends BaseAdapter {
 					courseWare.getCurriculumId(), courseWare.getId());
 			if (courseDown != null) {
 
-				int params = (int) courseDown.getPercent();
+				int percent = (int) courseDown.getPercent();
 				// A status not matched below leaves the progress, icon and text as the recycled
 				// row had them.
 				status = courseDown.getStatus();
 				// 下载状态：1 下载中，0 队列中，4 暂停中，3 失败，2 已离线，-1 未下载，-2 网络错误
 				if (status == 1) {
 					viewHolder.tv_progress.setVisibility(View.VISIBLE);
-					viewHolder.tv_progress.setText(params + "%");
+					viewHolder.tv_progress.setText(percent + "%");
 					viewHolder.iv_download.setImageResource(R.drawable.download_progress);
 					viewHolder.tv_status.setText("下载中");
 					viewHolder.tv_status.setTextColor(Color.rgb(178, 179, 192));

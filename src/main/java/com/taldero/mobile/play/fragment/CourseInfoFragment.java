@@ -57,9 +57,9 @@ public class CourseInfoFragment extends Fragment implements OnCompleteListener{
 	}
 
 	@Override
-	public void onComplete(Object obj) {
+	public void onComplete(Object introduction) {
 		// Only stores the value; the page is loaded on the next onResume.
-		urlString=(String) obj;
+		urlString=(String) introduction;
 	}
 
 	@Override

@@ -94,10 +94,10 @@ public class CourseOfflineFragment  extends RoboBaseFragment implements AdapterV
 		getActivity().registerReceiver(receiver, filter);
 		
 		//注册课程进度状态改变监听
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("com.taldero.action.dlchange");
+		IntentFilter progressFilter = new IntentFilter();
+		progressFilter.addAction("com.taldero.action.dlchange");
 		progressReciver = new StateChangReceiver();
-		getActivity().registerReceiver(progressReciver, filter1);
+		getActivity().registerReceiver(progressReciver, progressFilter);
 	}
 	
 
@@ -293,10 +293,10 @@ public class CourseOfflineFragment  extends RoboBaseFragment implements AdapterV
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.taldero.mobile.cusplay".equals(action)) {
-				Bundle b = intent.getExtras();
+				Bundle extras = intent.getExtras();
 				// cwid names the courseware now playing. The redraw is skipped until the grid has
 				// been bound.
-				cwid = b.getString("cwid");
+				cwid = extras.getString("cwid");
 				if (loadedApdater !=null && gv_loadedCw != null) {
 					loadedApdater.setPlayCourseware(cwid);
 					loadedApdater.notifyDataSetChanged();
