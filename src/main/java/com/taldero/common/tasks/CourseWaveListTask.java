@@ -53,17 +53,16 @@ public class CourseWaveListTask extends BaseHandlerAsyncTask<Void, Void, CourseW
 			List<BasicNameValuePair> authParams = new ArrayList<BasicNameValuePair>();
 			// courseId is sent as set through setCourseId before execution.
 			authParams.add(new BasicNameValuePair("courseId", courseId)) ;
-			HttpResult cityResult = HttpUtils.post("http://mapi.app.example/jj/api/couserWareList", authParams);
-			if(cityResult != null){
+			HttpResult httpResult = HttpUtils.post("http://mapi.app.example/jj/api/couserWareList", authParams);
+			if(httpResult != null){
 				//服务器端异常
-				if(cityResult.getRes().contains("errcode")){
-					ErrorEnitty error = JSON.parseObject(cityResult.getRes(), ErrorEnitty.class);
+				if(httpResult.getRes().contains("errcode")){
+					ErrorEnitty error = JSON.parseObject(httpResult.getRes(), ErrorEnitty.class);
 					exception = new ServerErrCodeException(error.getErrmsg(), error.getErrcode());
 					return null;
 				}else{
 					//服务器端返回正确数据
-					CourseWareRes courseWareRes = JSON.parseObject(cityResult.getRes(), CourseWareRes.class);
-					return courseWareRes ;
+					return JSON.parseObject(httpResult.getRes(), CourseWareRes.class);
 				}
 			}
 		} catch (Exception e) {

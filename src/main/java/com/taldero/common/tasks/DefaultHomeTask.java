@@ -94,30 +94,30 @@ public class DefaultHomeTask extends BaseHandlerAsyncTask<Void, Void, DefaultHom
 			// The old row is deleted before the new one is inserted, so query finds only the
 			// latest copy.
 			idbDefaultHomeDao.delete();
-			DBDefaultHome homeDao = new DBDefaultHome();
+			DBDefaultHome defaultHome = new DBDefaultHome();
 			List<CustomItemEntity> banners = defaultHomeRes.getBanners();
 			String jsonString_banners = JSON.toJSONString(banners);
 			LogUtils.d("banners:" + jsonString_banners);
-			homeDao.setJsonArrayStr_banners(jsonString_banners);
+			defaultHome.setJsonArrayStr_banners(jsonString_banners);
 			
 			List<CustomItemEntity> customItems = defaultHomeRes.getCustomItems();
 			String jsonString_customItems = JSON.toJSONString(customItems);
 			LogUtils.d("customItems:" + customItems);
-			homeDao.setJsonArrayStr_customItems(jsonString_customItems);
+			defaultHome.setJsonArrayStr_customItems(jsonString_customItems);
 			
 			List<CourseEntity> freeCourses = defaultHomeRes.getFreeCourses();
 			String jsonString_freeCourses = JSON.toJSONString(freeCourses);
 			LogUtils.d("jsonString_freeCourses:" + jsonString_freeCourses);
-			homeDao.setJsonArrayStr_freeCourses(jsonString_freeCourses);
+			defaultHome.setJsonArrayStr_freeCourses(jsonString_freeCourses);
 			
 			CustomItemEntity freeMoreCourse = defaultHomeRes.getFreeMoreCourse();
 			String jsonString_freeMoreCourse = JSON.toJSONString(freeMoreCourse);
 			LogUtils.d("jsonString_freeMoreCourse:" + jsonString_freeMoreCourse);
-			homeDao.setJsonObjStr_freeMoreCourse(jsonString_freeMoreCourse);
+			defaultHome.setJsonObjStr_freeMoreCourse(jsonString_freeMoreCourse);
 			
-			homeDao.setSignInTip(defaultHomeRes.getSignInTip());
+			defaultHome.setSignInTip(defaultHomeRes.getSignInTip());
 			
-			idbDefaultHomeDao.insert(homeDao);
+			idbDefaultHomeDao.insert(defaultHome);
 		}
 	}
 

@@ -54,21 +54,21 @@ public class LoadChapterDownloadingTask extends
 				return null;
 			}
 
-			List<CourseDownload> downloaded = iCourseDownloadDao
+			List<CourseDownload> downloading = iCourseDownloadDao
 					.queryLoadingByCourseId(userInfoEntity.getUserId(), year
 							+ "", courseId);
 
-			List<CourseWareEntity> downloaedlist = iCourseWareDao
+			List<CourseWareEntity> downloadingList = iCourseWareDao
 					.queryListByCwId(userInfoEntity.getUserId(), year + "",
-							downloaded);
+							downloading);
 			
 			List<DownloadCourseWare> sectionList = new ArrayList<DownloadCourseWare>();
 
-			if(downloaedlist!=null && downloaedlist.size() >0){
-			  for(int i = 0; i < downloaedlist.size(); i++){
+			if(downloadingList!=null && downloadingList.size() >0){
+			  for(int i = 0; i < downloadingList.size(); i++){
 				DownloadCourseWare section = new DownloadCourseWare();
-			    section.setCourseWareEntity(downloaedlist.get(i));
-			    CourseDownload cd = queryListById(downloaded,downloaedlist.get(i).getId());
+			    section.setCourseWareEntity(downloadingList.get(i));
+			    CourseDownload cd = queryListById(downloading,downloadingList.get(i).getId());
 			    section.setUserId(userInfoEntity.getUserId());
 			    section.setYear(year);
 				sectionList.add(section);

@@ -74,8 +74,8 @@ public class LoadCourseDownloadedTask extends
                 // Only finished download records for this course are counted. A null list counts
                 // as zero.
                 List<CourseDownload> downLoadList = iCourseDownloadDao.queryLoadedByCourseId(userInfoEntity.getUserId(), year + "", rows.get(i).getCourseId());
-                int downloadingCount = downLoadList == null ? 0 : downLoadList.size();
-                downloadCourse.setDownloadedCount(downloadingCount);
+                int downloadedCount = downLoadList == null ? 0 : downLoadList.size();
+                downloadCourse.setDownloadedCount(downloadedCount);
 
                 resultList.add(downloadCourse);
             }

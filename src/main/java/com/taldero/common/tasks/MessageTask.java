@@ -62,8 +62,7 @@ public class MessageTask extends BaseHandlerAsyncTask<Void, Void, MessageListRes
                         return null;
                     } else {
                         // The parsed response is returned unchanged.
-                        MessageListRes messageList = JSON.parseObject(httpResult.getRes(), MessageListRes.class);
-                        return messageList;
+                        return JSON.parseObject(httpResult.getRes(), MessageListRes.class);
                     }
                 }
             } else {

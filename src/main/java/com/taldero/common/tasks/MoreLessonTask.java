@@ -66,10 +66,8 @@ public class MoreLessonTask extends
                     } else {
                         // The parsed response is returned as is. Page position lives only in the
                         // caller through setStartIndex.
-                        FreeTeacherCourseListRes res = JSON.parseObject(httpResult.getRes(),
+                        return JSON.parseObject(httpResult.getRes(),
                                 FreeTeacherCourseListRes.class);
-
-                        return res;
                     }
                 }
             } else {

@@ -59,9 +59,8 @@ public class RelatedLessonTask extends
 							errorEnitty.getErrmsg(), errorEnitty.getErrcode());
 					return null;
 				}
-				FreeCourseListRes userCourseListRes = JSON.parseObject(
+				return JSON.parseObject(
 						httpResult.getRes(), FreeCourseListRes.class);
-				return userCourseListRes;
 			}
 		} catch (Exception e) {
 			exception = e;

@@ -56,9 +56,8 @@ public class SearchCityListTask extends
 							errorEnitty.getErrmsg(), errorEnitty.getErrcode());
 					return null;
 				}
-				CitysRes citysRes = JSON.parseObject(httpResult.getRes(),
+				return JSON.parseObject(httpResult.getRes(),
 						CitysRes.class);
-				return citysRes;
 			}
 		} catch (Exception e) {
 			exception = e;

@@ -77,9 +77,9 @@ public class UserCenterTask extends BaseHandlerAsyncTask<Void, Void, UserCenterR
         }
     }
 
-    private void operateDao(UserCenterRes userCourseListRes) {
-        if (userCourseListRes != null) {
-            UserCenterEntity userCenterEntity = userCourseListRes
+    private void operateDao(UserCenterRes userCenterRes) {
+        if (userCenterRes != null) {
+            UserCenterEntity userCenterEntity = userCenterRes
                     .getUserStudyYearInfo();
             if (userCenterEntity != null) {
                 CourseEntity courseEntity = userCenterEntity.getCourse();
