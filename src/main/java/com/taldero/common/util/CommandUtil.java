@@ -112,11 +112,10 @@ public class CommandUtil {
 	 */
 	public static String Ping(String netAddress) {
 		StringBuffer log = new StringBuffer();
-		String command = netAddress;
-		log.append(command).append("\r\n");
+		log.append(netAddress).append("\r\n");
 		Process process = null;
 		try {
-			process = Runtime.getRuntime().exec(command);
+			process = Runtime.getRuntime().exec(netAddress);
 			// The error output is read and dropped, so a full pipe cannot stop the command.
 			Thread errorReader = drain(new BufferedReader(new InputStreamReader(
 					process.getErrorStream())), new StringBuilder());

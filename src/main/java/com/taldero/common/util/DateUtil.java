@@ -53,14 +53,14 @@ public class DateUtil {
 	/**
 	 * 判断第二个日期是否比第一个日期晚不到一天 (yyyy-MM-dd)
 	 */
-	public static boolean isCityTimeExpires(String msg, String msg2) {
+	public static boolean isCityTimeExpires(String start, String end) {
 
 		Date startDate = null;
 		Date endDate = null;
 		try {
 			synchronized (DATE_FORMAT_DATE) {
-				startDate = DATE_FORMAT_DATE.parse(msg);
-				endDate = DATE_FORMAT_DATE.parse(msg2);
+				startDate = DATE_FORMAT_DATE.parse(start);
+				endDate = DATE_FORMAT_DATE.parse(end);
 			}
 		} catch (Exception e) {
 			// An unreadable or missing date gives false, so the list is fetched from the server again.
@@ -96,12 +96,10 @@ public class DateUtil {
 	/**
 	 * 格式化日期
 	 */
-	public static String getNewFormatDate(String patternStr, SimpleDateFormat date1, SimpleDateFormat date2) {
-		// Parses patternStr with date1 and re-formats it with date2. Text that cannot be parsed
+	public static String getNewFormatDate(String patternStr, SimpleDateFormat sdf1, SimpleDateFormat sdf2) {
+		// Parses patternStr with sdf1 and re-formats it with sdf2. Text that cannot be parsed
 		// gives "".
 		String dateStr;
-		SimpleDateFormat sdf1 = date1;
-		SimpleDateFormat sdf2 = date2;
 		Date date;
 		try {
 			synchronized (sdf1) {
@@ -131,8 +129,8 @@ public class DateUtil {
         } else if (minute == 60) {
             hour = 1;
         } else {
-            int aa = (int) (minute / 60);
-            hour = aa + Double.parseDouble(decimalFormat.format((minute - aa * 60) / 60 + 0));
+            int wholeHours = (int) (minute / 60);
+            hour = wholeHours + Double.parseDouble(decimalFormat.format((minute - wholeHours * 60) / 60 + 0));
         }
         return hour;
     }

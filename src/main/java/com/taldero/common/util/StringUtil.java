@@ -30,11 +30,11 @@ public class StringUtil {
 	/**
 	 * Any value below ten, negatives included, gets a "0" prefix, so 7 gives "07".
 	 */
-	public static String addZreoIfLessThanTen(int ballNum) {
-		if (ballNum < 10) {
-			return "0" + ballNum;
+	public static String addZreoIfLessThanTen(int num) {
+		if (num < 10) {
+			return "0" + num;
 		}
-		return ballNum + "";
+		return num + "";
 	}
 
 	/**
@@ -44,11 +44,11 @@ public class StringUtil {
 	public static int getCloseDay(String day) {
 		// Values at or below zero come back as 0; a null or non-numeric string throws
 		// NumberFormatException.
-		int a = Integer.parseInt(day);
-		if (a <= 0) {
-			a = 0;
+		int closeDay = Integer.parseInt(day);
+		if (closeDay <= 0) {
+			closeDay = 0;
 		}
-		return a;
+		return closeDay;
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class StringUtil {
 			}
 			return bo.toString();
 		} catch (IOException e) {
-			com.taldero.common.util.LogUtils.exception(e);
+			LogUtils.exception(e);
 		} finally {
 			try {
 				if (bo != null) {
@@ -362,7 +362,7 @@ public class StringUtil {
 					is.close();
 				}
 			} catch (IOException e) {
-				com.taldero.common.util.LogUtils.exception(e);
+				LogUtils.exception(e);
 			}
 		}
 		return "";

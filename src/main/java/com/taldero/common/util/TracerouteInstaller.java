@@ -30,7 +30,7 @@ public class TracerouteInstaller {
 			process.destroy();
 			return true;
 		} catch (Exception ex) {
-			com.taldero.common.util.LogUtils.d(LOG_TAG,"is_traceroute_installed: " + ex.getMessage());
+			LogUtils.d(LOG_TAG,"is_traceroute_installed: " + ex.getMessage());
 			return false;
 		}
 	}
@@ -51,7 +51,7 @@ public class TracerouteInstaller {
 					fout = new FileOutputStream(new File(traceroutePath));
 					inputStream = context.getAssets().open("traceroute");
 					int len = inputStream.available();
-					com.taldero.common.util.LogUtils.d(LOG_TAG,"traceroute len: " + len);
+					LogUtils.d(LOG_TAG,"traceroute len: " + len);
 					// available() is only an estimate and one read may return less: copy to the end.
 					byte[] content = new byte[8192];
 					while ((len = inputStream.read(content)) != -1) {
@@ -73,15 +73,15 @@ public class TracerouteInstaller {
 
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			com.taldero.common.util.LogUtils.d(LOG_TAG,"save_executable: " + ex.getMessage());
+			LogUtils.d(LOG_TAG,"save_executable: " + ex.getMessage());
 			return false;
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
-			com.taldero.common.util.LogUtils.d(LOG_TAG,"save_executable: " + ex.getMessage());
+			LogUtils.d(LOG_TAG,"save_executable: " + ex.getMessage());
 			return false;
 		}
 
-		com.taldero.common.util.LogUtils.d(LOG_TAG,"traceroute installed successfully");
+		LogUtils.d(LOG_TAG,"traceroute installed successfully");
 		return true;
 	}
 
