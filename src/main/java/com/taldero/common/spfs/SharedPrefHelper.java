@@ -358,8 +358,8 @@ public class SharedPrefHelper
     public void setUserCenterInfo(UserCenterEntity info)
     {
         // The entity is kept as one JSON string under USER_CENTER_INFO.
-        String string = StringUtil.userCenterInfo2JsonString(info);
-        sharedPreferences.edit().putString(USER_CENTER_INFO, string).commit();
+        String json = StringUtil.userCenterInfo2JsonString(info);
+        sharedPreferences.edit().putString(USER_CENTER_INFO, json).commit();
     }
     
     public UserCenterEntity getUserCenterInfo()
@@ -387,12 +387,12 @@ public class SharedPrefHelper
     /**
      * 是否从帮助界面进入
      */
-    public void setGuildFromGuild(boolean flag)
+    public void setGuildFromHelp(boolean flag)
     {
         sharedPreferences.edit().putBoolean(GUILD_FROM_HELP, flag).commit();
     }
     
-    public boolean isGuildFromGuild()
+    public boolean isGuildFromHelp()
     {
         return sharedPreferences.getBoolean(GUILD_FROM_HELP, false);
     }

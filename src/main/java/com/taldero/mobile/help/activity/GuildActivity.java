@@ -63,7 +63,7 @@ public class GuildActivity extends BaseActivity implements ViewPager.OnPageChang
   @Override public void setContentLayout() {
     // 隐去标题栏
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    guildFromGuild = SharedPrefHelper.getInstance().isGuildFromGuild();
+    guildFromGuild = SharedPrefHelper.getInstance().isGuildFromHelp();
     if (guildFromGuild) {
       setContentView(R.layout.guild);
     } else {
@@ -126,7 +126,7 @@ public class GuildActivity extends BaseActivity implements ViewPager.OnPageChang
 
         @Override public void onClick(View v) {
           // Finishing simply returns to whichever screen started the guide; later starts skip it again.
-          SharedPrefHelper.getInstance().setGuildFromGuild(false);
+          SharedPrefHelper.getInstance().setGuildFromHelp(false);
           finish();
           overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
@@ -240,7 +240,7 @@ public class GuildActivity extends BaseActivity implements ViewPager.OnPageChang
   /** However the guide is left (enter, Back, or the main screen), later starts skip it again. */
   @Override protected void onDestroy() {
     if (isFinishing()) {
-      SharedPrefHelper.getInstance().setGuildFromGuild(false);
+      SharedPrefHelper.getInstance().setGuildFromHelp(false);
     }
     super.onDestroy();
   }

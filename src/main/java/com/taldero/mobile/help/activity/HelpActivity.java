@@ -63,7 +63,7 @@ public class HelpActivity extends BaseFragmentActivity {
    */
   @Click(R.id.btn_guild) void onGuildBtnClick() {
     Intent intent = new Intent(this, GuildActivity_.class);
-    SharedPrefHelper.getInstance().setGuildFromGuild(true);
+    SharedPrefHelper.getInstance().setGuildFromHelp(true);
     startActivity(intent);
   }
 }
