@@ -82,7 +82,7 @@ public class StudyRuleEntity implements Serializable {
     /**
      * 选课最小总的课程课时
      */
-    private Integer electiveMIntegerotalhours;
+    private Integer electiveMinTotalhours;
     /**
      * 必修必选
      */
@@ -524,18 +524,18 @@ public class StudyRuleEntity implements Serializable {
     /**
      * 选课最小总的课程课时
      */
-    public Integer getElectiveMIntegerotalhours() {
+    public Integer getElectiveMinTotalhours() {
         // The JavaBeans property name comes from this getter/setter pair, so it is
-        // electiveMIntegerotalhours as spelled. Renaming the accessors changes the property name
+        // electiveMinTotalhours as spelled. Renaming the accessors changes the property name
         // seen by anything that binds by name.
-        return electiveMIntegerotalhours;
+        return electiveMinTotalhours;
     }
 
     /**
      * 选课最小总的课程课时
      */
-    public void setElectiveMIntegerotalhours(Integer electiveMIntegerotalhours) {
-        this.electiveMIntegerotalhours = electiveMIntegerotalhours;
+    public void setElectiveMinTotalhours(Integer electiveMinTotalhours) {
+        this.electiveMinTotalhours = electiveMinTotalhours;
     }
 
     /**
