@@ -44,39 +44,26 @@ public final class R {
 
     public static final class id {
         public static final int bottomUp = 2131099658;
-        public static final int close;
+        public static final int close = 2131099903;
         public static final int fullscreen = 2131099656;
         public static final int left = 2131099653;
         public static final int leftToRight = 2131099659;
-        public static final int loading;
+        public static final int loading = 2131099795;
         public static final int loading_line = 2131099902;
-        public static final int loading_root;
-        public static final int loading_text;
+        public static final int loading_root = 2131099900;
+        public static final int loading_text = 2131099901;
         public static final int margin = 2131099655;
         public static final int none = 2131099648;
         public static final int right = 2131099654;
         public static final int rightToLeft = 2131099660;
-        public static final int selected_view;
+        public static final int selected_view = 2131099661;
         public static final int slidingmenumain = 2131100074;
         public static final int topDown = 2131099657;
-
-        static {
-            close = 2131099903;
-            loading = 2131099795;
-            loading_root = 2131099900;
-            loading_text = 2131099901;
-            selected_view = 2131099661;
-        }
     }
 
     public static final class layout {
-        public static final int loading;
-        public static final int slidingmenumain;
-
-        static {
-            loading = 2130903106;
-            slidingmenumain = 2130903149;
-        }
+        public static final int loading = 2130903106;
+        public static final int slidingmenumain = 2130903149;
     }
 
     public static final class string {
@@ -91,11 +78,7 @@ public final class R {
     public static final class style {
         public static final int AppBaseTheme = 2131427352;
         public static final int AppTheme = 2131427353;
-        public static final int LoadingDialog;
-
-        static {
-            LoadingDialog = 2131427354;
-        }
+        public static final int LoadingDialog = 2131427354;
     }
 
     public static final class styleable {
