@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.taldero.common.constant.Constants;
 import com.taldero.common.manager.AppManager;
 import com.taldero.common.spfs.SharedPrefHelper;
 import com.taldero.common.tasks.FreeCourseListTask;
@@ -433,10 +434,10 @@ public class FreeCourseActivity2 extends BaseActivity implements
 	}
 
 	private void intent2Login() {
-		SharedPrefHelper.getInstance().setLoginFrom(3);
+		SharedPrefHelper.getInstance().setLoginFrom(Constants.LOGIN_FROM_FREE);
 		// Request code 113 is matched in onActivityResult. A successful return from it closes this
 		// screen.
-		startActivityForResult(new Intent(this, SelectCityActivity_.class),113);
+		startActivityForResult(new Intent(this, SelectCityActivity_.class),Constants.REQUESTCODE_LOGIN_FROM_FREE);
 	}
 
 	// 改变课程类别复选框状态
@@ -470,7 +471,7 @@ public class FreeCourseActivity2 extends BaseActivity implements
 		if (freeCourses != null) {
 			// The list position is one higher than the index in freeCourses, so row 1 opens
 			// freeCourses.get(0).
-			CourseEntity courseEntity = freeCourses.get((int) position - 1);
+			CourseEntity courseEntity = freeCourses.get(position - 1);
 			Intent intent = new Intent(this, FreeCourseDetailActivity_.class);
 			intent.putExtra("desc", courseEntity.getCourseIntroduction());
 			intent.putExtra("courseYear", "" + courseEntity.getYear());// 考试年份
@@ -521,7 +522,7 @@ public class FreeCourseActivity2 extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-			case 113:
+			case Constants.REQUESTCODE_LOGIN_FROM_FREE:
 				finish();
 				break;
 			}

@@ -56,7 +56,7 @@ public class FreeCourseDetailActivity extends FragmentActivity implements
 	protected ViewPager viewPager_course_detail;
 	@ViewById(R.id.tab_indicator)
 	protected TabPageIndicator mTabPageIndicator;
-	private final static String[] titles1 = { "课程简介", "相关课程", "更多课程" ,};
+	private final static String[] titles = { "课程简介", "相关课程", "更多课程" ,};
 	@ViewById(R.id.underline_indicator)
 	protected UnderlinePageIndicatorEx mUnderlinePageIndicator;
 
@@ -109,10 +109,10 @@ public class FreeCourseDetailActivity extends FragmentActivity implements
 		if (teacherName == null) {
 			teacherName = "";
 		}
-		// titles1 is static, so this overwrites the third title for every instance. Each launch
+		// titles is static, so this overwrites the third title for every instance. Each launch
 		// sets it again before setTitles.
-		titles1[2] = teacherName + "更多课程";
-		detailPagerAdapter.setTitles(titles1);
+		titles[2] = teacherName + "更多课程";
+		detailPagerAdapter.setTitles(titles);
 		// Order matters: the player fragment is added before the pager, and the detail request
 		// starts last.
 		initVideo();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.taldero.common.api.RequestManager;
+import com.taldero.common.constant.Constants;
 import com.taldero.common.manager.AppManager;
 import com.taldero.common.spfs.SharedPrefHelper;
 import com.taldero.common.tasks.TeacherCategoryTask;
@@ -148,9 +149,9 @@ public class DongAoTeacherActivity extends BaseFragmentActivity implements View.
 	 * after a successful login.
 	 */
 	private void goToLogin() {
-		SharedPrefHelper.getInstance().setLoginFrom(1);
+		SharedPrefHelper.getInstance().setLoginFrom(Constants.LOGIN_FROM_TEACHER_LIST);
 		Intent intent = new Intent(DongAoTeacherActivity.this, SelectCityActivity_.class);
-		startActivityForResult(intent,111);
+		startActivityForResult(intent,Constants.REQUESTCODE_LOGIN_FROM_TEACHER_LIST);
 	}
 	
 	
@@ -294,7 +295,7 @@ public class DongAoTeacherActivity extends BaseFragmentActivity implements View.
 		super.onActivityResult(requestCode, resultCode, data);
 		// A successful result for request code 111 or 1111 closes this screen.
 		if(resultCode == RESULT_OK) {
-			if(requestCode == 111 || requestCode ==1111) {
+			if(requestCode == Constants.REQUESTCODE_LOGIN_FROM_TEACHER_LIST || requestCode ==Constants.REQUESTCODE_LOGIN_FROM_TEACHER_LIST_FRAGMENT) {
 				this.finish();
 			}
 		}

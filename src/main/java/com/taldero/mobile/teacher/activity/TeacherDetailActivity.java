@@ -16,6 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.NetworkImageView;
 import com.taldero.common.api.RequestManager;
 import com.taldero.common.api.image.ImageCacheManager;
+import com.taldero.common.constant.Constants;
 import com.taldero.common.course.bean.CourseEntity;
 import com.taldero.common.manager.AppManager;
 import com.taldero.common.spfs.SharedPrefHelper;
@@ -85,7 +86,7 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements View.
 	/**
 	 * Passed to the detail pager adapter as its tab titles.
 	 */
-	private static final String[] titles1 = new String[]{"简介", "名师课程"};
+	private static final String[] titles = new String[]{"简介", "名师课程"};
 	
 	private TeacherDetailPagerAdapter detailPagerAdapter;
 	
@@ -129,7 +130,7 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements View.
 		btn_download.setOnClickListener(this);
 		btn_synchronous.setOnClickListener(this);
 		detailPagerAdapter = new TeacherDetailPagerAdapter(getSupportFragmentManager());
-		detailPagerAdapter.setTitles(titles1);
+		detailPagerAdapter.setTitles(titles);
 		viewPager_teacher.setAdapter(detailPagerAdapter);
 		// The pager keeps one listener, the last indicator bound: the tab indicator, which passes
 		// every page event on to the underline indicator so both track the same page.
@@ -234,9 +235,9 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements View.
 	 * The login origin 2 and request code 112 pair with onActivityResult.
 	 */
 	private void intent2Login() {
-		SharedPrefHelper.getInstance().setLoginFrom(2);
+		SharedPrefHelper.getInstance().setLoginFrom(Constants.LOGIN_FROM_TEACHER_DETAIL);
 		Intent intent = new Intent(TeacherDetailActivity.this, SelectCityActivity_.class);
-		startActivityForResult(intent,112);
+		startActivityForResult(intent,Constants.REQUESTCODE_LOGIN_FROM_TEACHER_DETAIL);
 	}
 	
 	@Override
@@ -254,7 +255,7 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements View.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Passes RESULT_OK on to the caller before finishing, so the calling screen can close too.
-		if(resultCode == RESULT_OK && requestCode == 112) {
+		if(resultCode == RESULT_OK && requestCode == Constants.REQUESTCODE_LOGIN_FROM_TEACHER_DETAIL) {
 			setResult(RESULT_OK);
 			finish();
 		}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.taldero.common.constant.Constants;
 import com.taldero.common.spfs.SharedPrefHelper;
 import com.taldero.common.tasks.TeacherListTask;
 import com.taldero.common.teacher.bean.TeacherEntity;
@@ -133,7 +134,7 @@ public class TeacherListFragment extends RoboFragment implements AdapterView.OnI
         intent.putExtra("desc", teachers.get(position).getIntroduction());
         intent.putExtra("teacherId", teachers.get(position).getId());
         intent.putExtra("imagerUrl", teachers.get(position).getTeacherLogo());
-        startActivityForResult(intent,1111);
+        startActivityForResult(intent,Constants.REQUESTCODE_LOGIN_FROM_TEACHER_LIST_FRAGMENT);
     }
 
 
@@ -152,7 +153,7 @@ public class TeacherListFragment extends RoboFragment implements AdapterView.OnI
         super.onActivityResult(requestCode, resultCode, data);
         // 1111 matches the request code used in onItemClick. When the detail screen returns
         // RESULT_OK, the host activity closes too.
-        if(resultCode== Activity.RESULT_OK && requestCode==1111){
+        if(resultCode== Activity.RESULT_OK && requestCode==Constants.REQUESTCODE_LOGIN_FROM_TEACHER_LIST_FRAGMENT){
             getActivity().finish();
         }
     }
