@@ -96,8 +96,8 @@ public class MyCourseActivity extends BaseFragmentActivity implements AdapterVie
 	private List<YearInfo> yearInfos;
 	private YearsAdapter adapter;
 	private ListView lv_years;
-	private OnYearItemClickListener onYearItemClickListener1;
-	private OnYearItemClickListener onYearItemClickListener2;
+	private OnYearItemClickListener requiredYearListener;
+	private OnYearItemClickListener electiveYearListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,10 +126,10 @@ public class MyCourseActivity extends BaseFragmentActivity implements AdapterVie
 	 */
 	public void onAttachFragment(Fragment fragment) {
 		if (fragment instanceof MyRequiredCourseFragment_) {
-			this.onYearItemClickListener1 = (OnYearItemClickListener) fragment;
+			this.requiredYearListener = (OnYearItemClickListener) fragment;
 		}
 		if (fragment instanceof MyElectiveCourseFragment_) {
-			this.onYearItemClickListener2 = (OnYearItemClickListener) fragment;
+			this.electiveYearListener = (OnYearItemClickListener) fragment;
 		}
 		super.onAttachFragment(fragment);
 	}
@@ -239,7 +239,7 @@ public class MyCourseActivity extends BaseFragmentActivity implements AdapterVie
 		} else {
 			// This places the popup's left edge 186dp in from the right screen edge. For example,
 			// a 1080px wide screen at density 3 gives 1080 - 558 = 522px.
-			int xoff = (int) (DensityUtil.getWidthInPx(this)-DensityUtil.dip2px(this, 186));
+			int xoff = DensityUtil.getWidthInPx(this)-DensityUtil.dip2px(this, 186);
 			popupWindow.showAsDropDown(rl_title, xoff, 1);
 			iv_arrow.setImageResource(R.drawable.mylesson_top_arrow_up_normal);
 		}
@@ -305,10 +305,10 @@ public class MyCourseActivity extends BaseFragmentActivity implements AdapterVie
 									mPager.setCurrentItem(0);//显示左边
 								}
 							}
-							onYearItemClickListener1.onYearItemClick(response);//必修课程
-							onYearItemClickListener2.onYearItemClick(response);//选修课程
+							requiredYearListener.onYearItemClick(response);//必修课程
+							electiveYearListener.onYearItemClick(response);//选修课程
 						}else if(courseType==0){
-							onYearItemClickListener1.onYearItemClick(response);//仅有必修课程
+							requiredYearListener.onYearItemClick(response);//仅有必修课程
 						}
 						
 					}

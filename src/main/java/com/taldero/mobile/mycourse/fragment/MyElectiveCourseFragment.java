@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.taldero.common.constant.Constants;
 import com.taldero.common.course.bean.CourseEntity;
 import com.taldero.common.course.bean.UserCourseListRes;
 import com.taldero.common.login.bean.UserCenterEntity;
@@ -26,7 +27,6 @@ import com.taldero.mobile.widget.AppUtil;
 import com.google.inject.Inject;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -200,12 +200,12 @@ public class MyElectiveCourseFragment extends RoboBaseFragment implements OnYear
 
 
     @Override
-    public void onYearItemClick(Object obj) {
+    public void onYearItemClick(Object userCourseListRes) {
 
 
-        // obj must be a UserCourseListRes. Type 0 shows getCourses and type 1 shows only elective
+        // The argument must be a UserCourseListRes. Type 0 shows getCourses and type 1 shows only elective
         // courses. Any other type keeps the previous courseList.
-        response = (UserCourseListRes) obj;
+        response = (UserCourseListRes) userCourseListRes;
         if (response.getCourseType() == 0){
             courseList = response.getCourses();
         }else if (response.getCourseType() ==1){
@@ -239,7 +239,7 @@ public class MyElectiveCourseFragment extends RoboBaseFragment implements OnYear
         final CourseEntity courseEntity = courseList.get(position);
         if (courseEntity != null){
 
-            YearInfo nextInfo =getFromList(courseEntity.getYear());
+            YearInfo yearInfo =getFromList(courseEntity.getYear());
 
             // The finished state is read from the row's tag set by the adapter, not from the
             // entity.
@@ -251,8 +251,8 @@ public class MyElectiveCourseFragment extends RoboBaseFragment implements OnYear
                         intentToPlay(courseEntity);
                     }
                 });
-            }else if (nextInfo !=null){
-                boolean needDoneWhenNext = nextInfo.isNeedDoneWhenNext();
+            }else if (yearInfo !=null){
+                boolean needDoneWhenNext = yearInfo.isNeedDoneWhenNext();
 
                 // If the course has been listened to at all, it opens directly. Otherwise, when
                 // another course is in progress, the dialog offers that course, and confirming
@@ -297,7 +297,7 @@ public class MyElectiveCourseFragment extends RoboBaseFragment implements OnYear
     private void intentToPlay(CourseEntity courseEntity){
         if (courseEntity !=null){
             Intent intent = new Intent(getActivity(), PlayActivity_.class);
-            intent.putExtra("enter_play_type",1);
+            intent.putExtra("enter_play_type",Constants.ENTER_PLAY_FROM_MYCOURSE);
             intent.putExtra("courseIntroduction",courseEntity.getCourseIntroduction());
             intent.putExtra("courseId", courseEntity.getCourseId());
             intent.putExtra("courseYear", courseEntity.getYear()+"");

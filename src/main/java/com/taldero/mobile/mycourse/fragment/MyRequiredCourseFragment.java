@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.taldero.common.constant.Constants;
 import com.taldero.common.course.bean.CourseEntity;
 import com.taldero.common.course.bean.UserCourseListRes;
 import com.taldero.common.login.bean.UserCenterEntity;
@@ -156,11 +157,11 @@ public class MyRequiredCourseFragment extends RoboBaseFragment implements OnYear
 
 	/**
 	 * 年份点击时的操作
-	 * @param instances
+	 * @param userCourseListRes
 	 */
 	@Override
-	public void onYearItemClick(Object instances) {
-		response=(UserCourseListRes) instances;
+	public void onYearItemClick(Object userCourseListRes) {
+		response=(UserCourseListRes) userCourseListRes;
 		if(response!=null){
 			// Type 0 shows all courses and hides the required-course hint. Type 1 shows only
 			// required courses. Any other type keeps the previous courseList.
@@ -221,7 +222,7 @@ public class MyRequiredCourseFragment extends RoboBaseFragment implements OnYear
 			YearInfo year = getFromList(courseEntity.getYear());
 			// The adapter stores the study state in the status icon's tag. "finish" asks for
 			// confirmation before replaying.
-			Object tag = ((ImageView)view.findViewById(R.id.iv_studyStatus)).getTag();
+			Object tag = view.findViewById(R.id.iv_studyStatus).getTag();
 			if("finish".equals(tag)){//已学完
 				AppUtil.showWarningDialog(getActivity(), getResources().getString(R.string.string_course_study_over), new AppUtil.onWarnDialogListener() {
 					
@@ -244,18 +245,18 @@ public class MyRequiredCourseFragment extends RoboBaseFragment implements OnYear
 						} else {	// 弹出提示框
 							// If another course is in progress, confirming plays that course, not
 							// the tapped one.
-							final CourseEntity courseEntity2 = getStudingCourse();
-							if (courseEntity2 == null) {
+							final CourseEntity studingCourse = getStudingCourse();
+							if (studingCourse == null) {
 								intentToPlay(courseEntity);
 							} else {
 								AppUtil.showWarningDialog(getActivity(),
-										"【" + courseEntity2.getCourseName() + "】课程尚未完成学习，是否继续？",
+										"【" + studingCourse.getCourseName() + "】课程尚未完成学习，是否继续？",
 										new AppUtil.onWarnDialogListener() {
 											
 											@Override
 											public void onYesClick() {
 												// 继续播放正在学习的课程
-												intentToPlay(courseEntity2);
+												intentToPlay(studingCourse);
 												
 											}
 										});
@@ -278,7 +279,7 @@ public class MyRequiredCourseFragment extends RoboBaseFragment implements OnYear
 		if (courseEntity != null) {
 			Intent intent = new Intent(getActivity(), PlayActivity_.class);
 			// These extras are the keys the play screen reads. The year is sent as a string.
-			intent.putExtra("enter_play_type", 1);
+			intent.putExtra("enter_play_type", Constants.ENTER_PLAY_FROM_MYCOURSE);
 			intent.putExtra("courseIntroduction",courseEntity.getCourseIntroduction());
 			intent.putExtra("courseId", courseEntity.getCourseId());
 			intent.putExtra("courseYear", courseEntity.getYear() + "");
@@ -322,9 +323,9 @@ public class MyRequiredCourseFragment extends RoboBaseFragment implements OnYear
 
 		// Returns the first entry with a matching year, or null when none matches.
 		if (yearInfos != null && yearInfos.size() > 0) {
-			for (YearInfo i : yearInfos) {
-				if (year == i.getYear()) {
-					return i;
+			for (YearInfo yearInfo : yearInfos) {
+				if (year == yearInfo.getYear()) {
+					return yearInfo;
 				}
 			}
 		}
