@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.taldero.common.constant.Constants;
 import com.taldero.common.spfs.SharedPrefHelper;
 import com.taldero.common.util.ArithUtils;
 import com.taldero.common.util.FileUtil;
@@ -120,15 +121,15 @@ public class AppUtil {
 
 		}else{
 			// 是否可以在无wifi情况下下载
-			boolean isUseAe = SharedPrefHelper.getInstance().isAllowDownloadNoWifi();
+			boolean isAllowDownloadNoWifi = SharedPrefHelper.getInstance().isAllowDownloadNoWifi();
 			// Mobile data is refused unless the user allowed downloading without wifi.
-			if (!isUseAe&&NetworkUtil.is3G(context)) {//不允许使用3G并且正在使用3G
+			if (!isAllowDownloadNoWifi&&NetworkUtil.is3G(context)) {//不允许使用3G并且正在使用3G
 				AppUtil.showNoNetDialog(context,context.getResources().getString(R.string.no_wifi_no_download));
 				return false;
 			} else {// wifi下载和3g下载
 				// Converts size into the same units as memSize, to 3 decimals. For example, size 1
 				// gives 209715200 / 1000000000, about 0.210.
-				double downloadSize = ArithUtils.div(size * 209715200, 1000000000, 3);
+				double downloadSize = ArithUtils.div(size * Constants.MP4_DEFAULT_SIZE, 1000000000, 3);
 				double memSize = ArithUtils.div(FileUtil.getSizeByPath(BaseConfigure.DOWNLOAD_PATH), 1000000000, 3);
 				if (downloadSize > memSize) {
 					AppUtil.showNoNetDialog(context,"离线任务需要"+ downloadSize + "G，可用存储空间为"+memSize+"G，无法离线");
