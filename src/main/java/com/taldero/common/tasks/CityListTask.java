@@ -80,7 +80,7 @@ public class CityListTask extends BaseHandlerAsyncTask<Void, Void, CitysRes> {
 						// Old rows are deleted before the insert, so the table holds only the
 						// latest list. An empty or missing list leaves the cached cities in place
 						// but is still returned.
-						iCityDao.deleteUser() ;
+						iCityDao.deleteAll() ;
 						iCityDao.insertAll(cityRes.getCitys());
 					}
 					return cityRes;

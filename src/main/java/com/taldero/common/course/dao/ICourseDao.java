@@ -50,10 +50,10 @@ public interface ICourseDao {
      *
      * @param userId   用户Id
      * @param year     年份
-     * @param courseId 课程Id
+     * @param downloadList 课程下载记录
      * @return 查询到的课程
      */
-    List<CourseEntity> queryListByIds(String userId, String year, List<CourseDownload> courseId);
+    List<CourseEntity> queryListByIds(String userId, String year, List<CourseDownload> downloadList);
 
     /**
      * 更新或者插入

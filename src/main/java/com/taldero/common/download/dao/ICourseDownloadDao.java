@@ -39,11 +39,11 @@ public interface ICourseDownloadDao {
 	/**
 	 * 批量保存课件信息
 	 * 
-	 * @param Downloads
+	 * @param courseWareEntities
 	 * @return
 	 */
-	boolean batchSaveCourseDownload(List<CourseWareEntity> Downloads,
-			String videoSavePath, String lectureSavePath);
+	boolean batchSaveCourseDownload(List<CourseWareEntity> courseWareEntities,
+			String userId, String year);
 
 	/**
 	 * 删除所有（2）
@@ -90,14 +90,14 @@ public interface ICourseDownloadDao {
 	/**
 	 * 暂停/停止下载 ... 把下载状态改成0等待下载状态 下载类态看描述： 0：待上载 1：下载成功 >1：下载中
 	 */
-	boolean updateDownload(CourseDownload dowload);
+	boolean updateDownload(CourseDownload courseDownload);
 
 	/**
 	 * Writes only progress fields, kept apart from status changes made by updateDownload.
 	 */
-	void updateSpeedAndPercent(CourseDownload dowloa);
+	void updateSpeedAndPercent(CourseDownload courseDownload);
 
-	void updateLecturePath(CourseDownload dowload);
+	void updateLecturePath(CourseDownload courseDownload);
 
 	/**
 	 * Alternate delete for the same course ware list as deleteByCourseWares.
@@ -105,17 +105,17 @@ public interface ICourseDownloadDao {
 	boolean deleteByCourseWares2(List<CourseWareEntity> courseWareEntities);
 
 	/**
-	 * Single-item form of batchSaveCourseDownload with explicit save paths.
+	 * Single-item form of batchSaveCourseDownload.
 	 */
 	boolean saveCourseDownload(CourseWareEntity courseWareEntity,
-			String videoPath, String lecturePath);
+			String userId, String year);
 
 	/**
 	 * 根据课程id查询下载信息
 	 * @param courseId
 	 * @return
 	 */
-	List<CourseDownload> queryByCourseId(String courseId,String matchType ,String userId);
+	List<CourseDownload> queryByCourseId(String userid, String year, String courseId);
 
 	/**
 	 * 删除下载内容
@@ -126,16 +126,16 @@ public interface ICourseDownloadDao {
 
 	/**
 	 * 查询所有正在下载中的id
-	 * @param userId
+	 * @param userid
 	 * @return
 	 */
-	List<CourseDownload> queryLoadingCourseId(String matchType, String userId);
+	List<CourseDownload> queryLoadingCourseId(String userid, String year);
 
 	/**
 	 * 查询所有下载完成的id
 	 * @return
 	 */
-	List<CourseDownload> queryLoadedCourseId(String matchType,String userId);
+	List<CourseDownload> queryLoadedCourseId(String userid, String year);
 	
 	/**
 	 * 查询所有下载完成的任务id
@@ -151,20 +151,20 @@ public interface ICourseDownloadDao {
 
 	/**
 	 * 查询已下载/未下载
-	 * @param ids
+	 * @param courseWareIds
 	 * @return
 	 */
-	List<CourseDownload> findByCourseWareIds(Set<String> ids,String courseId,String itemId);
+	List<CourseDownload> findByCourseWareIds(Set<String> courseWareIds, String userId, String year);
 
 	/**
 	 * 指定cousrId是否存在
-	 * @param ids
+	 * @param courseWareIds
 	 * @return
 	 */
-	int  findCourseWareCount(Set<String> ids,String courseId,String itemId);
+	int  findCourseWareCount(Set<String> courseWareIds, String userId, String year);
 	
 	//查询正在下载中的matchType(itemId)
-	List<CourseDownload> queryLoadCourseId(String matchType, String userId);
+	List<CourseDownload> queryLoadCourseId(String userid, String year);
 
 	/**
 	 * 查询已下载列表
@@ -178,14 +178,14 @@ public interface ICourseDownloadDao {
 	/**
 	 * Returns a yes/no result for the same four keys that queryByCourseWare uses.
 	 */
-	boolean queryById(String courseId, String matchType, String userId, String cwType);
+	boolean queryById(String userid, String year, String courseId, String coursewareId);
 
 	List<CourseDownload> queryLoadingByCourseId(String userid, String year, String courseId);
 
 	/**
-	 * Returns one record for the course, match type, user and course ware type.
+	 * Returns one record for the user, year, course and courseware.
 	 */
-	CourseDownload queryByCourseWare(String courseId,String matchType, String userId, String cwType);
+	CourseDownload queryByCourseWare(String userid, String year, String courseId, String coursewareId);
 	
 	/**
 	 * 查询所有下载完成的任务id

@@ -13,9 +13,9 @@ public interface ICityDao
     public void insertAll(List<AreaEntity> data);
     
     /**
-     * CityDaoImpl removes every stored area row here; no user data is touched.
+     * CityDaoImpl removes every stored area row here.
      */
-    public void deleteUser();
+    public void deleteAll();
     
     public void update(AreaEntity areaEntity);
     

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface ITeacherDao {
 
-    void insert(TeacherEntity userInfoEntity);
+    void insert(TeacherEntity teacherEntity);
 
     List<TeacherEntity> queryByCategoryId(String categoryId);
 

@@ -56,7 +56,7 @@ public class CityDaoImpl implements ICityDao
     }
     
     @Override
-    public void deleteUser()
+    public void deleteAll()
     {
         // Loads every row, then deletes them all, so the table ends empty.
         List<AreaEntity> lists = queryForAll();
