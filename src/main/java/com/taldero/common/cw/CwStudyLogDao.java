@@ -34,11 +34,11 @@ public class CwStudyLogDao {
     /**
      * 保存一个实体类数据到数据库
      *
-     * @param testDBUser 视频学习记录实体类
+     * @param cwStudyLog 视频学习记录实体类
      */
-    public void insert(CwStudyLog testDBUser) {
+    public void insert(CwStudyLog cwStudyLog) {
         try {
-            dao.create(testDBUser);
+            dao.create(cwStudyLog);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -47,9 +47,9 @@ public class CwStudyLogDao {
     /**
      * 更新视频学习记录
      */
-    public void update(CwStudyLog testDBUser) {
+    public void update(CwStudyLog cwStudyLog) {
         try {
-            dao.update(testDBUser);
+            dao.update(cwStudyLog);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class CwStudyLogDao {
         try {
             // Sorting by lastUpdateTime descending makes queryForFirst return the most recently
             // updated match. Status 1 means not uploaded, 0 uploaded.
-            cwLog = (CwStudyLog) dao.queryBuilder().orderBy("lastUpdateTime", false).where().eq("cwid", cwid).and()
+            cwLog = dao.queryBuilder().orderBy("lastUpdateTime", false).where().eq("cwid", cwid).and()
                     .eq("userid", userid).and().eq("status", status).and().eq("mYear", mYear).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -89,7 +89,7 @@ public class CwStudyLogDao {
         try {
             // This orders by id descending rather than lastUpdateTime, so "latest" here means
             // highest id.
-            cwLog = (CwStudyLog) dao.queryBuilder().orderBy("id", false).where().eq("cwid", cwid).and()
+            cwLog = dao.queryBuilder().orderBy("id", false).where().eq("cwid", cwid).and()
                     .eq("curriculumId", curriculumId).and().eq("userid", userid).and().eq("status", status).and()
                     .eq("mYear", mYear).queryForFirst();
 
@@ -110,7 +110,7 @@ public class CwStudyLogDao {
     public CwStudyLog queryByCurriculumId(String userid, int status, String curriculumId, String mYear) {
         CwStudyLog cwLog = null;
         try {
-            cwLog = (CwStudyLog) dao.queryBuilder().orderBy("lastUpdateTime", false).where().eq("curriculumId", curriculumId)
+            cwLog = dao.queryBuilder().orderBy("lastUpdateTime", false).where().eq("curriculumId", curriculumId)
                     .and().eq("userid", userid).and().eq("status", status).and().eq("mYear", mYear).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -168,7 +168,7 @@ public class CwStudyLogDao {
         CwStudyLog cwLog = null;
         try {
             // The result can be a record of any courseware or curriculum for that user and year.
-            cwLog = (CwStudyLog) dao.queryBuilder().orderBy("lastUpdateTime", false).where().eq("userid", userid).and()
+            cwLog = dao.queryBuilder().orderBy("lastUpdateTime", false).where().eq("userid", userid).and()
                     .eq("status", status).and().eq("mYear", mYear).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -48,7 +48,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	private Dao<CourseDownload, Integer> coursedownloadDao = null;
 	private Dao<CourseDownloadDetail, Integer> coursedownloadDetailDao = null;
 	private Dao<DBExamQuestionsEntity, Integer> dbExamQuestionDao = null;
-	private Dao<DBDefaultHome, Integer> dbDefaultHome = null;
+	private Dao<DBDefaultHome, Integer> dbDefaultHomeDao = null;
 
 	public DBHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -89,9 +89,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	 * Returns an instance of the data access object
 	 */
 	public RuntimeExceptionDao<AreaEntity, Integer> getCityDao() {
-		RuntimeExceptionDao<AreaEntity, Integer> cityDao = this
-				.getRuntimeExceptionDao(AreaEntity.class);
-		return cityDao;
+		return getRuntimeExceptionDao(AreaEntity.class);
 	}
 
 	/**
@@ -201,13 +199,13 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	// 记录首页默认项
 	public Dao<DBDefaultHome, Integer> getDbDefaultHomeDao() {
 		try {
-			if (dbDefaultHome == null) {
-				this.dbDefaultHome = getDao(DBDefaultHome.class);
+			if (dbDefaultHomeDao == null) {
+				this.dbDefaultHomeDao = getDao(DBDefaultHome.class);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return dbDefaultHome;
+		return dbDefaultHomeDao;
 	}
 
 	/**
@@ -227,6 +225,6 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 		coursedownloadDao = null;
 		coursedownloadDetailDao = null;
 		dbExamQuestionDao = null;
-		dbDefaultHome = null;
+		dbDefaultHomeDao = null;
 	}
 }

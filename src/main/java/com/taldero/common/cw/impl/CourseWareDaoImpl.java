@@ -47,8 +47,8 @@ public class CourseWareDaoImpl implements ICourseWareDao {
 	 */
 	public void update(CourseWareEntity courseWareEntity) {
 		try {
-			int i = dao.update(courseWareEntity);
-			System.out.println(i);
+			int updated = dao.update(courseWareEntity);
+			System.out.println(updated);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -81,14 +81,14 @@ public class CourseDaoImpl implements ICourseDao {
      * SQLException the blank new CourseEntity is returned instead.
      */
     public CourseEntity query(String courseId) {
-        CourseEntity CourseEntity = new CourseEntity();
+        CourseEntity courseEntity = new CourseEntity();
         try {
-            CourseEntity = dao.queryBuilder().where().eq("courseid", courseId)
+            courseEntity = dao.queryBuilder().where().eq("courseid", courseId)
                     .queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return CourseEntity;
+        return courseEntity;
     }
 
     @Override
@@ -128,9 +128,9 @@ public class CourseDaoImpl implements ICourseDao {
                             .queryBuilder();
                     query.where().eq("courseId", entity.getCourse_id()).and()
                             .eq("userId", userId).and().eq("year", year);
-                    CourseEntity s = query.queryForFirst();
-                    if (s != null) {
-                        courseEntities.add(s);
+                    CourseEntity course = query.queryForFirst();
+                    if (course != null) {
+                        courseEntities.add(course);
                     }
                 }
             }

@@ -64,22 +64,22 @@ public class CourseDownloadDaoImpl implements ICourseDownloadDao {
     public List<CourseDownload> findByCourseWareIds(Set<String> courseWareIds, String userId, String year) {
         List<CourseDownload> list = new ArrayList<>();
         try {
-            for (String string : courseWareIds) {
+            for (String courseWareId : courseWareIds) {
                 QueryBuilder<CourseDownload, Integer> queryBuilder = dao.queryBuilder();
                 // The string "-1" is compared against status, matching the integer -1 used
                 // elsewhere in this class.
-                CourseDownload queryForFirst = queryBuilder
+                CourseDownload courseDownload = queryBuilder
                         .where()
                         .eq("user_id", userId)
                         .and()
                         .ne("status", "-1")
                         .and()
-                        .eq("courseware_id", string)
+                        .eq("courseware_id", courseWareId)
                         .and()
                         .eq("year", year)
                         .queryForFirst();
-                if (queryForFirst != null) {
-                    list.add(queryForFirst);
+                if (courseDownload != null) {
+                    list.add(courseDownload);
                 }
             }
         } catch (SQLException e1) {
@@ -153,14 +153,14 @@ public class CourseDownloadDaoImpl implements ICourseDownloadDao {
 
         List<CourseWareEntity> _courseWarePos = null;
         if (byCourseWareIds != null && !byCourseWareIds.isEmpty()) {
-            Map<String, CourseDownload> array = new HashMap<>();
+            Map<String, CourseDownload> downloadById = new HashMap<>();
             for (CourseDownload courseDownload : byCourseWareIds) {
-                array.put(courseDownload.getCourseware_id(), courseDownload);
+                downloadById.put(courseDownload.getCourseware_id(), courseDownload);
             }
 
             _courseWarePos = new ArrayList<>();
             for (CourseWareEntity courseWareEntity : courseWareEntities) {
-                if (array.get(
+                if (downloadById.get(
                         courseWareEntity.getId()) == null) {
                     _courseWarePos.add(courseWareEntity);
                 }
@@ -667,9 +667,9 @@ public class CourseDownloadDaoImpl implements ICourseDownloadDao {
         try {
             QueryBuilder<CourseDownload, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.where().eq("_id", dl_id);
-            List<CourseDownload> bys = queryBuilder.query();
-            if (bys != null && bys.size() > 0) {
-                courseDownload = bys.get(0);
+            List<CourseDownload> downloads = queryBuilder.query();
+            if (downloads != null && downloads.size() > 0) {
+                courseDownload = downloads.get(0);
             } else {
                 courseDownload = null;
             }
@@ -683,11 +683,11 @@ public class CourseDownloadDaoImpl implements ICourseDownloadDao {
      * Hard delete by primary key. Any files on disk are left in place.
      */
     @Override
-    public boolean removeCourseDownloadById(long get_id) {
+    public boolean removeCourseDownloadById(long id) {
         boolean attr = false;
         try {
             DeleteBuilder<CourseDownload, Integer> deleteBuilder = dao.deleteBuilder();
-            deleteBuilder.where().eq("_id", get_id);
+            deleteBuilder.where().eq("_id", id);
             int delete = deleteBuilder.delete();
             if (delete > 0) {
                 attr = true;

@@ -10,7 +10,6 @@ import com.google.inject.Singleton;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,9 +41,7 @@ public class CityDaoImpl implements ICityDao
     @Override
     public List<AreaEntity> queryForAll()
     {
-        List<AreaEntity> areaEntitys = new ArrayList<AreaEntity>();
-        areaEntitys = dao.queryForAll();
-        return areaEntitys;
+        return dao.queryForAll();
     }
     
     @Override

@@ -27,7 +27,7 @@ public class TeacherDaoImpl implements ITeacherDao {
 
     @Inject
     public TeacherDaoImpl(Context context) {
-        DBHelper dbHelper = (DBHelper) OpenHelperManager.getHelper(context, DBHelper.class);
+        DBHelper dbHelper = OpenHelperManager.getHelper(context, DBHelper.class);
         this.dao = dbHelper.getTeacherDao();
     }
 
