@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.support.v4.util.LongSparseArray;
 
 import com.alibaba.fastjson.JSON;
+import com.taldero.common.constant.Constants;
 import com.taldero.common.cw.CourseWareEntity;
 import com.taldero.common.cw.ICourseWareDao;
 import com.taldero.common.download.bean.CourseDownload;
@@ -174,7 +175,7 @@ public class CourseDownloadService extends Service {
 		private int retryCount = 0;
 		private List<CourseDownloadDetail> courseDownloadDetails;
 		int test_count = 0;
-		boolean childThread = false;
+		boolean taskEnded = false;
 		private CourseWareEntity courseWarePo;
 		
 		boolean isCrypt = true;
@@ -206,13 +207,13 @@ public class CourseDownloadService extends Service {
 				synchronized (CourseDownloadService.this) {
 					try {
 						if (courseDownload == null) {
-							childThread = true;
+							taskEnded = true;
 							break;
 						}
 						LogUtils.d("download", "课件ID = " + courseDownload.getCourseware_id() + "的线程ID = " + Thread.currentThread().getId());
 						if (keepService == false) {
 							LogUtils.d("service 停止后, 线程结束");
-							childThread = true;
+							taskEnded = true;
 							synchronized (cacheQueue) { cacheQueue.remove(courseDownload.get_id()); }
 							break;
 						}
@@ -223,7 +224,7 @@ public class CourseDownloadService extends Service {
 						// 4 paused, -1 deleted.
 						if (courseDownload.getStatus() == 4) {
 							LogUtils.d("课件ID = " + courseDownload.getCourseware_id() + "的状态已经暂 , 任务退出");
-							childThread = true;
+							taskEnded = true;
 							synchronized (cacheQueue) { cacheQueue.remove(courseDownload.get_id()); }
 							break;
 						}
@@ -241,7 +242,7 @@ public class CourseDownloadService extends Service {
 							if(iCourseDownloadDao.removeCourseDownloadById(courseDownload.get_id())) {
 								LogUtils.d("课件ID = " + courseDownload.getCourseware_id()
 									+ " 数据清空OK");
-								childThread = true;
+								taskEnded = true;
 								synchronized (cacheQueue) { cacheQueue.remove(courseDownload.get_id()); }
 								break;
 							}
@@ -253,7 +254,7 @@ public class CourseDownloadService extends Service {
 								LogUtils.d("课件ID = " + courseDownload.getCourseware_id()
 									+ "的错误尝试已经到了10次以上 , 修改为下载失败, 任务退出");
 								synchronized (cacheQueue) { cacheQueue.remove(courseDownload.get_id()); }
-								childThread = true;
+								taskEnded = true;
 								break;
 							}
 						}
@@ -346,7 +347,7 @@ public class CourseDownloadService extends Service {
 							LogUtils.d("课件ID = " + courseDownload.getCourseware_id()
 									+ "的下载任务完成了, 任务退出");
 							sendBroadcast(intent);
-							childThread= true;
+							taskEnded= true;
 							return ;
 						} else {
 							// 本次循环没有下载完 , 需要休眠3s再下
@@ -382,7 +383,7 @@ public class CourseDownloadService extends Service {
 			// Each entry counts as 200 MB, so the single video URL needs 200 MB free under
 			// DOWNLOAD_PATH. The comparison is in whole megabytes on both sides, and a shortfall
 			// throws into the error counter of run().
-			long size = 200 * 1024 * 1024 * downloadList.size() / (1024 * 1024);
+			long size = Constants.MP4_DEFAULT_SIZE * downloadList.size() / (1024 * 1024);
 			long avilableMB = FileUtil.getSizeByPath(BaseConfigure.DOWNLOAD_PATH) / (1024 * 1024);
 			if (size > avilableMB) {
 				throw new RuntimeException("机器空间不足");
@@ -456,16 +457,14 @@ public class CourseDownloadService extends Service {
 				element.attr("src", result.substring(result.lastIndexOf("/") + 1));
 			}
 
-			String newHtmlContent = doc.html();
-
-			return newHtmlContent;
+			return doc.html();
 		}
 		
 		private void download(CourseDownloadDetail detail) {
 			this.detail = detail;
 			SiteInfoBean bean;
 			try {
-				if (! childThread && keepService) {
+				if (! taskEnded && keepService) {
 					LogUtils.d("子线程ID = " + Thread.currentThread().getId() + " file =", detail.getFile_name() + " >>> 开始下载");
 					String file = detail.getFile_name();
 					File path;
@@ -564,27 +563,27 @@ public class CourseDownloadService extends Service {
 					wf.flush();
 					LogUtils.d("讲义的路径：" + downloadList.toString());
 					// 下载资源文件
-					for (String string : list) {
-						String fileName = string.substring(string.lastIndexOf("/") + 1);
+					for (String resourceUrl : list) {
+						String fileName = resourceUrl.substring(resourceUrl.lastIndexOf("/") + 1);
 						File htmlFile = new File(path.getPath() + "/" + fileName);
 						HttpURLConnection httpConnection = null;
 						BufferedReader br = null;
 						try {
 							// 如果是图片, 需要直读inputstream
 							if (StringUtil.isImage(fileName)) {
-								HttpGet get2 = new HttpGet(string);
-								HttpResponse response2 = CustomerHttpClient.getHttpClient()
-										.execute(get2);
-								int status2 = response2.getStatusLine().getStatusCode();
-								if (status2 == 404) {
-									response2.getEntity().consumeContent(); // frees the pooled connection
+								HttpGet imageGet = new HttpGet(resourceUrl);
+								HttpResponse imageResponse = CustomerHttpClient.getHttpClient()
+										.execute(imageGet);
+								int imageStatus = imageResponse.getStatusLine().getStatusCode();
+								if (imageStatus == 404) {
+									imageResponse.getEntity().consumeContent(); // frees the pooled connection
 									throw new RuntimeException("讲义文件404,下载失败");
 								}
-								byte[] result = EntityUtils.toByteArray(response2.getEntity());
+								byte[] result = EntityUtils.toByteArray(imageResponse.getEntity());
 								FileUtil.writeByteFile(htmlFile.getPath(), result);
 							} else {
 								// 不是图片, 以UNICODE流读取
-								URL url = new URL(string);
+								URL url = new URL(resourceUrl);
 								URLConnection urlconn = url.openConnection();
 								httpConnection = (HttpURLConnection) urlconn;
 
@@ -823,7 +822,7 @@ public class CourseDownloadService extends Service {
 								// 666 and the ends are 333, 666 and 1000. download() builds the
 								// bean with 1, so there is a single segment from 0 to the full
 								// length.
-								nStartPos[i] = (long) (i * (nFileLength / nStartPos.length));
+								nStartPos[i] = i * (nFileLength / nStartPos.length);
 							}
 							for (int i = 0; i < nEndPos.length - 1; i++) {
 								nEndPos[i] = nStartPos[i + 1];
@@ -903,9 +902,9 @@ public class CourseDownloadService extends Service {
 
 			public void run() {
 				// Reconnects after a closed stream until the segment is complete or the task loop
-				// has exited (childThread). An exception ends the segment, and the task's next pass
+				// has exited (taskEnded). An exception ends the segment, and the task's next pass
 				// counts the ended fetch against its error and retry limits.
-				while (nStartPos < nEndPos && !childThread) {
+				while (nStartPos < nEndPos && !taskEnded) {
 					HttpURLConnection httpConnection = null;
 					try {
 						URL url = new URL(sURL);
@@ -934,7 +933,7 @@ public class CourseDownloadService extends Service {
 						 */
 						while ((nRead = input.read(b, 0, 4096)) > 0
 								&& nStartPos < nEndPos
-								&& !childThread) {
+								&& !taskEnded) {
 							long startTime = System.currentTimeMillis();
 							nStartPos += fileAccessI.write(b, 0, nRead);
 							long fileSize = FileUtil.getFileSize(sName);

@@ -7,9 +7,9 @@ import com.taldero.common.util.LogUtils;
  */
 public class Utility {
 
-	public static void sleep(int nSecond) {
+	public static void sleep(int nMillis) {
 		try {
-			Thread.sleep(nSecond);
+			Thread.sleep(nMillis);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
@@ -19,7 +19,7 @@ public class Utility {
 		LogUtils.d("download", sMsg);
 	}
 
-	public static void log(int sMsg) {
-		LogUtils.d("download", String.valueOf(sMsg));
+	public static void log(int nValue) {
+		LogUtils.d("download", String.valueOf(nValue));
 	}
 }
