@@ -44,9 +44,9 @@ public class AdPicAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Pages are keyed by their own View, which is what instantiateItem returns.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -69,9 +69,9 @@ public class AdPicAdapter extends PagerAdapter {
 		View view = views.get(position);
 		NetworkImageView networkImageView = (NetworkImageView) view
 				.findViewById(R.id.networkimageview);
-		ImageLoader mImageLoader = ImageCacheManager.getInstance()
+		ImageLoader imageLoader = ImageCacheManager.getInstance()
 				.getImageLoader();
-		rximageView(networkImageView, mImageLoader, position);
+		loadImage(networkImageView, imageLoader, position);
 		networkImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -82,7 +82,7 @@ public class AdPicAdapter extends PagerAdapter {
 		return view;
 	}
 
-	private void rximageView(NetworkImageView networkimageview,
+	private void loadImage(NetworkImageView networkimageview,
 			ImageLoader imageloader, int position) {
 		networkimageview.setDefaultImageResId(R.drawable.default_icon01);
 		networkimageview.setErrorImageResId(R.drawable.default_icon01);

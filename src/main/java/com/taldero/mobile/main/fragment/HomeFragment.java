@@ -21,6 +21,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.taldero.common.api.image.ImageCacheManager;
+import com.taldero.common.constant.Constants;
 import com.taldero.common.login.dao.IDBDefaultHomeDao;
 import com.taldero.common.spfs.SharedPrefHelper;
 import com.taldero.common.tasks.DefaultHomeTask;
@@ -361,7 +362,7 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 	 * The login path opens city selection and records login origin 0.
 	 */
 	private void goToLogin() {
-		SharedPrefHelper.getInstance().setLoginFrom(0);
+		SharedPrefHelper.getInstance().setLoginFrom(Constants.LOGIN_DEFAULT);
 		startActivity(new Intent(getActivity(), SelectCityActivity_.class));
 	}
 
@@ -387,7 +388,7 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 	}
 
 	public void intentSearchCity() {
-		SharedPrefHelper.getInstance().setLoginFrom(0);
+		SharedPrefHelper.getInstance().setLoginFrom(Constants.LOGIN_DEFAULT);
 		Intent intent = new Intent(getActivity(), SelectCityActivity_.class);
 		// The sum of the location bar, search bar and title heights is stored so the next screen
 		// can line up with this header. It is measured again here because the layout may have
@@ -641,20 +642,20 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps currentItem in step with manual swipes, so automatic scrolling continues from the
 		// page the user chose.
-		currentItem = arg0;
+		currentItem = position;
 		for (int i = 0; i < points.size(); i++) {
-			if (i == arg0) {
+			if (i == position) {
 				points.get(i).setImageResource(R.drawable.select_point);
 			} else {
 				points.get(i).setImageResource(R.drawable.normal_point);

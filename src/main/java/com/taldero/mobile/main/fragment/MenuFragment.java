@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.taldero.common.constant.Constants;
 import com.taldero.common.login.bean.UserInfoEntity;
 import com.taldero.common.login.dao.IUserInfoDao;
 import com.taldero.common.spfs.SharedPrefHelper;
@@ -148,7 +149,7 @@ public class MenuFragment extends RoboBaseFragment implements View.OnClickListen
 
 	private void goToLogin() {
 		// Login flow starts at city selection. The login origin is stored as 0 first.
-		SharedPrefHelper.getInstance().setLoginFrom(0);
+		SharedPrefHelper.getInstance().setLoginFrom(Constants.LOGIN_DEFAULT);
 		startActivity(new Intent(getActivity(),SelectCityActivity_.class));
 	}
 

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.taldero.common.constant.Constants;
 import com.taldero.common.course.bean.CourseEntity;
 import com.taldero.common.cw.CwStudyLog;
 import com.taldero.common.cw.CwStudyLogDao;
@@ -214,7 +216,7 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 	 * Holds the circle layout's visibility from before a drawer scroll, so onScrollEnded restores
 	 * it rather than forcing VISIBLE.
 	 */
-	private int visible;
+	private int circleVisibility;
 	private ListView lv_years;
 	private PopupWindow popupWindow;
 
@@ -270,14 +272,14 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 		// The three bitmaps are decoded and scaled once. initResponseView swaps img_status between
 		// finishBitmap and playBitmap.
 		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.inner);
-		bitmap = big(bitmap);
+		bitmap = shrink(bitmap);
 		img_inner.setImageBitmap(bitmap);
 
 		finishBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.areahome_middle_finish_normal);
-		finishBitmap = big(finishBitmap);
+		finishBitmap = shrink(finishBitmap);
 
 		playBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.areahome_middle_play_normal);
-		playBitmap = big(playBitmap);
+		playBitmap = shrink(playBitmap);
 		img_status.setImageBitmap(playBitmap); // 先默认为"进行中状态"
 		img_status.setOnClickListener(this);
 
@@ -288,7 +290,7 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 				// repeated callbacks do not overwrite the saved visibility.
 				if (scrollview_usercenter.getVisibility() == View.VISIBLE && !drawer.isOpened()) {
 					scrollview_usercenter.setVisibility(View.GONE);
-					visible = circleLayout.getVisibility();
+					circleVisibility = circleLayout.getVisibility();
 					circleLayout.setVisibility(View.GONE);
 					tv_year.setVisibility(View.GONE);
 				}
@@ -299,7 +301,7 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 				if (scrollview_usercenter.getVisibility() == View.GONE && drawer.isOpened()) {
 
 					scrollview_usercenter.setVisibility(View.VISIBLE);
-					circleLayout.setVisibility(visible);
+					circleLayout.setVisibility(circleVisibility);
 					tv_year.setVisibility(View.VISIBLE);
 				}
 			}
@@ -319,8 +321,7 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 	void initPopupWindow() {
 		View contentView = LayoutInflater.from(context).inflate(R.layout.popup_years, null);
 		lv_years = (ListView) contentView.findViewById(R.id.lv_years);
-		// -2 is WRAP_CONTENT for both width and height.
-		popupWindow = new PopupWindow(contentView, -2, -2);
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A background drawable is what lets older Android versions dismiss the popup on outside
 		// touch or back.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -530,23 +531,23 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 				// and progress 10, while the percentage uses the clamped doubles: 10.9 / 24.5
 				// gives "44". With nothing required the requirement is met: "100" and a full bar.
 				progressBar.setMax(requireCredit > 0 ? (int) requireCredit : 1);
-				TagertProgress = requireCredit > 0 ? (int) studyCredit : 1;
-				progressBar.setProgress(TagertProgress);
+				targetProgress = requireCredit > 0 ? (int) studyCredit : 1;
+				progressBar.setProgress(targetProgress);
 				DecimalFormat dfDecimalFormat = new DecimalFormat("0");
 				String format = dfDecimalFormat.format(requireCredit > 0 ? (studyCredit / requireCredit) * 100 : 100);
 				tv_currentPercent.setText(format);
-				setProgressAnim(TagertProgress);
+				setProgressAnim(targetProgress);
 
 				// 查询已下载完成的视频
 				new Thread() {
 					public void run() {
 
 						// 统计已下载的课程数
-						List<CourseDownload> queryLoadedCourseId = iCourseDownloadDao.queryLoadedCourseId(userInfoEntity.getUserId(), currentYearInfo.getYear() + "");
-						if (queryLoadedCourseId == null) {
+						List<CourseDownload> loadedCourses = iCourseDownloadDao.queryLoadedCourseId(userInfoEntity.getUserId(), currentYearInfo.getYear() + "");
+						if (loadedCourses == null) {
 							downloadedCourse = 0;
 						} else {
-							downloadedCourse = queryLoadedCourseId.size();
+							downloadedCourse = loadedCourses.size();
 						}
 						handler.sendEmptyMessage(REFRESH_DOWNLOAD_UI);
 					};
@@ -561,36 +562,36 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 	 * With no user it returns an empty string.
 	 */
 	private String getUnit(boolean isEnglish) {
-		String string = "";
+		String unit = "";
 		if (userInfoEntity != null) {
 			
 			//根据lessonCountType设置课程课时单位
             Integer lessonCountType = userInfoEntity.getLessonCountType();
             if (lessonCountType == 1) {
-                string = "学分";
+                unit = "学分";
             } else {
                 if (isEnglish) {
-                    string = "h";
+                    unit = "h";
                 } else {
-                    string = "小时";
+                    unit = "小时";
                 }
             }
 		}
-		return string;
+		return unit;
 	}
 
 	// 获取单位 下半部分 学分
 	private String getUnit2() {
-		String string = "";
+		String unit = "";
 		if (userInfoEntity != null) {
 			Integer lessonCountType = userInfoEntity.getLessonCountType();
 			if (lessonCountType == 1) {
-				string = "学分";
+				unit = "学分";
 			} else {
-				string = "学时";
+				unit = "学时";
 			}
 		}
-		return string;
+		return unit;
 	}
 
 	/**
@@ -649,7 +650,7 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 				if (course == null) {// 最后学习课程等于null，也就是说本学年没有学过。
 					if (cwLog != null) {
 						Intent intent = new Intent(getActivity(), PlayActivity_.class);
-						intent.putExtra("enter_play_type", 1);
+						intent.putExtra("enter_play_type", Constants.ENTER_PLAY_FROM_MYCOURSE);
 						intent.putExtra("courseId", cwLog.getCurriculumId());
 						intent.putExtra("courseYear", cwLog.getmYear() + "");
 						SharedPrefHelper.getInstance().setCourseName(cwLog.getCurriculumName());
@@ -659,7 +660,7 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 					}
 				} else {
 					Intent intent = new Intent(getActivity(), PlayActivity_.class);
-					intent.putExtra("enter_play_type", 1);
+					intent.putExtra("enter_play_type", Constants.ENTER_PLAY_FROM_MYCOURSE);
 					intent.putExtra("courseIntroduction", course.getCourseIntroduction());
 					intent.putExtra("courseId", course.getCourseId());
 					intent.putExtra("courseYear", course.getYear() + "");
@@ -702,7 +703,7 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 				// met.
 				if (course != null && !isFinishStatu) {
 					Intent intent2 = new Intent(getActivity(), PlayActivity_.class);
-					intent2.putExtra("enter_play_type", 1);
+					intent2.putExtra("enter_play_type", Constants.ENTER_PLAY_FROM_MYCOURSE);
 					intent2.putExtra("courseIntroduction", course.getCourseIntroduction());
 					intent2.putExtra("courseId", course.getCourseId());
 					intent2.putExtra("courseYear", course.getYear() + "");
@@ -728,11 +729,10 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 	 * Scales both sides to 80 % into a new bitmap, with filtering. For example, 100×60 becomes
 	 * 80×48.
 	 */
-	private static Bitmap big(Bitmap bitmap) {
+	private static Bitmap shrink(Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 		matrix.postScale(0.8f, 0.8f); // 长和宽放大缩小的比例
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizeBmp;
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
 	private Handler handler = new Handler() {
@@ -757,7 +757,7 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 	/**
 	 * Replaced in initResponseView before it is read.
 	 */
-	private int TagertProgress = 53;
+	private int targetProgress = 53;
 	private int progress = 0;
 
 	private CwStudyLog cwLog;
@@ -805,7 +805,7 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 		} else {
 			// Shifts the popup right by the screen width minus 186 dp. At 1080 px and density 3,
 			// that is 1080 − 558 = 522 px.
-			int xoff = (int) (DensityUtil.getWidthInPx(context) - DensityUtil.dip2px(context, 186));
+			int xoff = DensityUtil.getWidthInPx(context) - DensityUtil.dip2px(context, 186);
 			popupWindow.showAsDropDown(rl_title, xoff, 1);
 			iv_arrow.setImageResource(R.drawable.mylesson_top_arrow_up_normal);
 		}
@@ -925,11 +925,11 @@ public class UserCenterFragment extends RoboBaseFragment implements View.OnClick
 		List<YearStr> logs = new ArrayList<YearStr>();
 		List<CwStudyLog> queryUnSynCourseWaveListGroupByYear = cwStudyLogDao.queryUnSynCourseWaveListGroupByYear(userid);
 		if (queryUnSynCourseWaveListGroupByYear != null && queryUnSynCourseWaveListGroupByYear.size() > 0) {
-			for (CwStudyLog cwStudyL : queryUnSynCourseWaveListGroupByYear) {
+			for (CwStudyLog yearLog : queryUnSynCourseWaveListGroupByYear) {
 				YearStr yearStr = new YearStr();
 				// Each log's year must parse as an integer.
-				yearStr.setYear(Integer.parseInt(cwStudyL.getmYear()));// 需要同步的年
-				List<CwStudyLog> queryUnSynCourseWaveList = cwStudyLogDao.queryUnSynCourseWaveList(userid, cwStudyL.getmYear() + "");
+				yearStr.setYear(Integer.parseInt(yearLog.getmYear()));// 需要同步的年
+				List<CwStudyLog> queryUnSynCourseWaveList = cwStudyLogDao.queryUnSynCourseWaveList(userid, yearLog.getmYear() + "");
 				List<CourseWaveStr> cws = new ArrayList<CourseWaveStr>();
 				for (CwStudyLog cwStudyLog : queryUnSynCourseWaveList) {
 					CourseWaveStr courseWaveStr = new CourseWaveStr();
