@@ -73,8 +73,8 @@ public class LoginConfirmActivity extends BaseFragmentActivity {
 	private boolean isNeedRequest;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Registered with AppManager here and removed in onDestroy.
 		AppManager.getAppManager().addActivity(this);
@@ -141,8 +141,8 @@ public class LoginConfirmActivity extends BaseFragmentActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String string = s.toString();
-				if (StringUtil.isEmpty(string)) {
+				String text = s.toString();
+				if (StringUtil.isEmpty(text)) {
 					btn_login.setEnabled(false);
 				} else {
 					btn_login.setEnabled(true);

@@ -97,10 +97,10 @@ public class NewLoginActivity extends BaseFragmentActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String string = s.toString();
+                String text = s.toString();
                 // Next is enabled only for non-empty text, so the button never starts doLoginPre
                 // with an empty name.
-                if (StringUtil.isEmpty(string)) {
+                if (StringUtil.isEmpty(text)) {
                     btn_next.setEnabled(false);
                 } else {
                     btn_next.setEnabled(true);
@@ -227,10 +227,10 @@ public class NewLoginActivity extends BaseFragmentActivity {
                         // Code 0 stores the user but not the login flag or token. The confirm
                         // screen gets the current field text and needRequest=true.
                         app.setUserInfoEntity(userInfo);
-                        Intent activi = new Intent(this,LoginConfirmActivity_.class);
-                        activi.putExtra("param1",et_username.getText().toString());
-                        activi.putExtra("needRequest",true);
-                        startActivityForResult(activi,REQUEST_CODE);
+                        Intent passwordIntent = new Intent(this,LoginConfirmActivity_.class);
+                        passwordIntent.putExtra("param1",et_username.getText().toString());
+                        passwordIntent.putExtra("needRequest",true);
+                        startActivityForResult(passwordIntent,REQUEST_CODE);
                         break;
                     case 1:
                         // Code 1 saves the login flag, token and city name before confirming, so
@@ -240,9 +240,9 @@ public class NewLoginActivity extends BaseFragmentActivity {
                         SharedPrefHelper.getInstance().setMobileToken(result.getMobile_access_token());
                         // Same "<area>继续教育" format that the city pickers store.
                         SharedPrefHelper.getInstance().setCityName(userInfo.getAreaName() + "继续教育");
-                        Intent mainIntent = new Intent(this,LoginConfirmActivity_.class);
-                        mainIntent.putExtra("needRequest",false);
-                        startActivityForResult(mainIntent,REQUEST_CODE);
+                        Intent confirmIntent = new Intent(this,LoginConfirmActivity_.class);
+                        confirmIntent.putExtra("needRequest",false);
+                        startActivityForResult(confirmIntent,REQUEST_CODE);
                         break;
                 }
             }

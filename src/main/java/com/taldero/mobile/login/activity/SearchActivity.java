@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taldero.common.constant.Constants;
 import com.taldero.common.login.bean.AreaEntity;
 import com.taldero.common.login.bean.CitysRes;
 import com.taldero.common.spfs.SharedPrefHelper;
@@ -104,18 +105,18 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		lv_city.setOnItemClickListener(this);
 	}
 
-	public void getCityList(String searcheStr) {
+	public void getCityList(String searchStr) {
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			SearchCityListTask task = roboguice.RoboGuice.getInjector(context)
 					.getInstance(SearchCityListTask.class);
-			task.setSearchStr(searcheStr);
+			task.setSearchStr(searchStr);
 			task.execute(new AsyncTaskHandlerImpl<Void, Void, CitysRes>() {
 
 				@Override
 				public void onTaskFinish(CitysRes result) {
 					super.onTaskFinish(result);
 					// An answer to text the field no longer holds (typed over or cleared) is dropped.
-					if (!searcheStr.equals(et_search.getText().toString())) {
+					if (!searchStr.equals(et_search.getText().toString())) {
 						return;
 					}
 					// A null response or list keeps the previous results and their visibility.
@@ -173,7 +174,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 				intent.putExtra("login_type", cities.get(position).getLoginType());
 				// The city name is stored before login so later screens can read it.
 				SharedPrefHelper.getInstance().setCityName(cities.get(position).getName() + "继续教育");
-				startActivityForResult(intent,115);
+				startActivityForResult(intent,Constants.REQUESTCODE_SEARCH_CITY);
 			}
 		}		
 	}
@@ -182,7 +183,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwarding RESULT_OK lets the calling picker close as well.
-		if (resultCode == RESULT_OK && requestCode == 115) {
+		if (resultCode == RESULT_OK && requestCode == Constants.REQUESTCODE_SEARCH_CITY) {
 			setResult(RESULT_OK);
 			finish();
 		}

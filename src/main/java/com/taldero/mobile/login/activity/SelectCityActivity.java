@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.taldero.common.constant.Constants;
 import com.taldero.common.login.bean.AreaEntity;
 import com.taldero.common.login.bean.CitysRes;
 import com.taldero.common.spfs.SharedPrefHelper;
@@ -160,7 +161,7 @@ public class SelectCityActivity extends BaseActivity implements
 							SearchActivity_.class);
 					// Starts only after the exit animation ends, so the title is fully hidden
 					// first. The request code is the same 114 that onActivityResult watches.
-					startActivityForResult(intent, 114);
+					startActivityForResult(intent, Constants.REQUESTCODE_LOGIN_CITY);
 				}
 			});
 			ll_search.setAnimation(animation);
@@ -192,7 +193,7 @@ public class SelectCityActivity extends BaseActivity implements
 				SharedPrefHelper.getInstance().setCityName(cities.get(position).getName() + "继续教育");
 				// Shares request 114 with search, so a RESULT_OK from either path closes this
 				// screen.
-				startActivityForResult(intent,114);
+				startActivityForResult(intent,Constants.REQUESTCODE_LOGIN_CITY);
 			}
 		}		
 	}
@@ -247,7 +248,7 @@ public class SelectCityActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// RESULT_OK from search or login is passed up and closes the picker.
-		if (resultCode == RESULT_OK && requestCode == 114) {
+		if (resultCode == RESULT_OK && requestCode == Constants.REQUESTCODE_LOGIN_CITY) {
 			setResult(RESULT_OK);
 			finish();
 		}
