@@ -8,7 +8,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 /**
- * Static helpers for the guide-page animations. Every animation runs firstDuration ms, keeps its
+ * Static helpers for the guide-page animations. Every animation runs DURATION ms, keeps its
  * end state through setFillAfter, and uses AnticipateOvershootInterpolator(1.0f), so it pulls back
  * slightly first and overshoots a little before settling.
  */
@@ -17,14 +17,14 @@ public class AnimationUtil {
 	/**
 	 * The duration in milliseconds, shared by every animation in this class.
 	 */
-	private static final int firstDuration=1000;
+	private static final int DURATION=1000;
 	
 	public static void firstGuildAnimation(ImageView iv_phone) {  //第一页动画
 		// The phone starts one of its own heights below its layout position (fromY 1.0
 		// RELATIVE_TO_SELF) and slides up to it.
 		TranslateAnimation animation=new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,Animation.RELATIVE_TO_SELF, 0.0f);
 		animation.setFillAfter(true);  
-		animation.setDuration(firstDuration);
+		animation.setDuration(DURATION);
 		animation.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
 		iv_phone.startAnimation(animation);
 	}
@@ -35,11 +35,11 @@ public class AnimationUtil {
 		TranslateAnimation animation1=new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0,Animation.RELATIVE_TO_SELF, 0.0f);
 		TranslateAnimation animation2=new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.5f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, 0.0f);
 		animation1.setFillAfter(true);  
-		animation1.setDuration(firstDuration);
+		animation1.setDuration(DURATION);
 		animation1.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
 		
 		animation2.setFillAfter(true);  
-		animation2.setDuration(firstDuration);
+		animation2.setDuration(DURATION);
 		animation2.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
 		
 		iv_phone.startAnimation(animation1);
@@ -53,17 +53,17 @@ public class AnimationUtil {
 		// This mirrors animation1: it runs from -90° to 0° with the pivot two widths to the left.
 		RotateAnimation animation2=new RotateAnimation(-90f, 0f, Animation.RELATIVE_TO_SELF, -2f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animation1.setFillAfter(true);  
-		animation1.setDuration(firstDuration);
+		animation1.setDuration(DURATION);
 		animation1.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
 		
 		animation2.setFillAfter(true);  
-		animation2.setDuration(firstDuration);
+		animation2.setDuration(DURATION);
 		animation2.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
 		
 		iv_phone.startAnimation(animation1);
 		iv_hint.startAnimation(animation2);
 		// The arrows depend on this listener. They stay in their layout visibility until the
-		// hint's rotation ends, so the second step only starts after a full firstDuration.
+		// hint's rotation ends, so the second step only starts after a full DURATION.
 		animation2.setAnimationListener(new Animation.AnimationListener() {  //动画结束后，进行第二步动画
 			
 			public void onAnimationStart(Animation animation) {
@@ -86,11 +86,11 @@ public class AnimationUtil {
 				TranslateAnimation animation3=new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0,Animation.RELATIVE_TO_SELF, 0.0f);  //向右移动
 				TranslateAnimation animation4=new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.5f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, 0.0f);//向左移动，产生合拢动画
 				animation3.setFillAfter(true);  
-				animation3.setDuration(firstDuration);
+				animation3.setDuration(DURATION);
 				animation3.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
 				
 				animation4.setFillAfter(true);  
-				animation4.setDuration(firstDuration);
+				animation4.setDuration(DURATION);
 				animation4.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
 				
 				iv_arrow_top.startAnimation(animation3);
@@ -107,11 +107,11 @@ public class AnimationUtil {
 		TranslateAnimation animation1=new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.5f,Animation.RELATIVE_TO_SELF, 0.0f);
 		TranslateAnimation animation2=new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.5f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.4f,Animation.RELATIVE_TO_SELF, 0.0f);
 		animation1.setFillAfter(true);  
-		animation1.setDuration(firstDuration);
+		animation1.setDuration(DURATION);
 		animation1.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
 		
 		animation2.setFillAfter(true);  
-		animation2.setDuration(firstDuration);
+		animation2.setDuration(DURATION);
 		animation2.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
 		
 		iv_phone.startAnimation(animation1);
