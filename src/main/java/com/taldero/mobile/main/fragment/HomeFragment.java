@@ -409,7 +409,7 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 				R.anim.anim_title_invisible2);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
@@ -417,7 +417,7 @@ public class HomeFragment extends RoboBaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				ll_hoem_title.setVisibility(View.GONE);
 				Intent intent = new Intent(getActivity(), SearchActivity_.class);
 				startActivityForResult(intent, 1);
