@@ -300,21 +300,21 @@ public class OfflineChapterActivity extends BaseFragmentActivity implements
 		// shown. Status 2 enters delete mode with the same view changes as onDeleteClick, but
 		// without calling a fragment listener. Other values change nothing.
 		switch (status) {
-		case 0:
+		case STATUS_NO_SHOW:
 			mPager.setPagingEnabled(true);
 			mTabPageIndicator.setClickEnabled(true);
 			ll_sdPath.setVisibility(sdPathShown ? View.VISIBLE : View.GONE);
 			iv_delete.setVisibility(View.INVISIBLE);
 			btn_cancel.setVisibility(View.INVISIBLE);
 			break;
-		case 1:
+		case STATUS_SHOW_DELETE:
 			iv_delete.setVisibility(View.VISIBLE);
 			btn_cancel.setVisibility(View.INVISIBLE);
 			mPager.setPagingEnabled(true);
 			mTabPageIndicator.setClickEnabled(true);
 			ll_sdPath.setVisibility(sdPathShown ? View.VISIBLE : View.GONE);
 			break;
-		case 2:
+		case STATUS_SHOW_CANCEL:
 			iv_delete.setVisibility(View.INVISIBLE);
 			btn_cancel.setVisibility(View.VISIBLE);
 			mPager.setPagingEnabled(false);

@@ -363,21 +363,21 @@ public class OfflineCourseActivity extends BaseFragmentActivity implements Adapt
 	@Override
 	public void onDeleteStatus(int status) {
 		//根据删除状态切换顶部按钮、翻页与年份选择的可用状态
-		if (status==0) {
+		if (status==STATUS_NO_SHOW) {
 			mPager.setPagingEnabled(true);
 			mTabPageIndicator.setClickEnabled(true);
 			ll_years.setEnabled(true);
 			ll_sdPath.setVisibility(View.VISIBLE);
 			iv_delete.setVisibility(View.INVISIBLE);
 			btn_cancel.setVisibility(View.INVISIBLE);
-		}else if (status==1) {
+		}else if (status==STATUS_SHOW_DELETE) {
 			iv_delete.setVisibility(View.VISIBLE);
 			btn_cancel.setVisibility(View.INVISIBLE);
 			mPager.setPagingEnabled(true);
 			mTabPageIndicator.setClickEnabled(true);
 			ll_years.setEnabled(true);
 			ll_sdPath.setVisibility(View.VISIBLE);
-		}else if (status==2) {
+		}else if (status==STATUS_SHOW_CANCEL) {
 			iv_delete.setVisibility(View.INVISIBLE);
 			btn_cancel.setVisibility(View.VISIBLE);
 			mPager.setPagingEnabled(false);

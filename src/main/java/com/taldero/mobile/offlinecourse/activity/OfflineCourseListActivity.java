@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.taldero.common.constant.Constants;
 import com.taldero.common.course.bean.CourseEntity;
 import com.taldero.common.course.bean.DownloadCourse;
 import com.taldero.common.login.bean.UserInfoEntity;
@@ -254,7 +255,7 @@ public class OfflineCourseListActivity extends BaseFragmentActivity implements A
 	private void intentToPlay(CourseEntity courseEntity){
 		if (courseEntity!=null) {
 			Intent intent = new Intent(this,PlayActivity_.class);
-			intent.putExtra("enter_play_type", 2);
+			intent.putExtra(Constants.ENTER_PLAY_TYPE, Constants.ENTER_PLAY_FROM_OFFLINE);
 			intent.putExtra("courseIntroduction", courseEntity.getCourseIntroduction());
 			intent.putExtra("courseId", courseEntity.getCourseId());
 			intent.putExtra("courseYear", courseEntity.getYear()+"");

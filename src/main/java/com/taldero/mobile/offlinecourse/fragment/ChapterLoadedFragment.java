@@ -176,7 +176,7 @@ public class ChapterLoadedFragment extends RoboBaseFragment implements AdapterVi
                 super.onTaskFailed(list, e);
                 ll_offline_warn.setVisibility(View.VISIBLE);
                 lv_chapterLoaded.setVisibility(View.GONE);
-                deleteBtnListener.onDeleteStatus(0);
+                deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
                 if (refresh) {
                     onCancelClick();
                 }
@@ -195,11 +195,11 @@ public class ChapterLoadedFragment extends RoboBaseFragment implements AdapterVi
                     adapter.notifyDataSetChanged();
                     // The host is told 1 when there are rows to delete and 0 when the list is
                     // empty or loading failed.
-                    deleteBtnListener.onDeleteStatus(1);
+                    deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_SHOW_DELETE);
                 } else {
                     ll_offline_warn.setVisibility(View.VISIBLE);
                     lv_chapterLoaded.setVisibility(View.GONE);
-                    deleteBtnListener.onDeleteStatus(0);
+                    deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
                 }
                 if (refresh) {
                     onCancelClick();

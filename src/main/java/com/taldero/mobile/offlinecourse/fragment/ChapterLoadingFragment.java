@@ -242,7 +242,7 @@ public class ChapterLoadingFragment extends RoboBaseFragment implements
 						super.onTaskFailed(result, exception);
 						ll_offline_warn.setVisibility(View.VISIBLE);
 						lv_chapterLoading.setVisibility(View.GONE);
-						deleteBtnListener.onDeleteStatus(0);
+						deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
 						if(flag){
 							isDelete = false;
 							onCancelClick();
@@ -260,11 +260,11 @@ public class ChapterLoadingFragment extends RoboBaseFragment implements
 							list = result;
 							adapter.setList(list);
 							adapter.notifyDataSetChanged();
-							deleteBtnListener.onDeleteStatus(1);
+							deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_SHOW_DELETE);
 						} else {
 							ll_offline_warn.setVisibility(View.VISIBLE);
 							lv_chapterLoading.setVisibility(View.GONE);
-							deleteBtnListener.onDeleteStatus(0);
+							deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
 						}
 						if(flag){
 							isDelete = false;

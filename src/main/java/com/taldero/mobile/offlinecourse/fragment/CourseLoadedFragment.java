@@ -156,7 +156,7 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 				ll_offline_warn.setVisibility(View.VISIBLE);
 				lv_courseLoaded.setVisibility(View.GONE);
 				tv_course_hint.setText(R.string.string_course_no_loaded);
-				deleteBtnListener.onDeleteStatus(0);
+				deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
 			}
 		}
 	}
@@ -190,7 +190,7 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 						dismissProgressDialog();
 						ll_offline_warn.setVisibility(View.VISIBLE);
 						lv_courseLoaded.setVisibility(View.GONE);
-						deleteBtnListener.onDeleteStatus(0);
+						deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
 						if (flag) {
 							onCancelClick();
 						}
@@ -206,7 +206,7 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 						if (result == null || result.size() <= 0) {
 							ll_offline_warn.setVisibility(View.VISIBLE);
 							lv_courseLoaded.setVisibility(View.GONE);
-							deleteBtnListener.onDeleteStatus(0);
+							deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
 						} else {
 							ll_offline_warn.setVisibility(View.GONE);
 							lv_courseLoaded.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 							list = result;
 							adapter.setList(list);
 							adapter.notifyDataSetChanged();
-							deleteBtnListener.onDeleteStatus(1);
+							deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_SHOW_DELETE);
 						}
 						if (flag) {
 							onCancelClick();

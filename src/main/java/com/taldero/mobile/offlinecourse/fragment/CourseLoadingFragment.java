@@ -167,7 +167,7 @@ public class CourseLoadingFragment extends RoboBaseFragment implements AdapterVi
 			} else {
 				ll_offline_warn.setVisibility(View.VISIBLE);
 				lv_courseLoading.setVisibility(View.GONE);
-				deleteBtnListener.onDeleteStatus(0);
+				deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
 			}
 		}
 	}
@@ -196,7 +196,7 @@ public class CourseLoadingFragment extends RoboBaseFragment implements AdapterVi
 				dismissProgressDialog();
 				ll_offline_warn.setVisibility(View.VISIBLE);
 				lv_courseLoading.setVisibility(View.GONE);
-				deleteBtnListener.onDeleteStatus(0);
+				deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
 				if(flag){
 					onCancelClick();
 				}
@@ -216,11 +216,11 @@ public class CourseLoadingFragment extends RoboBaseFragment implements AdapterVi
 					list = result;
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
-					deleteBtnListener.onDeleteStatus(1);
+					deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_SHOW_DELETE);
 				}else{
 					ll_offline_warn.setVisibility(View.VISIBLE);
 					lv_courseLoading.setVisibility(View.GONE);
-					deleteBtnListener.onDeleteStatus(0);
+					deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
 				}
 				if(flag){
 					onCancelClick();
