@@ -60,8 +60,8 @@ public class OfflineChapterActivity extends BaseFragmentActivity implements
 	@Inject
 	private Context context;
 
-	private OnTopBtnClickListener onTopBtnClickListener1;
-	private OnTopBtnClickListener onTopBtnClickListener2;
+	private OnTopBtnClickListener loadingTopBtnListener;
+	private OnTopBtnClickListener loadedTopBtnListener;
 	/** Whether the storage task filled the storage bar, so leaving delete mode may show it. */
 	private boolean sdPathShown;
 
@@ -81,10 +81,10 @@ public class OfflineChapterActivity extends BaseFragmentActivity implements
 		// The fields are filled only when the matching fragment attaches, and they stay null until
 		// then. The delete and cancel handlers dereference them without a check.
 		if (fragment instanceof ChapterLoadingFragment_) {
-			onTopBtnClickListener1 = (OnTopBtnClickListener) fragment;
+			loadingTopBtnListener = (OnTopBtnClickListener) fragment;
 		}
 		if (fragment instanceof ChapterLoadedFragment_) {
-			onTopBtnClickListener2 = (OnTopBtnClickListener) fragment;
+			loadedTopBtnListener = (OnTopBtnClickListener) fragment;
 		}
 		super.onAttachFragment(fragment);
 	}
@@ -256,9 +256,9 @@ public class OfflineChapterActivity extends BaseFragmentActivity implements
 			// Page 0 goes to the ChapterLoadingFragment_ listener and any other page to
 			// ChapterLoadedFragment_. The order of TITLES and the adapter's pages must keep that
 			// mapping.
-			onTopBtnClickListener1.onDelteClick();
+			loadingTopBtnListener.onDelteClick();
 		} else {
-			onTopBtnClickListener2.onDelteClick();
+			loadedTopBtnListener.onDelteClick();
 		}
 	}
 
@@ -275,9 +275,9 @@ public class OfflineChapterActivity extends BaseFragmentActivity implements
 		ll_sdPath.setVisibility(sdPathShown ? View.VISIBLE : View.GONE);
 		int curPos = mPager.getCurrentItem();
 		if (curPos == 0) {
-			onTopBtnClickListener1.onCancelClick();
+			loadingTopBtnListener.onCancelClick();
 		} else {
-			onTopBtnClickListener2.onCancelClick();
+			loadedTopBtnListener.onCancelClick();
 		}
 
 	}

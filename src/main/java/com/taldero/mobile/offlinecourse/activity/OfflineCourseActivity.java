@@ -59,8 +59,8 @@ import org.androidannotations.annotations.ViewById;
 public class OfflineCourseActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener,DeleteBtnListener,ViewPager.OnPageChangeListener{
 
 	/**
-	 * Tab order matters. Page 0 is paired with CourseLoadingFragment_ (listener1) and page 1 with
-	 * CourseLoadedFragment_ (listener2) in every dispatch below.
+	 * Tab order matters. Page 0 is paired with CourseLoadingFragment_ (the loading listeners) and
+	 * page 1 with CourseLoadedFragment_ (the loaded listeners) in every dispatch below.
 	 */
 	private static final String[] titles={"缓存中","已缓存"};
 	
@@ -114,10 +114,10 @@ public class OfflineCourseActivity extends BaseFragmentActivity implements Adapt
 	private List<YearInfo> yearInfos;
 	private YearInfo currentYearInfo;
 	
-	private OnYearItemClickListener onYearItemClickListener1;
-	private OnYearItemClickListener onYearItemClickListener2;
-	private OnTopBtnClickListener onTopBtnClickListener1;
-	private OnTopBtnClickListener onTopBtnClickListener2;
+	private OnYearItemClickListener loadingYearListener;
+	private OnYearItemClickListener loadedYearListener;
+	private OnTopBtnClickListener loadingTopBtnListener;
+	private OnTopBtnClickListener loadedTopBtnListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,19 +148,19 @@ public class OfflineCourseActivity extends BaseFragmentActivity implements Adapt
 	@Override
 	public void onAttachFragment(Fragment fragment) {
 		if (fragment instanceof CourseLoadedFragment_) {
-			onYearItemClickListener2 = (OnYearItemClickListener) fragment ;
+			loadedYearListener = (OnYearItemClickListener) fragment ;
 			// The listener fields stay null until their fragment attaches, and later dispatches
 			// call them without a null check.
-			onYearItemClickListener2.onYearItemClick(currentYearInfo, false);
+			loadedYearListener.onYearItemClick(currentYearInfo, false);
 			
-			onTopBtnClickListener2 = (OnTopBtnClickListener) fragment;
+			loadedTopBtnListener = (OnTopBtnClickListener) fragment;
 		}
 		
 		if (fragment instanceof CourseLoadingFragment_) {
-			onYearItemClickListener1 = (OnYearItemClickListener) fragment;
-			onYearItemClickListener1.onYearItemClick(currentYearInfo, true);
+			loadingYearListener = (OnYearItemClickListener) fragment;
+			loadingYearListener.onYearItemClick(currentYearInfo, true);
 			
-			onTopBtnClickListener1 = (OnTopBtnClickListener) fragment;
+			loadingTopBtnListener = (OnTopBtnClickListener) fragment;
 		}
 		super.onAttachFragment(fragment);
 	}
@@ -292,9 +292,9 @@ public class OfflineCourseActivity extends BaseFragmentActivity implements Adapt
 		// Only the fragment on screen enters delete mode.
 		int currentItem = mPager.getCurrentItem();
 		if (currentItem==0) {
-			onTopBtnClickListener1.onDelteClick();
+			loadingTopBtnListener.onDelteClick();
 		}else {
-			onTopBtnClickListener2.onDelteClick();
+			loadedTopBtnListener.onDelteClick();
 		}
 		
 	}
@@ -316,9 +316,9 @@ public class OfflineCourseActivity extends BaseFragmentActivity implements Adapt
 		
 		int currentItem = mPager.getCurrentItem();
 		if (currentItem==0) {
-			onTopBtnClickListener1.onCancelClick();
+			loadingTopBtnListener.onCancelClick();
 		}else {
-			onTopBtnClickListener2.onCancelClick();
+			loadedTopBtnListener.onCancelClick();
 		}
 	}
 	
@@ -341,11 +341,11 @@ public class OfflineCourseActivity extends BaseFragmentActivity implements Adapt
 		// Both fragments get the new year. Only the one on the current page gets true.
 		int currentItem = mPager.getCurrentItem();
 		if (currentItem==0) {
-			onYearItemClickListener1.onYearItemClick(currentYearInfo, true);
-			onYearItemClickListener2.onYearItemClick(currentYearInfo, false);
+			loadingYearListener.onYearItemClick(currentYearInfo, true);
+			loadedYearListener.onYearItemClick(currentYearInfo, false);
 		}else if (currentItem==1) {
-			onYearItemClickListener1.onYearItemClick(currentYearInfo, false);
-			onYearItemClickListener2.onYearItemClick(currentYearInfo, true);
+			loadingYearListener.onYearItemClick(currentYearInfo, false);
+			loadedYearListener.onYearItemClick(currentYearInfo, true);
 		}
 		
 	}
@@ -403,11 +403,11 @@ public class OfflineCourseActivity extends BaseFragmentActivity implements Adapt
 	@Override
 	public void onPageSelected(int position) {
 		if (position==0) {
-			onYearItemClickListener1.onYearItemClick(currentYearInfo, true);
-			onYearItemClickListener2.onYearItemClick(currentYearInfo, false);
+			loadingYearListener.onYearItemClick(currentYearInfo, true);
+			loadedYearListener.onYearItemClick(currentYearInfo, false);
 		}else if (position==1) {
-			onYearItemClickListener1.onYearItemClick(currentYearInfo, false);
-			onYearItemClickListener2.onYearItemClick(currentYearInfo, true);
+			loadingYearListener.onYearItemClick(currentYearInfo, false);
+			loadedYearListener.onYearItemClick(currentYearInfo, true);
 		}
 		
 	}
