@@ -5,9 +5,9 @@ package com.taldero.mobile.offlinecourse;
  */
 public interface OnYearItemClickListener {
 	/*
-	 *@param instances 课程信息 
+	 *@param yearInfo 课程信息 
 	 *@param resourceTypeChange 是否因为课程类型发生改变 （全部 点视频 点音频）
 	 *描述： 年份改变时的接口回调
 	 */
-	public void onYearItemClick(Object instances,boolean resourceTypeChange);
+	public void onYearItemClick(Object yearInfo,boolean resourceTypeChange);
 }

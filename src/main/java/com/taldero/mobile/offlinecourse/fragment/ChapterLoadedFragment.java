@@ -166,14 +166,14 @@ public class ChapterLoadedFragment extends RoboBaseFragment implements AdapterVi
     private void loadData(final boolean refresh) {
         isAllCoursewareDownload();
 
-        LoadChapterDownloadedTask loadChapterDownloadingTask = RoboGuice.getInjector(context).getInstance(
+        LoadChapterDownloadedTask loadChapterDownloadedTask = RoboGuice.getInjector(context).getInstance(
                 LoadChapterDownloadedTask.class);
-        loadChapterDownloadingTask.setCourseId(courseId);
-        loadChapterDownloadingTask.setYear(year);
-        loadChapterDownloadingTask.execute(new AsyncTaskHandlerImpl<Void, Void, List<DownloadCourseWare>>() {
+        loadChapterDownloadedTask.setCourseId(courseId);
+        loadChapterDownloadedTask.setYear(year);
+        loadChapterDownloadedTask.execute(new AsyncTaskHandlerImpl<Void, Void, List<DownloadCourseWare>>() {
             @Override
-            public void onTaskFailed(List<DownloadCourseWare> list, Exception e) {
-                super.onTaskFailed(list, e);
+            public void onTaskFailed(List<DownloadCourseWare> result, Exception e) {
+                super.onTaskFailed(result, e);
                 ll_offline_warn.setVisibility(View.VISIBLE);
                 lv_chapterLoaded.setVisibility(View.GONE);
                 deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
@@ -360,8 +360,8 @@ public class ChapterLoadedFragment extends RoboBaseFragment implements AdapterVi
         if (checkNum > 0) {
             List<DownloadCourseWare> delList = new ArrayList<DownloadCourseWare>();
             DeleteChapterTask deleteChapterTask = RoboGuice.getInjector(context).getInstance(DeleteChapterTask.class);
-            HashMap<Integer, Boolean> map = ChapterLoadedAdapter.getIsSelected();
-            Iterator<Map.Entry<Integer, Boolean>> iterator = map.entrySet().iterator();
+            HashMap<Integer, Boolean> isSelected = ChapterLoadedAdapter.getIsSelected();
+            Iterator<Map.Entry<Integer, Boolean>> iterator = isSelected.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Integer, Boolean> entry = iterator.next();
                 // Each selected key is used as an index into list. A map entry beyond the current

@@ -224,9 +224,9 @@ public class ChapterLoadingFragment extends RoboBaseFragment implements
 
 	/**
 	 * 从数据库加载数据
-	 * @param flag 是否进行删除刷新后的数据操作
+	 * @param afterDelete 是否进行删除刷新后的数据操作
 	 */
-	private void loadData(final boolean flag) {
+	private void loadData(final boolean afterDelete) {
 		isAllCoursewareDownload();
 		final LoadChapterDownloadingTask loadChapterDownloadingTask = RoboGuice
 				.getInjector(context).getInstance(
@@ -243,7 +243,7 @@ public class ChapterLoadingFragment extends RoboBaseFragment implements
 						ll_offline_warn.setVisibility(View.VISIBLE);
 						lv_chapterLoading.setVisibility(View.GONE);
 						deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
-						if(flag){
+						if(afterDelete){
 							isDelete = false;
 							onCancelClick();
 						}
@@ -266,7 +266,7 @@ public class ChapterLoadingFragment extends RoboBaseFragment implements
 							lv_chapterLoading.setVisibility(View.GONE);
 							deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
 						}
-						if(flag){
+						if(afterDelete){
 							isDelete = false;
 							onCancelClick();
 						}
@@ -281,14 +281,14 @@ public class ChapterLoadingFragment extends RoboBaseFragment implements
 	 * and the footer are left unchanged.
 	 */
 	public void isAllCoursewareDownload() {
-		UserInfoEntity query = iUserInfoDao.query();
-		if (query != null) {
-			List<CourseDownload> queryByCourseId = iCourseDownloadDao
-					.queryByCourseId(query.getUserId(), year, courseId);
-			List<CourseWareEntity> queryListByCourseId = iCourseWareDao
-					.queryListByCourseId(query.getUserId(), year, courseId);
-			if (queryByCourseId != null && queryListByCourseId != null) {
-				if (queryByCourseId.size() >= queryListByCourseId.size()) {
+		UserInfoEntity userInfo = iUserInfoDao.query();
+		if (userInfo != null) {
+			List<CourseDownload> courseDownloads = iCourseDownloadDao
+					.queryByCourseId(userInfo.getUserId(), year, courseId);
+			List<CourseWareEntity> courseWareEntities = iCourseWareDao
+					.queryListByCourseId(userInfo.getUserId(), year, courseId);
+			if (courseDownloads != null && courseWareEntities != null) {
+				if (courseDownloads.size() >= courseWareEntities.size()) {
 					isAll = true;
 					if (isAddFoot) {
 						lv_chapterLoading.removeFooterView(footView);
@@ -400,11 +400,11 @@ public class ChapterLoadingFragment extends RoboBaseFragment implements
 			List<DownloadCourseWare> deleteList = new ArrayList<DownloadCourseWare>();
 			final DeleteChapterTask deleteChapterTask = RoboGuice.getInjector(
 					context).getInstance(DeleteChapterTask.class);
-			HashMap<Integer, Boolean> map = ChapterLoadingAdapter
+			HashMap<Integer, Boolean> isSelected = ChapterLoadingAdapter
 					.getIsSelected();
 			// Keys in the selection map are row positions in list, so the map must be reset
 			// whenever list is replaced.
-			for (Map.Entry<Integer, Boolean> entry : map.entrySet()) {
+			for (Map.Entry<Integer, Boolean> entry : isSelected.entrySet()) {
 				if(entry.getValue()){
 					deleteList.add(list.get(entry.getKey()));
 				}
@@ -457,7 +457,7 @@ public class ChapterLoadingFragment extends RoboBaseFragment implements
 				LogUtils.d("download", ">>>>> 当前的课程下有文件进度的修改 <<<<<");
 				// While a delete is running the rows may no longer match the list, so progress
 				// updates skip the repaint; isDelete is cleared when the follow-up reload with
-				// flag true completes, or when the delete fails.
+				// afterDelete true completes, or when the delete fails.
 				if(!isDelete){
 					adapter.notifyDataSetChanged();
 				}

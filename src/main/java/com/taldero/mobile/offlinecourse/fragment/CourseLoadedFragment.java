@@ -33,11 +33,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.Click;
-import org.androidannotations.annotations.EFragment;
-import org.androidannotations.annotations.ViewById;
-
 import roboguice.RoboGuice;
 
 /**
@@ -61,7 +56,7 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 	private static final String TAB_CANCELALL = "取消全选";
 	private List<DownloadCourse> list;
 	private CourseLoadedAdapter adapter;
-	private YearInfo currentyInfo;
+	private YearInfo currentYearInfo;
 	private boolean isEditable;
 	private boolean isRefreshNow;
 	/**
@@ -134,13 +129,13 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 	}
 
 	@Override
-	public void onYearItemClick(Object response, boolean isRefreshNow) {
+	public void onYearItemClick(Object yearInfo, boolean isRefreshNow) {
 		// The year is stored even when no refresh is requested, so onResume can load it later. A
-		// null response clears it.
-		currentyInfo = (YearInfo) response;
+		// null year clears it.
+		currentYearInfo = (YearInfo) yearInfo;
 		this.isRefreshNow = isRefreshNow;
-		if (isRefreshNow && currentyInfo != null) {
-			loadData(currentyInfo.getYear(), false);
+		if (isRefreshNow && currentYearInfo != null) {
+			loadData(currentYearInfo.getYear(), false);
 		}
 	}
 
@@ -150,8 +145,8 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 		// Reloads only if the last year selection asked for an immediate refresh. With no year
 		// chosen, it shows the empty hint and reports 0 to the host.
 		if (isRefreshNow) {
-			if (currentyInfo != null) {
-				loadData(currentyInfo.getYear(), false);
+			if (currentYearInfo != null) {
+				loadData(currentYearInfo.getYear(), false);
 			} else {
 				ll_offline_warn.setVisibility(View.VISIBLE);
 				lv_courseLoaded.setVisibility(View.GONE);
@@ -167,10 +162,10 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 	}
 
 	/**
-	 * flag is true only when reloading after a delete, so edit mode ends once the reload succeeds
+	 * afterDelete is true only when reloading after a delete, so edit mode ends once the reload succeeds
 	 * or fails.
 	 */
-	private void loadData(int year, final boolean flag) {
+	private void loadData(int year, final boolean afterDelete) {
 		LoadCourseDownloadedTask task = RoboGuice
 				.getInjector(getActivity())
 				.getInstance(LoadCourseDownloadedTask.class);
@@ -191,7 +186,7 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 						ll_offline_warn.setVisibility(View.VISIBLE);
 						lv_courseLoaded.setVisibility(View.GONE);
 						deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
-						if (flag) {
+						if (afterDelete) {
 							onCancelClick();
 						}
 					}
@@ -217,7 +212,7 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 							adapter.notifyDataSetChanged();
 							deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_SHOW_DELETE);
 						}
-						if (flag) {
+						if (afterDelete) {
 							onCancelClick();
 						}
 					}
@@ -271,10 +266,10 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 			List<DownloadCourse> deletedList = new ArrayList<DownloadCourse>();
 			DeleteCourseTask task = RoboGuice.getInjector(context).getInstance(
 					DeleteCourseTask.class);
-			HashMap<Integer, Boolean> selectedIdList = CourseLoadedAdapter
+			HashMap<Integer, Boolean> isSelected = CourseLoadedAdapter
 					.getIsSelected();
 			// Keys are positions into list, and only entries marked true are collected.
-			for (Map.Entry<Integer, Boolean> entry : selectedIdList.entrySet()) {
+			for (Map.Entry<Integer, Boolean> entry : isSelected.entrySet()) {
 				if (entry.getValue()) {
 					deletedList.add(list.get(entry.getKey()));
 				}
@@ -287,8 +282,8 @@ public class CourseLoadedFragment extends RoboBaseFragment implements
 					super.onTaskFinish(result);
 					// Reloads only when deletion succeeded and a year is known; otherwise edit
 					// mode and the selection stay as they were.
-					if (result && currentyInfo != null)
-						loadData(currentyInfo.getYear(), true);
+					if (result && currentYearInfo != null)
+						loadData(currentYearInfo.getYear(), true);
 				}
 
 				@Override

@@ -34,11 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.Click;
-import org.androidannotations.annotations.EFragment;
-import org.androidannotations.annotations.ViewById;
-
 import roboguice.RoboGuice;
 
 /**
@@ -140,9 +135,9 @@ public class CourseLoadingFragment extends RoboBaseFragment implements AdapterVi
 		
 	}
 	@Override
-	public void onYearItemClick(Object response,boolean isRefreshAll) {
+	public void onYearItemClick(Object yearInfo,boolean isRefreshAll) {
 		
-		currentYearInfo = (YearInfo) response;
+		currentYearInfo = (YearInfo) yearInfo;
 		isRefreshNow = isRefreshAll;
 		// The year and flag are kept so onResume repeats the load. A click without refresh only
 		// records them.
@@ -178,10 +173,10 @@ public class CourseLoadingFragment extends RoboBaseFragment implements AdapterVi
 	}
 	
 	/**
-	 * flag is true only for the reload after a delete, so edit mode is left once that reload
+	 * afterDelete is true only for the reload after a delete, so edit mode is left once that reload
 	 * succeeds or fails.
 	 */
-	private void loadData(int currentYear,final boolean flag) {
+	private void loadData(int currentYear,final boolean afterDelete) {
 		LoadCourseDownloadingTask loadCourseDownloadingTask = RoboGuice.getInjector(getActivity()).getInstance(LoadCourseDownloadingTask.class);
 		loadCourseDownloadingTask.setYear(currentYear+"");
 		loadCourseDownloadingTask.execute(new AsyncTaskHandlerImpl<Void, Void, List<DownloadCourse>>() {
@@ -197,7 +192,7 @@ public class CourseLoadingFragment extends RoboBaseFragment implements AdapterVi
 				ll_offline_warn.setVisibility(View.VISIBLE);
 				lv_courseLoading.setVisibility(View.GONE);
 				deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
-				if(flag){
+				if(afterDelete){
 					onCancelClick();
 				}
 			}
@@ -222,7 +217,7 @@ public class CourseLoadingFragment extends RoboBaseFragment implements AdapterVi
 					lv_courseLoading.setVisibility(View.GONE);
 					deleteBtnListener.onDeleteStatus(DeleteBtnListener.STATUS_NO_SHOW);
 				}
-				if(flag){
+				if(afterDelete){
 					onCancelClick();
 				}
 			}
@@ -275,17 +270,17 @@ public class CourseLoadingFragment extends RoboBaseFragment implements AdapterVi
 	void onDeleteClick(){
 		LogUtils.d("callback",CourseLoadingAdapter.getIsSelected().toString());
 		if(checkNum >0 ){
-			List<DownloadCourse> downloadCourseWares = new ArrayList<DownloadCourse>();
+			List<DownloadCourse> deleteList = new ArrayList<DownloadCourse>();
 			DeleteCourseTask deleteCourseTask = RoboGuice.getInjector(context).getInstance(DeleteCourseTask.class);
 			HashMap<Integer,Boolean> isSelected = CourseLoadingAdapter.getIsSelected();
 			// Map keys are row positions and are resolved against the current list, so the map
 			// must match the list that is shown.
 			for(Map.Entry<Integer, Boolean> entry:isSelected.entrySet()){
 				if(entry.getValue()){
-					downloadCourseWares.add(list.get(entry.getKey()));
+					deleteList.add(list.get(entry.getKey()));
 				}
 			}
-			deleteCourseTask.setList(downloadCourseWares);
+			deleteCourseTask.setList(deleteList);
 			deleteCourseTask.execute(new AsyncTaskHandlerImpl<Void, Void, Boolean>() {
 				
 				@Override
