@@ -269,15 +269,15 @@ public class OfflineMoreChanpterActivity extends BaseFragmentActivity implements
 				return;
 			}
 			//统计不需要下载的个数
-			List<CourseDownload> findByCourseId = iCourseDownloadDao.queryByCourseId(userInfoEntity.getUserId(), this.year, this.courseId);
+			List<CourseDownload> courseDownloads = iCourseDownloadDao.queryByCourseId(userInfoEntity.getUserId(), this.year, this.courseId);
 			// If every course item is already recorded as a download there is nothing to add.
-			int findByCount =findByCourseId.size();
-			if(findByCount==list.size()){
+			int recordedCount =courseDownloads.size();
+			if(recordedCount==list.size()){
 				return;
 			}
 			// Space is checked only for items not yet recorded, e.g. 10 listed and 4 recorded
 			// checks room for 6.
-			boolean isCanDownload = AppUtil.isCanDownload(OfflineMoreChanpterActivity.this, list.size()-findByCount);
+			boolean isCanDownload = AppUtil.isCanDownload(OfflineMoreChanpterActivity.this, list.size()-recordedCount);
 			if(!isCanDownload){
 				return;
 			}
