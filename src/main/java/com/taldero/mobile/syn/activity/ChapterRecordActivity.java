@@ -166,7 +166,7 @@ public class ChapterRecordActivity extends BaseActivity implements AdapterView.O
                 myCourseDetailTask.setCourseId(courseId);
                 myCourseDetailTask.setAreaId(userInfoEntity.getAreaId() + "");
                 myCourseDetailTask.setUserId(userInfoEntity.getUserId());
-                myCourseDetailTask.setYear(year + "");
+                myCourseDetailTask.setYear(year);
                 myCourseDetailTask.execute(new AsyncTaskHandlerImpl<Void, Void, CourseWareRes>() {
 
                     @Override
@@ -213,15 +213,15 @@ public class ChapterRecordActivity extends BaseActivity implements AdapterView.O
         // Cleared first so that a repeated load replaces the rows instead of appending duplicates.
         list.clear();
         if (courseWareEntityList != null && courseWareEntityList.size() > 0) {
-            for (CourseWareEntity e : courseWareEntityList) {
-                CourseWareShowRecord c = new CourseWareShowRecord();
-                c.setCourseId(e.getCurriculumId());
-                c.setCoursewareId(e.getId());
-                c.setCoursewareName(e.getTitle());
-                c.setListenLength(e.getListenLength());
-                c.setTotalTime(StringUtil.getSecondByString(e.getTimeLength()));//将服务返回的课件时长字符创转为总时长（单位：秒）
+            for (CourseWareEntity courseWareEntity : courseWareEntityList) {
+                CourseWareShowRecord courseWareShowRecord = new CourseWareShowRecord();
+                courseWareShowRecord.setCourseId(courseWareEntity.getCurriculumId());
+                courseWareShowRecord.setCoursewareId(courseWareEntity.getId());
+                courseWareShowRecord.setCoursewareName(courseWareEntity.getTitle());
+                courseWareShowRecord.setListenLength(courseWareEntity.getListenLength());
+                courseWareShowRecord.setTotalTime(StringUtil.getSecondByString(courseWareEntity.getTimeLength()));//将服务返回的课件时长字符创转为总时长（单位：秒）
 
-                list.add(c);
+                list.add(courseWareShowRecord);
             }
         }
     }

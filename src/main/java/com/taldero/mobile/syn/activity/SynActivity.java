@@ -602,13 +602,13 @@ public class SynActivity extends BaseActivity implements OnItemClickListener {
 				.queryUnSynCourseWaveListGroupByYear(userid);
 		if ((queryUnSynCourseWaveListGroupByYear != null)
 				&& (queryUnSynCourseWaveListGroupByYear.size() > 0)) {
-			for (CwStudyLog cwStudyL : queryUnSynCourseWaveListGroupByYear) {
+			for (CwStudyLog yearLog : queryUnSynCourseWaveListGroupByYear) {
 				YearStr yearStr = new YearStr();
 				// The stored year must be numeric, otherwise Integer.parseInt throws and the sync
 				// string is not built.
-				yearStr.setYear(Integer.parseInt(cwStudyL.getmYear()));
+				yearStr.setYear(Integer.parseInt(yearLog.getmYear()));
 				List<CwStudyLog> queryUnSynCourseWaveList = cwStudyLogDao
-						.queryUnSynCourseWaveList(userid, cwStudyL.getmYear()
+						.queryUnSynCourseWaveList(userid, yearLog.getmYear()
 								+ "");
 				List<CourseWaveStr> cws = new ArrayList<CourseWaveStr>();
 				for (CwStudyLog cwStudyLog : queryUnSynCourseWaveList) {
@@ -652,11 +652,11 @@ public class SynActivity extends BaseActivity implements OnItemClickListener {
 		list.clear();
 		if ((cwStudyLogs != null) && (cwStudyLogs.size() > 0)) {
 			for (CwStudyLog cwStudyLog : cwStudyLogs) {
-				CourseShowRecord s = new CourseShowRecord();
-				s.setCourseId(cwStudyLog.getCurriculumId());
-				s.setCourseName(cwStudyLog.getCurriculumName());
-				s.setYear(cwStudyLog.getmYear());
-				list.add(s);
+				CourseShowRecord courseShowRecord = new CourseShowRecord();
+				courseShowRecord.setCourseId(cwStudyLog.getCurriculumId());
+				courseShowRecord.setCourseName(cwStudyLog.getCurriculumName());
+				courseShowRecord.setYear(cwStudyLog.getmYear());
+				list.add(courseShowRecord);
 			}
 		}
 	}
