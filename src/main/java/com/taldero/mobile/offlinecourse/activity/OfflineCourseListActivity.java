@@ -200,7 +200,7 @@ public class OfflineCourseListActivity extends BaseFragmentActivity implements A
 		}else {
 			// Right-aligns a 186dp popup rather than centring it. On a 1080px screen at density 3,
 			// xoff is 1080 - 558 = 522px.
-			int xoff = (int) (DensityUtil.getWidthInPx(this)-DensityUtil.dip2px(this, 186));
+			int xoff = DensityUtil.getWidthInPx(this)-DensityUtil.dip2px(this, 186);
 			popupWindow.showAsDropDown(rl_title, xoff, 1);
 			iv_arrow.setImageResource(R.drawable.mylesson_top_arrow_up_normal);
 		}

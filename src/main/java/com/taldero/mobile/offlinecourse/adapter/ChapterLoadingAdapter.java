@@ -182,10 +182,9 @@ public class ChapterLoadingAdapter extends BaseAdapter {
 
 				if (courseDownload != null) {
 					viewHolder.pb_percent.setMax(100);
-					// Max is 100, so percent is read on a 0 to 100 scale and truncated, e.g. 42.9
-					// shows as 42.
-					viewHolder.pb_percent.setProgress((int) (courseDownload
-							.getPercent()));
+					// Max is 100, so percent is read on a 0 to 100 scale.
+					viewHolder.pb_percent.setProgress(courseDownload
+							.getPercent());
 					long totalSize = courseDownload.getTotalSize();
 					String file_path = courseDownload.getFile_path();
 					String curSize;

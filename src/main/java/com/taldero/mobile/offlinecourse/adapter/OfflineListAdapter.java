@@ -136,7 +136,7 @@ public class OfflineListAdapter extends BaseAdapter {
 					// 100 scale.
 					viewHolder.pb_percent.setVisibility(View.VISIBLE);
 					viewHolder.pb_percent.setMax(100);
-					viewHolder.pb_percent.setProgress((int) courseDownload.getPercent());
+					viewHolder.pb_percent.setProgress(courseDownload.getPercent());
 					viewHolder.tv_size.setText(status == 1 ? "离线中" : status == 4 ? "暂停" : "队列中");
 				}
 			}

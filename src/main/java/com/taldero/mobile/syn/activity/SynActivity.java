@@ -475,8 +475,8 @@ public class SynActivity extends BaseActivity implements OnItemClickListener {
 		} else {
 			// Pushes the popup toward the right edge of the title bar, assuming a width of 186 dp.
 			// On a 1080 px screen at density 3, xoff is 1080 - 558 = 522.
-			int xoff = (int) (DensityUtil.getWidthInPx(this) - DensityUtil
-					.dip2px(this, 186));
+			int xoff = DensityUtil.getWidthInPx(this) - DensityUtil
+					.dip2px(this, 186);
 			popupWindow.showAsDropDown(rl_title, xoff, 1);
 			iv_arrow.setImageResource(R.drawable.mylesson_top_arrow_up_normal);
 		}
