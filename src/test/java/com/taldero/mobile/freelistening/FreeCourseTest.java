@@ -130,7 +130,8 @@ public class FreeCourseTest extends AppTest {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && ((TextView) d.findViewById(R.id.tv_warn_title)).getText().toString().startsWith("获取课程类别不正确");
+				TextView title = d == null ? null : (TextView) d.findViewById(R.id.tv_warn_title);
+				return title != null && d.isShowing() && title.getText().toString().startsWith("获取课程类别不正确");
 			}
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
