@@ -49,10 +49,10 @@ public class GuildActivity extends BaseActivity implements ViewPager.OnPageChang
   // 记录当前选中位置
   private int currentIndex;
   /**
-   * guildFromGuild is true when the guide was opened from the help screen. isFirstIn is read only
+   * guildFromHelp is true when the guide was opened from the help screen. isFirstIn is read only
    * when it is false, so the two are never both true.
    */
-  private boolean guildFromGuild;
+  private boolean guildFromHelp;
   private boolean isFirstIn;
 
   /**
@@ -63,8 +63,8 @@ public class GuildActivity extends BaseActivity implements ViewPager.OnPageChang
   @Override public void setContentLayout() {
     // 隐去标题栏
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    guildFromGuild = SharedPrefHelper.getInstance().isGuildFromHelp();
-    if (guildFromGuild) {
+    guildFromHelp = SharedPrefHelper.getInstance().isGuildFromHelp();
+    if (guildFromHelp) {
       setContentView(R.layout.guild);
     } else {
       isFirstIn = SharedPrefHelper.getInstance().isFirstIn();
@@ -84,7 +84,7 @@ public class GuildActivity extends BaseActivity implements ViewPager.OnPageChang
 
   @Override public void initView() {
     // With neither flag set, no layout exists and the activity is finishing, so nothing is built.
-    if (guildFromGuild || isFirstIn) {
+    if (guildFromHelp || isFirstIn) {
       // 实例化ArrayList对象
       // 将要分页显示的View装入数组中
       LayoutInflater mInflater = LayoutInflater.from(this);
@@ -113,7 +113,7 @@ public class GuildActivity extends BaseActivity implements ViewPager.OnPageChang
       ll_login = (LinearLayout) four.findViewById(R.id.ll_login);
       // Opened from help, the last page shows the enter button. On first launch it shows the login
       // block instead.
-      if (guildFromGuild) {
+      if (guildFromHelp) {
         ll_login.setVisibility(View.GONE);
         ll_enter.setVisibility(View.VISIBLE);
       }
