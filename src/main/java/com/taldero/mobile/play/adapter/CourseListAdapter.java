@@ -156,7 +156,7 @@ public class CourseListAdapter extends BaseAdapter {
 					courseWare.getCurriculumId(), courseWare.getId());
 			if (courseDown != null) {
 
-				int percent = (int) courseDown.getPercent();
+				int percent = courseDown.getPercent();
 				// A status not matched below leaves the progress, icon and text as the recycled
 				// row had them.
 				status = courseDown.getStatus();

@@ -92,7 +92,7 @@ public class CwLoadingAdapter extends BaseAdapter {
 				} else {
 					viewHolder.pb_percent.setVisibility(View.VISIBLE);
 					viewHolder.pb_percent.setMax(100);
-					viewHolder.pb_percent.setProgress((int) courseDown.getPercent());
+					viewHolder.pb_percent.setProgress(courseDown.getPercent());
 				}
 			} else {
 				viewHolder.pb_percent.setVisibility(View.GONE);
