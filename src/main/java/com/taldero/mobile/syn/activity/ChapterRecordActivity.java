@@ -166,7 +166,7 @@ public class ChapterRecordActivity extends BaseActivity implements AdapterView.O
                 myCourseDetailTask.setCourseId(courseId);
                 myCourseDetailTask.setAreaId(userInfoEntity.getAreaId() + "");
                 myCourseDetailTask.setUserId(userInfoEntity.getUserId());
-                myCourseDetailTask.setYear(year);
+                myCourseDetailTask.setYear(year + "");
                 myCourseDetailTask.execute(new AsyncTaskHandlerImpl<Void, Void, CourseWareRes>() {
 
                     @Override
