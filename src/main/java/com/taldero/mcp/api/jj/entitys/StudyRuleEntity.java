@@ -525,9 +525,6 @@ public class StudyRuleEntity implements Serializable {
      * 选课最小总的课程课时
      */
     public Integer getElectiveMinTotalhours() {
-        // The JavaBeans property name comes from this getter/setter pair, so it is
-        // electiveMinTotalhours as spelled. Renaming the accessors changes the property name
-        // seen by anything that binds by name.
         return electiveMinTotalhours;
     }
 
